@@ -149,7 +149,7 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
         // in onResponse dismiss it.
         progressDialogUpdateBMI.setCancelable(false);
         progressDialogUpdateBMI.show();
-        HashMap<String, String> hashMap2 = new HashMap<>();
+        HashMap<String, Object> hashMap2 = new HashMap<>();
         hashMap2.put("file", "");
         hashMap2.put("first_name", fName);
         hashMap2.put("last_name", lName);

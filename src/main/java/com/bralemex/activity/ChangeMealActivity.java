@@ -549,7 +549,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
         String token = SharedPreferenceUtility.getInstance(ChangeMealActivity.this).getString("token1");
         progressDialog.show();
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("substitutionMealId",olndId);
 
         apiInterface.changeCustomMeal("Bearer " + token, orderNumber,id,data).enqueue(new Callback<ResponseBody>() {
@@ -604,7 +604,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
         String token = SharedPreferenceUtility.getInstance(ChangeMealActivity.this).getString("token1");
         progressDialog.show();
 
-        Map<String, String> data = new HashMap<>();
+        HashMap<String, String> data = new HashMap<>();
         data.put("substitutionMealId",olndId);
 
         apiInterface.changeSubscriptionMeal("Bearer " + token, orderNumber, id,data).enqueue(new Callback<ResponseBody>() {

@@ -815,7 +815,7 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
     {
         SharedPreferenceUtility.getInstance(this).getString("auth_key");
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
-        HashMap<String, Object> mhsMap = new HashMap<>();
+        HashMap<String, String> mhsMap = new HashMap<>();
         mhsMap.put("aptNo", strAprtmentNumber);
         mhsMap.put("building", strBuildingName);
         mhsMap.put("address2", strStreetAddress);

@@ -38,6 +38,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -144,7 +145,7 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
         // up. In custom meal mode every day is marked as having substitutions.
         list.clear();
         for (int i = 0; ScheduleSubscriptionActivity.listWeekWise.size() > i; i++) {
-            ArrayList<ScheduleDateItem> arrayList = ScheduleSubscriptionActivity.listWeekWise.get(i).getScheduleDateItems();
+            List<ScheduleDateItem> arrayList = ScheduleSubscriptionActivity.listWeekWise.get(i).getScheduleDateItems();
             for (ScheduleDateItem item : arrayList) {
                 item.setWeekCount(getResources().getString(R.string.week) + " " + (i + 1));
                 if (isCustomMeal) {
@@ -177,7 +178,7 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
         // week string followed by " 2".
         listCopy.clear();
         for (int i = 0; ScheduleSubscriptionActivity.listWeekWise.size() > i; i++) {
-            ArrayList<ScheduleDateItem> arrayList = ScheduleSubscriptionActivity.listWeekWise.get(i).getScheduleDateItems();
+            List<ScheduleDateItem> arrayList = ScheduleSubscriptionActivity.listWeekWise.get(i).getScheduleDateItems();
             for (ScheduleDateItem item : arrayList) {
                 item.setWeekCount(getResources().getString(R.string.week) + " " + (i + 1));
                 listCopy.add(item);

@@ -186,7 +186,7 @@ public class CardFragment extends Fragment implements SwipeToDeleteCallback.Recy
             queryMap.put("deviceId", deviceId);
             // The client is rebuilt so the current KEY_LANGUAGE value is used for this request.
             apiInterface = ApiClient.getClient((SharedPreferenceUtility.getInstance(getActivity()).getString("KEY_LANGUAGE"))).create(ApiInterface.class);
-            Call<ResponseBody> call5 = apiInterface.genratePayFortToken(token, queryMap);
+            Call<ResponseBody> call5 = apiInterface.genratePayFortToken("Bearer " + token, queryMap);
             call5.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -165,7 +165,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         String authToken = SharedPreferenceUtility.getInstance(getActivity()).getString("auth_key");
         String token = SharedPreferenceUtility.getInstance(getActivity()).getString("token1");
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("password", newPassword);
         params.put("passwordConfirmation", confirmPassword);

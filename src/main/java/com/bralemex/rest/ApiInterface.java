@@ -97,6 +97,12 @@ public interface ApiInterface {
     Call<ResponseBody> updateUserProfile(@Path("id") String id, @Header("Authorization") String authenticationHeader, @Part MultipartBody.Part first_name, @Part MultipartBody.Part last_name, @Part MultipartBody.Part email, @Part MultipartBody.Part NationalId, @Part MultipartBody.Part old_password, @Part MultipartBody.Part password, @Part MultipartBody.Part zipcode, @Part MultipartBody.Part DOB, @Part MultipartBody.Part Age, @Part MultipartBody.Part phonebCode, @Part MultipartBody.Part birthdate, @Part MultipartBody.Part gender, @Part MultipartBody.Part height, @Part MultipartBody.Part current_weight);
 
     /*
+     * Get user
+     */
+    @GET("users/{id}")
+    Call<ResponseBody> getUserData(@Header("Authorization") String authenticationHeader, @Path("id") String id, @Query("lang") String lang);
+
+    /*
      * Update user
      */
     @POST("users/{id}")

@@ -9,7 +9,7 @@ import com.bralemex.modal.SearchRestaurantFilterData;
 
 import java.util.ArrayList;
 
-interface FindRestaurantContract {
+public interface FindRestaurantContract {
     interface View extends BaseView {
         void getRestaurantListResponse(ArrayList<RestaurantModal> masterRestaurantList, ArrayList<Carousels> carouselList, ArrayList<InAppBanner> inAppBannerList, ArrayList<FilterCategoryList> filterCategoryLists, String zone,
                                        String currency, ArrayList<SearchRestaurantFilterData> setDataRecyclerView);
