@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bralemex.activity.LoginActivity;
+import com.bralemex.activity.MainActivity;
 
 import com.bralemex.stub.ApiStandIn;
 import com.bralemex.utills.SharedPreferenceUtility;
@@ -101,6 +105,18 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T next(Activity from) {
         return next(from, 5000);
+    }
+
+    /** Logs in as the seed user through the login screen, as a user does; returns home. */
+    protected static MainActivity loginAsSara() {
+        prefs().putBoolean("is_shown_tutorial", true);
+        Activity splash = launchApp();
+        idleFor(2500);
+        LoginActivity login = next(splash);
+        ((EditText) login.findViewById(R.id.edt_email)).setText("sara@example.com");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.rl_login).performClick();
+        return next(login);
     }
 
     /** The texts the activity shows, in view order. */
