@@ -1682,7 +1682,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                                 modal.setTotal(total);
                                 modal.setAverage(average);
                                 modal.getTotalGrams();
-                                modal.setAverage(totalGrams);
+                                modal.setTotalGrams(totalGrams);
                                 modal.setText(text);
                                 modal.setPercentage(percentage);
                                 nutrientList.add(modal);

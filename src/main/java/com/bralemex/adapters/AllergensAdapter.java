@@ -384,10 +384,10 @@ public class AllergensAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
     }
 
     private void makeACall() {
-        // ACTION_CALL places the call directly and requires CALL_PHONE, which
-        // checkAndRequestPermissions() checks before the dialog is shown.
+        // ACTION_CALL places the call directly to the restaurant's number and requires
+        // CALL_PHONE, which checkAndRequestPermissions() checks before the dialog is shown.
         Intent intent = new Intent(Intent.ACTION_CALL);
-        intent.setData(Uri.parse("tel:" + ""));
+        intent.setData(Uri.parse("tel:" + restaurant_phone));
         context.startActivity(intent);
         if (mPhoneCallDialog.isShowing())
             mPhoneCallDialog.dismiss();

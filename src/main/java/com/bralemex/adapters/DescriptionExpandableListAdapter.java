@@ -1,6 +1,7 @@
 package com.bralemex.adapters;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,9 @@ public class DescriptionExpandableListAdapter extends BaseExpandableListAdapter 
     DishOptionsModel groupModel;
     private List<OptionItem> checkedList = new ArrayList<>();
     /**
-     * Position of the previous radio pick, -1 until the first pick.
+     * Position of the previous radio pick in each group; a group without a pick has none.
      */
-    private int lastCheckPos = -1;
+    private SparseIntArray lastCheckPos = new SparseIntArray();
     String currency;
     double amount;
     private RefreshListener updateBottomListener;
@@ -252,11 +253,11 @@ public class DescriptionExpandableListAdapter extends BaseExpandableListAdapter 
     /**
      * Checks the picked item, unchecks the item at the previous pick position, and keeps the
      * group's selected list in step. notifyDataSetChanged then rebuilds the rows so the radios
-     * match the models. Picking 0 and then 2 leaves item 2 checked, item 0 unchecked and
-     * lastCheckPos at 2.
+     * match the models. Picking 0 and then 2 in one group leaves item 2 checked, item 0 unchecked
+     * and that group's lastCheckPos at 2; other groups keep their picks.
      */
     public void singleSelection(int groupPos, int checkPos) {
-        if (lastCheckPos == -1) {
+        if (lastCheckPos.get(groupPos, -1) == -1) {
 
             optionsModelList.get(groupPos).getOptionItems().get(checkPos).setChecked(true);
             optionsModelList.get(groupPos).getSelectedList().add(optionsModelList.get(groupPos).getOptionItems().get(checkPos));
@@ -265,11 +266,11 @@ public class DescriptionExpandableListAdapter extends BaseExpandableListAdapter 
             optionsModelList.get(groupPos).getOptionItems().get(checkPos).setChecked(true);
             optionsModelList.get(groupPos).getSelectedList().add(optionsModelList.get(groupPos).getOptionItems().get(checkPos));
 
-            optionsModelList.get(groupPos).getOptionItems().get(lastCheckPos).setChecked(false);
-            optionsModelList.get(groupPos).getSelectedList().remove(optionsModelList.get(groupPos).getOptionItems().get(lastCheckPos));
+            optionsModelList.get(groupPos).getOptionItems().get(lastCheckPos.get(groupPos)).setChecked(false);
+            optionsModelList.get(groupPos).getSelectedList().remove(optionsModelList.get(groupPos).getOptionItems().get(lastCheckPos.get(groupPos)));
         }
 
-        lastCheckPos = checkPos;
+        lastCheckPos.put(groupPos, checkPos);
 
         notifyDataSetChanged();
     }

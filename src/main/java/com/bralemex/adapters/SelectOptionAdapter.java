@@ -20,7 +20,9 @@ import com.bralemex.modal.OptionItem;
 import com.shuhart.stickyheader.StickyAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for one list that mixes header rows (type 0) and option rows (type 1) under sticky
@@ -137,18 +139,19 @@ public class SelectOptionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
     }
 
     /**
-     * Index into items of the last radio pick, or -1 before any pick. There is one value for the
-     * whole adapter, not one per group.
+     * Index into items of the last radio pick of each group (by group name); none before a pick.
      */
-    private int lastCheckPos = -1;
+    private Map<String, Integer> lastCheckPos = new HashMap<>();
 
     /**
      * Checks the option at position and adds it to its group's selected list. After an earlier
-     * pick, it also removes that option from the list and unchecks it. Example: picking row 3 and
-     * then row 5 leaves row 5 checked, row 3 unchecked, and lastCheckPos 5.
+     * pick in the same group, it also removes that option from the list and unchecks it. Example:
+     * picking row 3 and then row 5 of one group leaves row 5 checked, row 3 unchecked, and the
+     * group's lastCheckPos 5.
      */
     public void singleSelection(int position) {
-        if (lastCheckPos == -1) {
+        String groupName = items.get(position).getOption().getGroupName();
+        if (lastCheckPos.get(groupName) == null) {
             items.get(position).getOption().setChecked(true);
             for (int j = 0; j < dishOptionsList.size(); j++) {
                 if (items.get(position).getOption().getGroupName().equalsIgnoreCase(dishOptionsList.get(j).getGroupName())) {
@@ -160,12 +163,12 @@ public class SelectOptionAdapter extends StickyAdapter<RecyclerView.ViewHolder, 
             for (int k = 0; k < dishOptionsList.size(); k++) {
                 if (items.get(position).getOption().getGroupName().equalsIgnoreCase(dishOptionsList.get(k).getGroupName())) {
                     dishOptionsList.get(k).getSelectedList().add(items.get(position).getOption());
-                    dishOptionsList.get(k).getSelectedList().remove(items.get(lastCheckPos).getOption());
+                    dishOptionsList.get(k).getSelectedList().remove(items.get(lastCheckPos.get(groupName)).getOption());
                 }
             }
-            items.get(lastCheckPos).getOption().setChecked(false);
+            items.get(lastCheckPos.get(groupName)).getOption().setChecked(false);
         }
-        lastCheckPos = position;
+        lastCheckPos.put(groupName, position);
         // A full redraw is needed so the previously checked radio row shows unchecked.
         this.notifyDataSetChanged();
     }

@@ -390,9 +390,8 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
                 if (Constants.mStoredRestaurantModal != null && !Constants.mStoredRestaurantModal.getId().equals(restaurantId)) {
                     initAddNewItemDialog();
                 } else {
-                    // Clearing the stored basket before addToCart matters, because addDishInCart
-                    // refills it from the prepared cart with addAll.
-                    Constants.mStoreCartItemList.clear();
+                    // addDishInCart clears the stored basket before it refills it from the
+                    // prepared cart, so a dish whose options fail keeps the basket as it was.
                     addToCart();
                 }
             } else {
@@ -446,7 +445,8 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
                     } else if (dishOptionsModel.getSelction().equalsIgnoreCase("defaultGroupSelection")) {
                         addOptions = true;
                     } else if (dishOptionsModel.getSelction().equalsIgnoreCase("chooseMaxGroupSelection")) {
-                        if (dishOptionsModel.getSelectedList().size() <= dishOptionsModel.getGetGroupMax()) {
+                        // Up to the group's max passes; more fails.
+                        if (dishOptionsModel.getSelectedList().size() > dishOptionsModel.getGetGroupMax()) {
                             dishOptionListNotifyErrorAnimation(i);
                             break;
                         } else {
@@ -533,8 +533,9 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
         // The basket now belongs to the restaurant and location currently shown.
         Constants.mStoredRestaurantModal = Constants.mCurrentRestaurantModal;
         Constants.mStoreLatLng = Constants.mCurrentLatLng;
-        // The stored basket becomes a copy of the prepared cart. Callers clear mStoreCartItemList
-        // first, otherwise entries would be added twice.
+        // The stored basket becomes a copy of the prepared cart, cleared here (after the option
+        // checks) so entries are not added twice.
+        Constants.mStoreCartItemList.clear();
         Constants.mStoreCartItemList.addAll(DetailRestaurantsActivity.preparedCartItemList);
         EventBus.getDefault().post(new RefreshCartCount(true, true));
 

@@ -191,13 +191,14 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
             MenuFragment.cartQty = 0;
             for (CardItemModel cardItemModel : DetailRestaurantsActivity.preparedCartItemList) {
                 MenuFragment.cartQty += cardItemModel.getQtyPro();
-                int price = 0;
-                price = (int) (price + cardItemModel.getDishesModal().getAmount());
+                // Kept in double: a 12.50 dish counts as 12.50, not 12.
+                double price = 0;
+                price = price + cardItemModel.getDishesModal().getAmount();
                 if (cardItemModel.getOptionList() != null) {
                     for (OptionItem optionItem : cardItemModel.getOptionList()) {
                         price = price + optionItem.getExtraFee().intValue();
                     }
-                    int total_price = price * cardItemModel.getQtyPro();
+                    double total_price = price * cardItemModel.getQtyPro();
                     MenuFragment.totalSum += total_price;
                 }
 

@@ -623,13 +623,13 @@ public class FindRestaurantNewActivity extends BaseDiloagActivity implements Fin
     private void moveItemsToCart() {
         if (null != Constants.mStoreCartItemList) {
             MenuFragment.totalSum = 0;
-            // Unlike updateBottomBar, this also truncates the dish amount to an int, so the same
-            // 12.5 dish gives (12+1+2)*2 = 30. cartQty is not reset here, so it adds to whatever
+            // As in updateBottomBar, the dish amount is kept whole, so a 12.5 dish with fees 1
+            // and 2 gives (12.5+1+2)*2 = 31. cartQty is not reset here, so it adds to whatever
             // value it already holds.
             for (CardItemModel cardItemModel : Constants.mStoreCartItemList) {
                 MenuFragment.cartQty += cardItemModel.getQtyPro();
                 double itemAmount = 0;
-                itemAmount += (int) cardItemModel.getDishesModal().getAmount();
+                itemAmount += cardItemModel.getDishesModal().getAmount();
                 if (cardItemModel.getOptionList() != null) {
                     for (OptionItem option : cardItemModel.getOptionList()) {
                         itemAmount += option.getExtraFee().intValue();

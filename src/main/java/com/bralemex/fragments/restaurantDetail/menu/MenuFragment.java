@@ -757,18 +757,16 @@ public class MenuFragment extends Fragment implements MenuContract.View, SwipeRe
             ArrayList<DishesModal> tempDishArray = new ArrayList<>();
             ArrayList<DishesModal> dArray = new ArrayList<>(response.getDishes());
             // Sorting by id places equal ids next to each other, so each dish is compared only
-            // with its neighbour. Comparator.comparing throws NullPointerException if any id is
-            // null.
+            // with its neighbour; the last of each run is kept, the last dish of the list too.
+            // Comparator.comparing throws NullPointerException if any id is null.
             Collections.sort(dArray, Comparator.comparing(DishesModal::getId));
 
             for (int i = 0; i < dArray.size(); i++) {
 
-                if (i + 1 <= dArray.size() - 1) {
-                    if (!dArray.get(i).getId().equalsIgnoreCase(dArray.get(i + 1).getId())) {// dishes has not more then one variants.
-                        if (!tempDishArray.contains(dArray.get(i))){
-                            tempDishArray.add(dArray.get(i));
+                if (i + 1 == dArray.size() || !dArray.get(i).getId().equalsIgnoreCase(dArray.get(i + 1).getId())) {// dishes has not more then one variants.
+                    if (!tempDishArray.contains(dArray.get(i))){
+                        tempDishArray.add(dArray.get(i));
 
-                        }
                     }
                 }
             }

@@ -241,7 +241,8 @@ public class DishAllergensFragment extends Fragment implements View.OnClickListe
 
     private void makeACall() {
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:" + ""));
+        // Dials the restaurant's number.
+        callIntent.setData(Uri.parse("tel:" + restaurantPhoneNo));
         startActivity(callIntent);
 
         if (mPhoneCallDialog != null && mPhoneCallDialog.isShowing()) {
