@@ -10,7 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralemex.activity.DetailRestaurantsActivity;
 import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.RestaurantDetails.DishDetailDescriptionActivity;
 import com.bralemex.utills.Constants;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.mixpanel.android.mpmetrics.Tweaks;
@@ -59,6 +61,7 @@ final class RestaurantSteps {
         Constants.mStoredRestaurantModal = null;
         Constants.mStoreLatLng = null;
         DetailRestaurantsActivity.preparedCartItemList.clear();
+        DishDetailDescriptionActivity.dishoptionsList.clear();
         tweak("AndroidNewMenuDishUI", false);
         tweak("searchCarouselUI", false);
     }
@@ -97,10 +100,21 @@ final class RestaurantSteps {
         return restaurant;
     }
 
+    /**
+     * Destroys a screen that finished or was cleared from the task, as the system does on a
+     * device; the tests start screens themselves, so nothing else ends them.
+     */
+    static void closed(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+        idleFor(100);
+    }
+
     /** Gives the activity the result that the screen it started (for a result) finished with. */
     static void answer(Activity from, Activity started) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         idleFor(100);
     }
 
