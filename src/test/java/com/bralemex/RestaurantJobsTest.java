@@ -13,15 +13,18 @@ import static com.bralemex.RestaurantSteps.tapText;
 import static com.bralemex.RestaurantSteps.tweak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -52,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +91,11 @@ public class RestaurantJobsTest extends AppTestBase {
         shadowOf(lm).simulateLocation(fix);
     }
 
+    /** The delivery address Home shows (the geocoded ones end in a space). */
+    private static String deliveryAddress(MainActivity home) {
+        return ((TextView) home.findViewById(R.id.tv_location_address)).getText().toString().trim();
+    }
+
     /** The brands of the restaurant rows, each with its distance, in list order. */
     private static List<String> listed(Activity find) {
         List<String> listed = new ArrayList<>();
@@ -119,7 +128,7 @@ public class RestaurantJobsTest extends AppTestBase {
         deviceAt(25.3186, 51.5255);
         MainActivity home = home();
         chooseLocation(home, "Deliver to my current location");
-        assertEquals("Corniche Street, Doha", ((android.widget.TextView) home.findViewById(R.id.tv_location_address)).getText().toString().trim());
+        assertEquals("Corniche Street, Doha", deliveryAddress(home));
 
         home.findViewById(R.id.rl_find_restaurants).performClick();
         Activity find = next(home);
@@ -145,7 +154,7 @@ public class RestaurantJobsTest extends AppTestBase {
         assertTrue(map.isFinishing());
         answer(home, map);
 
-        assertEquals("Al Sadd Street, Doha", ((android.widget.TextView) home.findViewById(R.id.tv_location_address)).getText().toString().trim());
+        assertEquals("Al Sadd Street, Doha", deliveryAddress(home));
     }
 
     @Test
@@ -175,8 +184,8 @@ public class RestaurantJobsTest extends AppTestBase {
         assertEquals("r1", ((RestaurantModal) open.getIntent().getSerializableExtra("modal")).getId());
 
         tap(row(find.findViewById(R.id.rv_restaurants), "Wakrah Fresh"));
-        assertTrue(shadowOf(find).getNextStartedActivity() == null);
-        android.app.Dialog notice = dialogWith(R.id.tv_view_menu);
+        assertNull(shadowOf(find).getNextStartedActivity());
+        Dialog notice = dialogWith(R.id.tv_view_menu);
         assertTrue(RestaurantSteps.texts(notice).contains("Sorry, but Wakrah Fresh is closed at the moment."));
         tap(notice.findViewById(R.id.tv_view_menu));
         assertEquals("r4", ((RestaurantModal) next(find).getIntent().getSerializableExtra("modal")).getId());
@@ -191,14 +200,14 @@ public class RestaurantJobsTest extends AppTestBase {
         idleUntil(() -> false, 1000);
 
         tap(find.findViewById(R.id.tv_find_restaurants_address));
-        tap(row(((android.app.Dialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).findViewById(R.id.relview_delvry_address), "2104,West Bay"));
+        tap(row(ShadowDialog.getLatestDialog().findViewById(R.id.relview_delvry_address), "2104,West Bay"));
         idleUntil(() -> false, 1000);
         assertEquals(Arrays.asList("Green Bowl 5.9km", "Beirut Grill 0.4km", "Spice Route 5.0km", "Wakrah Fresh 18.2km"), listed(find));
         assertEquals(151, shadowOf(find).getResultCode());
 
         find.finish();
         answer(home, find);
-        assertEquals("West Bay", ((android.widget.TextView) home.findViewById(R.id.tv_location_address)).getText().toString());
+        assertEquals("West Bay", deliveryAddress(home));
     }
 
     @Test
