@@ -225,8 +225,8 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
         recviewAge.setLayoutManager(pickerLayoutManagerAge);
         recviewAge.setAdapter(adapterAge);
         adapterAge.notifyDataSetChanged();
-        // ageText is set only when a scroll stops on a view. Until then it stays null and the save
-        // code substitutes the lowest list value.
+        // ageText is set when a scroll stops on a view, and below to the stored age the wheel is
+        // put at. Without either it stays null and the save code substitutes the lowest list value.
         pickerLayoutManagerAge.setOnScrollStopListener(new PickerLayoutManager.onScrollStopListener() {
             @Override
             public void selectedView(View view) {
@@ -348,6 +348,9 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                         pickerLayoutManagerAge.scrollToPositionWithOffset(i, 20);
 
                         agePosition = i;
+                        // The wheel reports a value only when a scroll stops: until then its
+                        // stored value counts as picked (the same for weight and height).
+                        ageText = String.valueOf(agee);
                         break;
                     }
                     age = age + 1;
@@ -367,6 +370,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                         pickerLayoutManagerWeight.scrollToPositionWithOffset(m, 20);
 
                         weightPosition = m;
+                        weightText = String.valueOf(kg);
                         break;
                     }
                     weight = weight + 1;
@@ -408,6 +412,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                         pickerLayoutManagerHeight.scrollToPositionWithOffset(jh - 1, 20);
 
                         heightPosition = jh - 1;
+                        heightText = String.valueOf(hei);
                         break;
                     }
                     height = height + 1;
@@ -951,6 +956,11 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
         // new inputs.
         profileParams.put("daily_calorie_allowance", dailyCal);
         profileParams.put("activity_level_id", activityLevel);
+        // A goal pager the user did not move may have reported no page (its listener is set only
+        // from API 23 on): the stored goal stays.
+        if (currentItem.equalsIgnoreCase("")) {
+            currentItem = weightGoal;
+        }
         profileParams.put("weight_recommendation", currentItem);
         // Concatenation turns the double into text: a profile without a BMI value sends "0.0".
         profileParams.put("bmi_value", "" + bmi);

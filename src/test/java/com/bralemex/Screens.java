@@ -1,0 +1,68 @@
+package com.bralemex;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.MyAccountActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps through the account screens as a user does, for the profile and settings job tests. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Opens My Account from the drawer and waits until its profile lists are built. */
+    static MyAccountActivity openMyAccount(MainActivity home) {
+        home.lvMenu.performItemClick(null, 1, 1);
+        MyAccountActivity account = AppTestBase.next(home);
+        RecyclerView basicInfo = account.findViewById(R.id.recyl_basic_info);
+        AppTestBase.idleUntil(() -> basicInfo.getAdapter() != null && basicInfo.getAdapter().getItemCount() > 2, 5000);
+        return account;
+    }
+
+    /** The row at the position, scrolled into view and laid out. */
+    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        relayout(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            throw new AssertionError("no row " + position + " in a list of " + list.getAdapter().getItemCount());
+        }
+        return holder;
+    }
+
+    static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /** The texts of every row of the list, row by row. */
+    static List<String> rowTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            collect(row(list, i).itemView, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
