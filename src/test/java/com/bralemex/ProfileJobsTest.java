@@ -2,11 +2,23 @@ package com.bralemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.bralemex.activity.BMIResultActivity;
 import com.bralemex.activity.EditProfileActivity;
 import com.bralemex.activity.MyAccountActivity;
 import com.google.gson.JsonObject;
@@ -14,39 +26,137 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Jobs 8-9: the profile and body profile, the avatar, the BMI calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends AppTestBase {
 
+    private static final String HEAVY_EXERCISE = "60310e0499004242abef30721bc7fde0";
+
+    private JsonObject sara() {
+        return api.find("users", "id", "u1");
+    }
+
     @Test
     public void editedBodyProfileIsSavedAndUntouchedValuesStay() {
         MyAccountActivity account = Screens.openMyAccount(loginAsSara());
         RecyclerView basicInfo = account.findViewById(R.id.recyl_basic_info);
-        assertTrue(Screens.rowTexts(basicInfo).containsAll(java.util.Arrays.asList("female", "31", "165cm", "62kg", "Maintain", "22.8")));
+        assertTrue(Screens.rowTexts(basicInfo).containsAll(Arrays.asList("female", "31", "165cm", "62kg", "Maintain", "22.8")));
 
         Screens.row(basicInfo, 3).itemView.performClick();
         EditProfileActivity edit = next(account);
-        try {
-            java.lang.reflect.Field field = EditProfileActivity.class.getDeclaredField("currentItem");
-            field.setAccessible(true);
-            System.out.println("FIELD currentItem=" + field.get(edit));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("Sara Nasser");
         edit.findViewById(R.id.rel_male).performClick();
         edit.findViewById(R.id.tv_save_details).performClick();
         idleUntil(edit::isFinishing, 5000);
 
         assertTrue(edit.isFinishing());
-        JsonObject user = api.find("users", "id", "u1");
-        JsonObject profile = user.getAsJsonObject("weightProfile");
-        assertEquals("Nasser", user.get("lastName").getAsString());
+        JsonObject profile = sara().getAsJsonObject("weightProfile");
+        assertEquals("Nasser", sara().get("lastName").getAsString());
         assertEquals("male", profile.get("gender").getAsString());
+        // The wheels and the goal pager were not moved: what was stored stays.
         assertEquals(31, profile.get("age").getAsInt());
         assertEquals(165, profile.get("height").getAsInt());
         assertEquals(62, profile.get("weight").getAsInt());
         assertEquals("maintain", profile.get("weightGoal").getAsString());
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        File image = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
+        RecyclerView basicInfo = account.findViewById(R.id.recyl_basic_info);
+        Screens.row(basicInfo, 0).itemView.findViewById(R.id.imv_profile_image).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 1, 1);
+
+        ShadowActivity shadow = shadowOf(account);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        Activity cropper = launch(crop.intent);
+        for (View button : cropper.getWindow().getDecorView().getTouchables()) {
+            if (button instanceof TextView && ((TextView) button).getText().toString().equals("Crop")) {
+                button.performClick();
+            }
+        }
+        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idleUntil(() -> !sara().get("avatar").getAsString().isEmpty(), 5000);
+
+        assertTrue(sara().get("avatar").getAsString().startsWith("file:"));
+        assertTrue(new File(Uri.parse(sara().get("avatar").getAsString()).getPath()).length() > 0);
+    }
+
+    @Test
+    public void bmiOfThePickedValuesIsShownAndSavedAsTheProfile() {
+        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
+        RecyclerView basicInfo = account.findViewById(R.id.recyl_basic_info);
+        Screens.row(basicInfo, 8).itemView.performClick();
+        EditProfileActivity calculator = next(account);
+        assertEquals(calculator.getString(R.string.bmi_calculator), ((TextView) calculator.findViewById(R.id.tv_header)).getText().toString());
+        calculator.findViewById(R.id.rel_male).performClick();
+        calculator.findViewById(R.id.img_right).performClick();
+        calculator.findViewById(R.id.tv_save_details).performClick();
+
+        BMIResultActivity result = next(calculator);
+        idleUntil(() -> texts(result).contains("2590"), 5000);
+        assertTrue(texts(result).containsAll(Arrays.asList("165cm", "62kg", "22.8", "Normal", "2590")));
+        assertEquals(1f, result.findViewById(R.id.rel_maintain).getAlpha(), 0f);
+
+        result.findViewById(R.id.tv_save_results).performClick();
+        idleUntil(result::isFinishing, 5000);
+        shadowOf(calculator).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        assertTrue(calculator.isFinishing());
+        JsonObject profile = sara().getAsJsonObject("weightProfile");
+        assertEquals("male", profile.get("gender").getAsString());
+        assertEquals(HEAVY_EXERCISE, profile.getAsJsonObject("activityLevel").get("id").getAsString());
+        assertEquals(2590, profile.get("dailyCalorieAllowance").getAsInt());
+        assertEquals("Normal", profile.getAsJsonObject("bmi").get("classification").getAsString());
+    }
+
+    @Test
+    public void aNameWithoutALastNameIsNotSaved() {
+        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
+        Screens.row(account.findViewById(R.id.recyl_basic_info), 3).itemView.performClick();
+        EditProfileActivity edit = next(account);
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("Sara");
+        edit.findViewById(R.id.tv_save_details).performClick();
+
+        assertTrue(Screens.showsMessage(edit.getString(R.string.please_enter_last_name)));
+        assertEquals("Haddad", sara().get("lastName").getAsString());
+    }
+
+    /** The BMI screen as the calculator opens it: the class and the highlighted goal follow the BMI. */
+    @Test
+    public void eachBmiClassShowsItsRecommendedGoal() {
+        loginAsSara();
+        String[][] cases = {{"73", "18.3", "Underweight", "gain"}, {"74", "18.5", "Normal", "maintain"},
+                {"100", "25.0", "Overweight", "lose"}, {"120", "30.0", "Obese", "lose"}};
+        for (String[] c : cases) {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), BMIResultActivity.class)
+                    .putExtra("weiGoal", "").putExtra("gen", "female").putExtra("age", "31").putExtra("wei", c[0])
+                    .putExtra("hei", "200").putExtra("aId", HEAVY_EXERCISE);
+            BMIResultActivity result = launch(intent);
+            idleUntil(() -> texts(result).contains(c[2]), 5000);
+            assertTrue(c[2], texts(result).containsAll(Arrays.asList(c[1], c[2])));
+            int[] rows = {R.id.rel_lose, R.id.rel_maintain, R.id.rel_gain};
+            String[] goals = {"lose", "maintain", "gain"};
+            for (int i = 0; i < rows.length; i++) {
+                assertEquals(c[2] + " " + goals[i], goals[i].equals(c[3]) ? 1f : 0.5f, result.findViewById(rows[i]).getAlpha(), 0f);
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.bralemex;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.MyAccountActivity;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,23 @@ final class Screens {
             collect(row(list, i).itemView, texts);
         }
         return texts;
+    }
+
+    /** Whether a dialog showing the message comes up (waiting for it a while). */
+    static boolean showsMessage(String message) {
+        AppTestBase.idleUntil(() -> shownMessage(message), 5000);
+        return shownMessage(message);
+    }
+
+    private static boolean shownMessage(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<String> texts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), texts);
+            if (dialog.isShowing() && texts.contains(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void collect(View view, List<String> texts) {
