@@ -1,6 +1,11 @@
 package com.bralemex;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.MyAccountActivity;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -29,15 +35,47 @@ final class Screens {
         return account;
     }
 
+    /** Follows the activity that the shown one started for a result. */
+    static <T extends Activity> T nextForResult(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no activity for a result");
+        }
+        return AppTestBase.launch(started.intent);
+    }
+
+    /** Hands the result the finished activity set back to the one that started it. */
+    static void returnResult(Activity finished, Activity to) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppTestBase.idleUntil(() -> false, 0);
+    }
+
     /** The row at the position, scrolled into view and laid out. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.scrollToPosition(position);
+        AppTestBase.idleFor(50);
         relayout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             throw new AssertionError("no row " + position + " in a list of " + list.getAdapter().getItemCount());
         }
         return holder;
+    }
+
+    /** Swipes the row to the left across the list, finger down to finger up, as a user deletes it. */
+    static void swipeLeft(RecyclerView list, int position) {
+        View row = row(list, position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppTestBase.idleFor(10);
+            x -= list.getWidth() * 0.08f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppTestBase.idleFor(1000);
     }
 
     static void relayout(View view) {

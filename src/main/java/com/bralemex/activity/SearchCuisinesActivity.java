@@ -151,13 +151,13 @@ public class SearchCuisinesActivity extends BaseDiloagActivity implements View.O
     }
 
     /**
-     * Keeps entries whose lowercased name contains text. An empty text keeps every entry.
-     * cuisinesList itself is never changed here; only the matches go to the adapter.
+     * Keeps entries whose lowercased name contains the lowercased text. An empty text keeps every
+     * entry. cuisinesList itself is never changed here; only the matches go to the adapter.
      */
     void filter(String text){
         List<PreferenceModal> temp = new ArrayList();
         for(PreferenceModal d: cuisinesList){
-                if( d.getName().toLowerCase().contains(text)){
+                if( d.getName().toLowerCase().contains(text.toLowerCase())){
                     temp.add(d);
                 }
             }

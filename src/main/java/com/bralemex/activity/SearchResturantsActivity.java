@@ -151,13 +151,13 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
 
     /**
      * Always scans the full downloaded restList, not the rows on screen, so each keystroke starts
-     * from every restaurant. Only the brand is lower-cased before the contains test. An empty
-     * string matches every brand, so clearing the box restores the whole list.
+     * from every restaurant. The brand and the text are both lower-cased before the contains test.
+     * An empty string matches every brand, so clearing the box restores the whole list.
      */
     void filter(String text) {
         List<PreferenceModal> temp = new ArrayList();
         for (PreferenceModal d : restList) {
-            if (d.getBrand().toLowerCase().contains(text)) {
+            if (d.getBrand().toLowerCase().contains(text.toLowerCase())) {
                 temp.add(d);
             }
         }

@@ -327,9 +327,9 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
             PreferenceAdapter.cusinesItems = new ArrayList<SectionPreferences>() {
                 {
                     // Example with Cuisines holding 2 items, Restaurants empty and Allergens
-                    // holding 1: the headers get sections 1, 4 and 6. A filled section advances
-                    // the counter by item count + 1 and an empty one by 2, so section numbers
-                    // always increase and no two headers share one.
+                    // holding 1: the headers get sections 1, 4 and 5, their own row positions. A
+                    // section advances the counter by its item count + 1 (an empty one by 1, its
+                    // header alone), so every row's section is the position of its header.
                     int section = 1;
                     PreferenceModal preferenceModal = new PreferenceModal();
                     List<PreferenceModal> preferenceList = new ArrayList<>();
@@ -348,7 +348,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                             }
 
                         } else {
-                            nextSection = section + 1;
+                            nextSection = section;
                         }
                         section = nextSection + 1;
                     }
@@ -387,7 +387,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                             }
 
                         } else {
-                            nextSection = section + 1;
+                            nextSection = section;
                         }
                         section = nextSection + 1;
                     }
@@ -426,7 +426,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                             }
 
                         } else {
-                            nextSection = section + 1;
+                            nextSection = section;
                         }
                         section = nextSection + 1;
                     }
@@ -465,7 +465,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                             }
 
                         } else {
-                            nextSection = section + 1;
+                            nextSection = section;
                         }
                         section = nextSection + 1;
                     }
@@ -504,7 +504,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                             }
 
                         } else {
-                            nextSection = section + 1;
+                            nextSection = section;
                         }
                         section = nextSection + 1;
                     }
