@@ -38,9 +38,10 @@ public class SelectCurrencyActivity extends BaseDiloagActivity implements View.O
             "Egypt Pound", "Hong Kong Dollar", "Israel Shekel", "Japan Yen", "Malaysia Ringgit", "" +
             "New Zealand Dollar", "Poland Zloty", "Saudi Arabia Riyal", "Sweden Krona", "Turkey Lira", "Russian Ruble"};
     /**
-     * Codes are compared exactly as stored, spaces included; only case is ignored.
+     * Codes are compared exactly as stored; only case is ignored. The picked code is stored and
+     * sent with later requests as it is, so no code carries a space.
      */
-    private String[] isoCodeList = new String[]{"QAR", "GBP", "USD","AED","AUD", "CAD", "CHF", "DKK", "EGP", "HKD", " ILS", "JPY", " MYR", "NZD", "PLN", " SAR", " SEK", "TRY", "RUB"};
+    private String[] isoCodeList = new String[]{"QAR", "GBP", "USD","AED","AUD", "CAD", "CHF", "DKK", "EGP", "HKD", "ILS", "JPY", "MYR", "NZD", "PLN", "SAR", "SEK", "TRY", "RUB"};
 
 
     @Override

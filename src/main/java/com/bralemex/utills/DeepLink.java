@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.bralemex.activity.AcceptFriendInvitationActivity;
 import com.bralemex.activity.EditProfileActivity;
 import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.ManageOrdersActivity;
@@ -21,7 +22,7 @@ import java.util.List;
  * Opens the screen an app link names, e.g. https://host/orders/42 opens order 42. The routes are
  * tried in this order, by the link's path: signup, account/edit_profile, account, search (query
  * latitude, longitude, mode), subscriptions/{id}, restaurant(s)/{id}/dishes, orders/{id}, orders,
- * subscriptions.
+ * subscriptions, invite (a friend's invitation, the link InviteFriendActivity shares).
  */
 public class DeepLink {
 
@@ -99,6 +100,8 @@ public class DeepLink {
             return new Intent(activity, MyOrdersActivity.class);
         } else if (path.contains("subscriptions")) {
             return new Intent(activity, MySubscriptionsActivity.class);
+        } else if (path.contains("invite")) {
+            return new Intent(activity, AcceptFriendInvitationActivity.class);
         }
         return null;
     }

@@ -1,0 +1,172 @@
+package com.bralemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bralemex.activity.AcceptFriendInvitationActivity;
+import com.bralemex.activity.ChatAgentActivity;
+import com.bralemex.activity.LoginActivity;
+import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.SettingsActivity;
+import com.bralemex.activity.TermsAndConditionsActivity;
+import com.bralemex.activity.my_coupons.MyCouponActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 14-17: my coupons, inviting a friend, settings, support chat, terms, how it works. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends AppTestBase {
+
+    private static final int MENU_COUPONS = 4, MENU_INVITE = 5, MENU_SETTINGS = 6, MENU_TERMS = 7, MENU_SUPPORT = 9;
+
+    private static <T extends Activity> T openFromMenu(MainActivity home, int position) {
+        home.lvMenu.performItemClick(null, position, position);
+        return next(home);
+    }
+
+    private static String clipboard() {
+        ClipboardManager clipboard = (ClipboardManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void myCouponsShowActiveThenExpiredAndATappedCodeIsCopied() {
+        // The server lists an invalidated coupon first.
+        JsonArray coupons = new JsonArray();
+        coupons.add(api.find("coupons", "code", "FRIEND10"));
+        api.table("coupons").forEach(coupon -> {
+            if (!coupons.contains(coupon)) {
+                coupons.add(coupon);
+            }
+        });
+        api.db.add("coupons", coupons);
+        MyCouponActivity screen = openFromMenu(loginAsSara(), MENU_COUPONS);
+        RecyclerView list = screen.findViewById(R.id.recycler_coupon);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000);
+
+        List<String> codes = new ArrayList<>();
+        List<Integer> headed = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Screens.row(list, i).itemView;
+            codes.add(((TextView) row.findViewById(R.id.txt_coupon)).getText().toString().split(" ")[0]);
+            if (list.getLayoutManager().getTopDecorationHeight(row) > 0) {
+                headed.add(i);
+            }
+        }
+        assertEquals(Arrays.asList("WELCOME10", "HEALTHY15", "FRIEND10", "RAMADAN20"), codes);
+        // The "Active" and "Expired or Invalidated" headers sit above the first row of each group.
+        assertEquals(Arrays.asList(0, 2), headed);
+
+        Screens.row(list, 1).itemView.findViewById(R.id.card_my_coupons).performClick();
+        assertEquals("HEALTHY15", clipboard());
+    }
+
+    @Test
+    public void inviteLinkIsSharedAndCopied() {
+        Activity invite = openFromMenu(loginAsSara(), MENU_INVITE);
+        String link = invite.getString(R.string.invite_friend_share_link);
+        invite.findViewById(R.id.cl_share).performClick();
+        Intent shared = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(link, shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        invite.findViewById(R.id.txt_invite_friend_link).performClick();
+        assertEquals(link, clipboard());
+    }
+
+    /** The shared link, opened on a phone where the app is logged in, opens the invitation. */
+    @Test
+    public void invitationLinkOpensTheInvitation() {
+        loginAsSara();
+        String text = ApplicationProvider.getApplicationContext().getString(R.string.invite_friend_share_link);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("https://"))))
+                .setClassName("com.bralemex", "com.bralemex.activity.SplashActivity");
+        Activity splash = launch(link);
+        idleFor(2500);
+        List<String> opened = new ArrayList<>();
+        idleUntil(() -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                opened.add(started.getComponent().getClassName());
+            }
+            return !opened.isEmpty();
+        }, 5000);
+        assertEquals(Arrays.asList(AcceptFriendInvitationActivity.class.getName()), opened);
+    }
+
+    private static void pick(Activity picker, int list, String text) {
+        RecyclerView rows = picker.findViewById(list);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = Screens.row(rows, i).itemView;
+            if (Screens.withText(row, text) != null) {
+                row.findViewById(R.id.imv_currency_check).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    @Test
+    public void currencyAndUnitAreStoredAndHomeGetsTheSettingsBack() {
+        MainActivity home = loginAsSara();
+        SettingsActivity settings = openFromMenu(home, MENU_SETTINGS);
+        assertEquals(View.GONE, settings.findViewById(R.id.rel_language).getVisibility());
+
+        settings.findViewById(R.id.rel_currency).performClick();
+        Activity currencies = Screens.nextForResult(settings);
+        pick(currencies, R.id.recly_view_currency, "Saudi Arabia Riyal");
+        currencies.onBackPressed();
+        Screens.returnResult(currencies, settings);
+        settings.findViewById(R.id.rel_unit).performClick();
+        Activity units = Screens.nextForResult(settings);
+        pick(units, R.id.recly_view_unit, "mi");
+        units.onBackPressed();
+        Screens.returnResult(units, settings);
+
+        assertEquals("SAR", ((TextView) settings.findViewById(R.id.tv_currency_code)).getText().toString());
+        assertEquals("mi", ((TextView) settings.findViewById(R.id.tv_unit_code)).getText().toString());
+        // What later requests send: the currency code as it is, without a leading space.
+        assertEquals("SAR", prefs().getString("currency"));
+        assertEquals("mi", prefs().getString("unit"));
+        settings.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        Screens.returnResult(settings, home);
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void supportChatOpensWithTheUserAndClosesBack() {
+        ChatAgentActivity chat = openFromMenu(loginAsSara(), MENU_SUPPORT);
+        assertTrue(texts(chat).toString().contains("Hello Sara Haddad"));
+        Screens.withText(chat.getWindow().getDecorView(), "Close").performClick();
+        assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void termsPageIsLoaded() {
+        TermsAndConditionsActivity terms = openFromMenu(loginAsSara(), MENU_TERMS);
+        WebView page = terms.findViewById(R.id.web_view);
+        assertEquals(terms.getString(R.string.terms_url), shadowOf(page).getLastLoadedUrl());
+    }
+}
