@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 11-13: delivery addresses, phone numbers, payment cards. */
@@ -159,7 +160,7 @@ public class DeliveryDetailsJobsTest extends AppTestBase {
         Screens.swipeLeft(delivery, shown().indexOf("+97433987654") + 1);
         idleUntil(() -> !shown().contains("+97433987654"), 5000);
 
-        assertEquals(java.util.Arrays.asList("Addresses", "2104 West Bay", "Phone Numbers", "+97455123456"), shown());
+        assertEquals(Arrays.asList("Addresses", "2104 West Bay", "Phone Numbers", "+97455123456"), shown());
         assertEquals(null, api.find("addresses", "id", "ad1"));
         assertEquals(null, api.find("phones", "id", "ph2"));
     }

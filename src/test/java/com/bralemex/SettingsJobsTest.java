@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,16 +22,22 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bralemex.activity.AcceptFriendInvitationActivity;
 import com.bralemex.activity.ChatAgentActivity;
+import com.bralemex.activity.EditProfileActivity;
+import com.bralemex.activity.HowItWorksActivity;
 import com.bralemex.activity.LoginActivity;
 import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.SearchingActivity;
 import com.bralemex.activity.SettingsActivity;
 import com.bralemex.activity.TermsAndConditionsActivity;
 import com.bralemex.activity.my_coupons.MyCouponActivity;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +164,41 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(!home.isFinishing());
     }
 
+    /** The language row is offered to one account only (the code gates it by email): a user of it. */
+    private MainActivity logInAsTheLanguageTester() {
+        JsonObject tester = api.find("users", "id", "u1").deepCopy();
+        tester.addProperty("id", "u9");
+        tester.addProperty("email", "user@shop.example");
+        api.table("users").add(tester);
+        prefs().putBoolean("is_shown_tutorial", true);
+        Activity splash = launchApp();
+        idleFor(2500);
+        LoginActivity login = next(splash);
+        ((EditText) login.findViewById(R.id.edt_email)).setText("user@shop.example");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.rl_login).performClick();
+        return next(login);
+    }
+
+    @Test
+    public void languageChangedToArabicIsStoredForLaterRequestsAndHandedToHome() {
+        MainActivity home = logInAsTheLanguageTester();
+        SettingsActivity settings = openFromMenu(home, MENU_SETTINGS);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rel_language).getVisibility());
+
+        settings.findViewById(R.id.rel_language).performClick();
+        Activity languages = Screens.nextForResult(settings);
+        pick(languages, R.id.recly_view_language, "Arabic");
+        languages.findViewById(R.id.imv_back).performClick();
+        Screens.returnResult(languages, settings);
+
+        assertEquals("Arabic", ((TextView) settings.findViewById(R.id.tv_language_code)).getText().toString());
+        assertEquals("ar", prefs().getString("KEY_LANGUAGE"));
+        settings.onBackPressed();
+        assertEquals("ar", shadowOf(settings).getResultIntent().getStringExtra("language"));
+        Screens.returnResult(settings, home);
+    }
+
     @Test
     public void supportChatOpensWithTheUserAndClosesBack() {
         ChatAgentActivity chat = openFromMenu(loginAsSara(), MENU_SUPPORT);
@@ -168,5 +212,38 @@ public class SettingsJobsTest extends AppTestBase {
         TermsAndConditionsActivity terms = openFromMenu(loginAsSara(), MENU_TERMS);
         WebView page = terms.findViewById(R.id.web_view);
         assertEquals(terms.getString(R.string.terms_url), shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** From home in subscription mode at a saved address: find, choose a plan, how it works, body details. */
+    @Test
+    public void howItWorksLeadsToThePlanSearchWithTheStoredBodyProfile() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity home = loginAsSara();
+        idleFor(500);
+        home.findViewById(R.id.tv_location_address).performClick();
+        Dialog locations = ShadowDialog.getLatestDialog();
+        RecyclerView saved = locations.findViewById(R.id.relview_delvry_address);
+        idleUntil(() -> saved.getAdapter().getItemCount() > 2, 5000);
+        Screens.row(saved, 2).itemView.performClick();
+        home.findViewById(R.id.rl_subscription_mode).performClick();
+        home.findViewById(R.id.rl_find_restaurants).performClick();
+        Activity plans = next(next(home));
+        plans.findViewById(R.id.cl_want_to_choose_plan).performClick();
+
+        Activity howItWorks = next(plans);
+        assertTrue(howItWorks instanceof HowItWorksActivity);
+        howItWorks.findViewById(R.id.tv_get_started).performClick();
+        EditProfileActivity details = next(howItWorks);
+        assertEquals(details.getString(R.string.confirm_details), ((TextView) details.findViewById(R.id.tv_header)).getText().toString());
+        details.findViewById(R.id.tv_save_details).performClick();
+
+        Intent search = shadowOf(details).getNextStartedActivity();
+        assertEquals(SearchingActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Al Sadd Street", search.getStringExtra("address"));
+        assertEquals(25.2849, ((LatLng) search.getParcelableExtra("latlong")).latitude, 1e-4);
+        assertEquals(Arrays.asList("31", "62", "165", "female", "maintain", "e59d724fac626cefce2a3bd164b5ce1c"),
+                Arrays.asList(search.getStringExtra("age"), search.getStringExtra("weight"), search.getStringExtra("height"),
+                        search.getStringExtra("gender"), search.getStringExtra("weightGoal"), search.getStringExtra("activity_level_id")));
     }
 }
