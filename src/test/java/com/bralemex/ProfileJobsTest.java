@@ -53,6 +53,10 @@ public class ProfileJobsTest extends AppTestBase {
         EditProfileActivity edit = next(account);
         ((EditText) edit.findViewById(R.id.edt_user_name)).setText("Sara Nasser");
         edit.findViewById(R.id.rel_male).performClick();
+        // The weight wheel is turned: the value that stops in its middle is the one picked.
+        RecyclerView weights = edit.findViewById(R.id.recview_weight);
+        Screens.dragLeft(weights, 150);
+        int picked = Integer.parseInt(((TextView) weights.findChildViewUnder(weights.getWidth() / 2f, weights.getHeight() / 2f)).getText().toString());
         edit.findViewById(R.id.tv_save_details).performClick();
         idleUntil(edit::isFinishing, 5000);
 
@@ -60,10 +64,11 @@ public class ProfileJobsTest extends AppTestBase {
         JsonObject profile = sara().getAsJsonObject("weightProfile");
         assertEquals("Nasser", sara().get("lastName").getAsString());
         assertEquals("male", profile.get("gender").getAsString());
-        // The wheels and the goal pager were not moved: what was stored stays.
+        assertTrue(picked != 62);
+        assertEquals(picked, profile.get("weight").getAsInt());
+        // The other wheels and the goal pager were not moved: what was stored stays.
         assertEquals(31, profile.get("age").getAsInt());
         assertEquals(165, profile.get("height").getAsInt());
-        assertEquals(62, profile.get("weight").getAsInt());
         assertEquals("maintain", profile.get("weightGoal").getAsString());
     }
 

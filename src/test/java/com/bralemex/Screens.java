@@ -78,6 +78,22 @@ final class Screens {
         AppTestBase.idleFor(1000);
     }
 
+    /** Drags the list to the left by the distance, slowly (no fling), and lets it settle. */
+    static void dragLeft(RecyclerView list, float distance) {
+        float y = list.getHeight() / 2f;
+        float x = list.getWidth() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            AppTestBase.idleFor(50);
+            x -= distance / 20;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        AppTestBase.idleFor(300);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        AppTestBase.idleFor(2000);
+    }
+
     static void relayout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
