@@ -79,11 +79,7 @@ public class MainActivity extends BaseDiloagActivity {
         if (whereTo == ORDER_CONFIRMATION || whereTo == ORDER_CONFIRMATION_NEW) {
             showFragment(whereTo == ORDER_CONFIRMATION ? new OrderConfirmationFragment() : new OrderConfirmationNewFragment());
         } else {
-            HomeFragment homeFragment = new HomeFragment();
-            Bundle arguments = new Bundle();
-            arguments.putString("from", getIntent().getStringExtra("from"));
-            homeFragment.setArguments(arguments);
-            showFragment(homeFragment);
+            showHome();
             if (whereTo > MENU_HOME) {
                 openMenuItem(whereTo);
             }
@@ -95,6 +91,14 @@ public class MainActivity extends BaseDiloagActivity {
             intent.putExtra("reservationNumber", reservationNumber);
             startActivity(intent);
         }
+    }
+
+    private void showHome() {
+        HomeFragment homeFragment = new HomeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("from", getIntent().getStringExtra("from"));
+        homeFragment.setArguments(arguments);
+        showFragment(homeFragment);
     }
 
     private void showFragment(Fragment fragment) {
@@ -114,6 +118,12 @@ public class MainActivity extends BaseDiloagActivity {
             return;
         }
         switch (position) {
+            case MENU_HOME:
+                // After checkout the order confirmation is shown: Home brings the home screen back.
+                if (!(getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof HomeFragment)) {
+                    showHome();
+                }
+                break;
             case MENU_ACCOUNT:
                 startActivity(new Intent(this, MyAccountActivity.class));
                 break;

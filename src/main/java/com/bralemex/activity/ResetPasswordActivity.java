@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,8 +297,16 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                         JSONObject jsonObject = new JSONObject(responseData);
                         // the response carries the auth token, so its content is not logged
                         Log.d("reset_pass_response","response received");
-                        jsonObject.optString("token");
-                        jsonObject.optString("expiry");
+                        // The new session is stored as login does, so home opens logged in.
+                        String token = jsonObject.optString("token");
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putString("token1", token);
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putString("token", token);
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putString("expiry", jsonObject.optString("expiry"));
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putBoolean("is_login", true);
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putInt("AppOpenCount", 1);
+                        JSONObject payload = new JSONObject(new String(Base64.decode(token.split("\\.")[1], Base64.URL_SAFE), "UTF-8"));
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putString("uid", payload.getString("uid"));
+                        SharedPreferenceUtility.getInstance(ResetPasswordActivity.this).putString("email", payload.getString("uemail"));
                         Intent intent = new Intent(ResetPasswordActivity.this,MainActivity.class);
                         startActivity(intent);
                         finishAffinity();

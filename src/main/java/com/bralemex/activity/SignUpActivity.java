@@ -515,6 +515,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         for (int j = 0; j < users.length(); j++) {
                             JSONObject c = users.getJSONObject(j);
                             LoginActivity.usersDataModal = new Gson().fromJson(c.toString(), UsersModal.class);
+                            // Stored as login does: the screens after sign-up read them.
+                            SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("usersDataModal", c.toString());
+                            SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("email", LoginActivity.usersDataModal.getEmail());
                         }
 
                     } catch (Exception e) {
