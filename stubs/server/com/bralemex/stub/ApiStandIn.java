@@ -139,6 +139,7 @@ public class ApiStandIn {
         RestaurantRoutes.register(this);
         ProfileRoutes.register(this);
         SubscriptionRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Starts a server seeded from stubs/api-seed.json (or the file the setting "akly.api.seed" names). */

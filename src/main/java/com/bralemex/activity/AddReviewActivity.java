@@ -107,26 +107,27 @@ public class AddReviewActivity extends BaseDiloagActivity implements View.OnClic
 
             }
         });
-        ratingBarFoodQuality.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        // The delivery bar's own listener (it was set on the food bar a second time).
+        ratingBarDelivery.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // A rating of 0 matches no branch, so an unrated bar stays at 0 for isValid to
                 // reject.
                 if (rating > 0.0 && rating <= 1.0) {
-                    ratingBarFoodQuality.setProgress(1);
-                    ratingBarFoodQuality.setRating(1.0f);
+                    ratingBarDelivery.setProgress(1);
+                    ratingBarDelivery.setRating(1.0f);
                 } else if (rating > 1.0 && rating <= 2.0) {
-                    ratingBarFoodQuality.setProgress(2);
-                    ratingBarFoodQuality.setRating(2.0f);
+                    ratingBarDelivery.setProgress(2);
+                    ratingBarDelivery.setRating(2.0f);
                 } else if (rating > 2.0 && rating <= 3.0) {
-                    ratingBarFoodQuality.setProgress(3);
-                    ratingBarFoodQuality.setRating(3.0f);
+                    ratingBarDelivery.setProgress(3);
+                    ratingBarDelivery.setRating(3.0f);
                 } else if (rating > 3.0 && rating <= 4.0) {
-                    ratingBarFoodQuality.setProgress(4);
-                    ratingBarFoodQuality.setRating(4.0f);
+                    ratingBarDelivery.setProgress(4);
+                    ratingBarDelivery.setRating(4.0f);
                 } else if (rating > 4.0 && rating <= 5.0) {
-                    ratingBarFoodQuality.setProgress(5);
-                    ratingBarFoodQuality.setRating(5.0f);
+                    ratingBarDelivery.setProgress(5);
+                    ratingBarDelivery.setRating(5.0f);
                 }
 
             }

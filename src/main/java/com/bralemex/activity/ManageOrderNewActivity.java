@@ -482,13 +482,13 @@ public class ManageOrderNewActivity extends BaseDiloagActivity implements AklyFi
         txtLeaveReview.setOnClickListener(v -> {
             // Completed orders open the review screen with request code 125, which
             // onActivityResult checks. Orders "on the way" open driver tracking with the whole
-            // model.
-            if (ordersModal.getStatus().equalsIgnoreCase("completed")) {
+            // model. orderStatus is the status pushes update too.
+            if (orderStatus.equalsIgnoreCase("completed")) {
                 Intent intent = new Intent(this, AddReviewActivity.class);
                 intent.putExtra("resturantID", ordersModal.getRestaurant().getId());
                 intent.putExtra("orderID", ordersModal.getId()+"");
                 startActivityForResult(intent, 125);
-            } else if (ordersModal.getStatus().equalsIgnoreCase("on the way")) {
+            } else if (orderStatus.equalsIgnoreCase("on the way")) {
                 Intent intent = new Intent(this, TrackDriverActivity.class);
                 intent.putExtra("order_model", ordersModal);
                 startActivity(intent);

@@ -572,7 +572,8 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                         JSONObject jObjError = new JSONObject(responseBodyReader);
                         Log.d("login_response", "" + jObjError);
                         // The value is discarded. getString throws if "meta" or "requestId" is
-                        // absent, which skips setting the coupon fields below.
+                        // absent, which skips setting the coupon fields and the "applied" message
+                        // below.
                         jObjError.getJSONObject("meta").getString("requestId");
                         JSONObject jsonObject = jObjError.getJSONObject("coupon");
                         DetailRestaurantsActivity.couponApplied = true;
@@ -583,6 +584,7 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                         DetailRestaurantsActivity.couponType = jsonObject.getString("type");
 
                         edtCouponCode.setText("");
+                        showmDialog(getResources().getString(R.string.coupon_applied_successfully));
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -591,7 +593,6 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                         if (prgDialogCouponCode.isShowing()) {
                             prgDialogCouponCode.dismiss();
                         }
-                        showmDialog(getResources().getString(R.string.coupon_applied_successfully));
                         updateBottomBar();
                     }
                 } else {

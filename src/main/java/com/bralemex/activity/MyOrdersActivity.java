@@ -88,7 +88,8 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
         initScrollListener();
         if (NetworkRecognizer.isNetworkAvailable(this)) {
             isLoading = true;
-            getOrders(1, "");
+            // "from" is an offset: the first page starts at 0, later pages at the item count.
+            getOrders(0, "");
 
         } else {
             // The network dialog is shown only while the screen is visible and not already
@@ -286,7 +287,7 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
         } else if (requestCode == 22 && resultCode == 21) {
             if (NetworkRecognizer.isNetworkAvailable(this)) {
                 isLoading = true;
-                getOrders(1, "back");
+                getOrders(0, "back");
 
             } else {
                 if (!nwDialog.isShowing() && isActive) {

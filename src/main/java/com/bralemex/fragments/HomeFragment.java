@@ -598,7 +598,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
         @Override
         public void run() {
             if (getContext() != null) {
-                getOrders(1);
+                getOrders(0);
             }
         }
     };
@@ -1305,7 +1305,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
 
         String token = SharedPreferenceUtility.getInstance(getActivity()).getString("token1");
 
-        // The newest order is read from page 1 of the list.
+        // The newest order is the first of the list: "from" is an offset, 0 for the first.
         Call<ResponseBody> call = apiInterface.getOrders("Bearer " + token, page, 1, SharedPreferenceUtility.getInstance(getActivity()).getString("KEY_LANGUAGE"));
         call.enqueue(new Callback<ResponseBody>() {
             @Override

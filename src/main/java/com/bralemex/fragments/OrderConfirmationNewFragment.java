@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bralemex.ApplicationAkly;
 import com.bralemex.R;
+import com.bralemex.activity.AddReviewActivity;
 import com.bralemex.activity.ChatAgentActivity;
 import com.bralemex.activity.CompleteOrderActivity;
 import com.bralemex.activity.TrackDriverActivity;
@@ -548,7 +549,14 @@ public class OrderConfirmationNewFragment extends Fragment implements AklyFireba
             }
         });
         txtLeaveReview.setOnClickListener(v -> {
-            if (ordersModal.getStatus().equalsIgnoreCase("on the way")) {
+            // orderStatus is the status pushes update (ordersModal keeps the one of the checkout).
+            // The link shows for a completed order, which it opens the review of.
+            if (orderStatus.equalsIgnoreCase("completed")) {
+                Intent intent = new Intent(getActivity(), AddReviewActivity.class);
+                intent.putExtra("resturantID", ordersModal.getRestaurant().getId());
+                intent.putExtra("orderID", ordersModal.getId() + "");
+                startActivity(intent);
+            } else if (orderStatus.equalsIgnoreCase("on the way")) {
                 Intent intent = new Intent(getActivity(), TrackDriverActivity.class);
                 intent.putExtra("order_model",ordersModal);
                 getActivity().startActivity(intent);
