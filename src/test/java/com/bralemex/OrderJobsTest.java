@@ -114,12 +114,17 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myOrdersShowTheHistoryAnOrderAndPushedStatuses() {
+    public void myOrdersSortTheHistoryOpenAnOrderAndFollowPushes() {
         MyOrdersActivity orders = myOrders();
         assertEquals("12", text(orders, R.id.tv_number_of_orders));
         RecyclerView list = orders.findViewById(R.id.relcyleview_my_order);
         push("ready", 5111);
         assertTrue(OrderSteps.shows(OrderSteps.row(list, "#5111").itemView, "Ready"));
+        orders.findViewById(R.id.rl_sort).performClick();
+        Activity sort = next(orders);
+        sort.findViewById(R.id.rl_name_ZtoA).performClick();
+        OrderSteps.returnResult(sort, orders);
+        assertEquals("Spice Route", orders.ordersModalList.get(0).getRestaurant().getBrand());
 
         OrderSteps.clickRow(list, "#5111", R.id.rel_main);
         ManageOrderNewActivity order = next(orders);
