@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,14 +90,9 @@ public class ProfileJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        Activity cropper = launch(crop.intent);
-        for (View button : cropper.getWindow().getDecorView().getTouchables()) {
-            if (button instanceof TextView && ((TextView) button).getText().toString().equals("Crop")) {
-                button.performClick();
-            }
-        }
-        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Activity cropper = Screens.nextForResult(account);
+        Screens.withText(cropper.getWindow().getDecorView(), "Crop").performClick();
+        Screens.returnResult(cropper, account);
         idleUntil(() -> !sara().get("avatar").getAsString().isEmpty(), 5000);
 
         assertTrue(sara().get("avatar").getAsString().startsWith("file:"));
@@ -116,14 +110,14 @@ public class ProfileJobsTest extends AppTestBase {
         calculator.findViewById(R.id.img_right).performClick();
         calculator.findViewById(R.id.tv_save_details).performClick();
 
-        BMIResultActivity result = next(calculator);
+        BMIResultActivity result = Screens.nextForResult(calculator);
         idleUntil(() -> texts(result).contains("2590"), 5000);
         assertTrue(texts(result).containsAll(Arrays.asList("165cm", "62kg", "22.8", "Normal", "2590")));
         assertEquals(1f, result.findViewById(R.id.rel_maintain).getAlpha(), 0f);
 
         result.findViewById(R.id.tv_save_results).performClick();
         idleUntil(result::isFinishing, 5000);
-        shadowOf(calculator).receiveResult(result.getIntent(), shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        Screens.returnResult(result, calculator);
         assertTrue(calculator.isFinishing());
         JsonObject profile = sara().getAsJsonObject("weightProfile");
         assertEquals("male", profile.get("gender").getAsString());

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps through the account screens as a user does, for the profile and settings job tests. */
+/** Steps a user takes on the account screens (lists, swipes, results, messages), for the job tests of issue 4. */
 final class Screens {
 
     private Screens() {
@@ -94,7 +95,7 @@ final class Screens {
         AppTestBase.idleFor(2000);
     }
 
-    static void relayout(View view) {
+    private static void relayout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -104,38 +105,26 @@ final class Screens {
     static List<String> rowTexts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            collect(row(list, i).itemView, texts);
+            texts.addAll(texts(row(list, i).itemView));
         }
         return texts;
     }
 
-    /** The first view of the type under the root (depth first), or null. */
+    /** The first shown view of the type under the root, or null. */
     static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (View view : shown(root)) {
+            if (type.isInstance(view)) {
+                return view;
             }
         }
         return null;
     }
 
-    /** The first text view under the root that shows the text. */
+    /** The first shown text view under the root that shows the text, or null. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (View view : shown(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                return view;
             }
         }
         return null;
@@ -149,26 +138,34 @@ final class Screens {
 
     private static boolean shownMessage(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            List<String> texts = new ArrayList<>();
-            collect(dialog.getWindow().getDecorView(), texts);
-            if (dialog.isShowing() && texts.contains(message)) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(message)) {
                 return true;
             }
         }
         return false;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+    private static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (View view : shown(root)) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
             }
         }
+        return texts;
+    }
+
+    /** The root and the views under it that are shown, depth first. */
+    private static List<View> shown(View root) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            views.add(root);
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    views.addAll(shown(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return views;
     }
 }
