@@ -115,7 +115,7 @@ public class DishJobsTest extends AppTestBase {
         assertEquals(Collections.singletonList("d102o1022o1023 x2"), basket());
         assertEquals("r1", Constants.mStoredRestaurantModal.getId());
 
-        RestaurantSteps.answer(restaurant, dish);
+        Screens.returnResult(dish, restaurant);
         assertTrue(texts(restaurant).toString(), texts(restaurant).containsAll(Arrays.asList("2", "160.00 QAR", "Dish added to basket")));
     }
 

@@ -1,6 +1,5 @@
 package com.bralemex;
 
-import static com.bralemex.RestaurantSteps.answer;
 import static com.bralemex.RestaurantSteps.chooseLocation;
 import static com.bralemex.RestaurantSteps.dialogWith;
 import static com.bralemex.RestaurantSteps.findRestaurantsFrom;
@@ -42,11 +41,9 @@ import com.bralemex.activity.Subscription.SubscriptionPlanSelectActivity;
 import com.bralemex.activity.find_restaurant_new_variant.FindRestaurantNewActivity;
 import com.bralemex.modal.DishesModal;
 import com.bralemex.modal.RestaurantModal;
+import com.bralemex.testing.ShadowCameraMapFragment;
 import com.bralemex.testing.ShadowFusedLocationProviderClient;
-import com.bralemex.testing.ShadowGeocoderPlaces;
-import com.bralemex.testing.ShadowSupportMapFragment;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.bralemex.testing.ShadowGazetteerGeocoder;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
@@ -68,7 +65,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp",
-        shadows = {ShadowGeocoderPlaces.class, ShadowSupportMapFragment.class, ShadowFusedLocationProviderClient.class},
+        shadows = {ShadowGazetteerGeocoder.class, ShadowCameraMapFragment.class, ShadowFusedLocationProviderClient.class},
         instrumentedPackages = {"com.google.android.gms.maps", "com.google.android.gms.location"})
 public class RestaurantJobsTest extends AppTestBase {
 
@@ -77,8 +74,6 @@ public class RestaurantJobsTest extends AppTestBase {
     @Before
     public void freshStart() {
         RestaurantSteps.freshStart();
-        ShadowGeocoderPlaces.place("Corniche Street, Doha", 25.3186, 51.5255);
-        ShadowGeocoderPlaces.place("Al Sadd Street, Doha", 25.2849, 51.502);
     }
 
     private static void deviceAt(double latitude, double longitude) {
@@ -91,7 +86,7 @@ public class RestaurantJobsTest extends AppTestBase {
         shadowOf(lm).simulateLocation(fix);
     }
 
-    /** The delivery address Home shows (the geocoded ones end in a space). */
+    /** The delivery address Home shows (a looked-up one ends in a space). */
     private static String deliveryAddress(MainActivity home) {
         return ((TextView) home.findViewById(R.id.tv_location_address)).getText().toString().trim();
     }
@@ -125,36 +120,34 @@ public class RestaurantJobsTest extends AppTestBase {
 
     @Test
     public void currentLocationIsLookedUpAndSearched() {
-        deviceAt(25.3186, 51.5255);
+        deviceAt(25.36, 51.525);
         MainActivity home = home();
         chooseLocation(home, "Deliver to my current location");
-        assertEquals("Corniche Street, Doha", deliveryAddress(home));
+        assertEquals("Katara Cultural Village, Katara, Doha, Qatar", deliveryAddress(home));
 
         home.findViewById(R.id.rl_find_restaurants).performClick();
         Activity find = next(home);
-        assertEquals("25.3186", find.getIntent().getStringExtra("lat"));
-        assertEquals("51.5255", find.getIntent().getStringExtra("long"));
+        assertEquals("25.36", find.getIntent().getStringExtra("lat"));
+        assertEquals("51.525", find.getIntent().getStringExtra("long"));
     }
 
     @Test
     public void mapPickerHandsThePointBackToHome() {
-        deviceAt(25.3186, 51.5255);
+        deviceAt(25.36, 51.525);
         MainActivity home = home();
-        // Play services set the camera-update factory up with the map; the map shadow has no Play services.
-        CameraUpdateFactory.zza(ShadowSupportMapFragment.fake(ICameraUpdateFactoryDelegate.class));
         chooseLocation(home, "Deliver to a new address");
         MapAddressActivity map = next(home);
-        idleUntil(() -> false, 500);
-        assertTrue(texts(map).contains("Corniche Street, Doha"));
+        idleUntil(() -> texts(map).contains("Katara Cultural Village, Katara, Doha, Qatar"), 2000);
+        assertTrue(texts(map).contains("Katara Cultural Village, Katara, Doha, Qatar"));
 
         deviceAt(25.2849, 51.502);
         tap(map.findViewById(R.id.imv_current_location));
-        idleUntil(() -> texts(map).contains("Al Sadd Street, Doha"), 2000);
+        idleUntil(() -> texts(map).contains("Al Sadd Street, Al Sadd, Doha, Qatar"), 2000);
         map.findViewById(R.id.tv_confirm_location).performClick();
         assertTrue(map.isFinishing());
-        answer(home, map);
+        Screens.returnResult(map, home);
 
-        assertEquals("Al Sadd Street, Doha", deliveryAddress(home));
+        assertEquals("Al Sadd Street, Al Sadd, Doha, Qatar", deliveryAddress(home));
     }
 
     @Test
@@ -206,7 +199,7 @@ public class RestaurantJobsTest extends AppTestBase {
         assertEquals(151, shadowOf(find).getResultCode());
 
         find.finish();
-        answer(home, find);
+        Screens.returnResult(find, home);
         assertEquals("West Bay", deliveryAddress(home));
     }
 
@@ -233,13 +226,13 @@ public class RestaurantJobsTest extends AppTestBase {
         tap(find.findViewById(R.id.card_sort_restaurants));
         Activity sort = next(find);
         sort.findViewById(R.id.rl_dist_NtoF).performClick();
-        answer(find, sort);
+        Screens.returnResult(sort, find);
         assertEquals(Arrays.asList("Spice Route 0.3mi", "Beirut Grill 3.1mi", "Green Bowl 6.5mi", "Wakrah Fresh 10.1mi"), listed(find));
 
         tap(find.findViewById(R.id.card_sort_restaurants));
         sort = next(find);
         sort.findViewById(R.id.rl_rating_LtoH).performClick();
-        answer(find, sort);
+        Screens.returnResult(sort, find);
         assertEquals(Arrays.asList("Wakrah Fresh 10.1mi", "Spice Route 0.3mi", "Beirut Grill 3.1mi", "Green Bowl 6.5mi"), listed(find));
     }
 
@@ -252,7 +245,7 @@ public class RestaurantJobsTest extends AppTestBase {
         tap(row(filter.findViewById(R.id.recl_filter_by), "Indian").findViewById(R.id.imv_filter_item));
         tap(row(filter.findViewById(R.id.recl_filter_by), "Lebanese").findViewById(R.id.imv_filter_item));
         tap(filter.findViewById(R.id.tv_apply_filters));
-        assertTrue(RestaurantSteps.texts(dialogWith(R.id.tv_error_message)).contains("Something went wrong while fetching the filter items."));
+        assertTrue(Screens.showsMessage("Something went wrong while fetching the filter items."));
         assertFalse(filter.isFinishing());
 
         tap(row(filter.findViewById(R.id.recl_filter_by), "Lebanese").findViewById(R.id.imv_filter_item));
@@ -316,7 +309,7 @@ public class RestaurantJobsTest extends AppTestBase {
         tap(restaurant.findViewById(R.id.imv_sort));
         Activity sort = next(restaurant);
         sort.findViewById(R.id.rl_price_HtoL).performClick();
-        answer(restaurant, sort);
+        Screens.returnResult(sort, restaurant);
         assertEquals("Add|Mixed Grill Platter|980 kcal|60.00 QAR", rows(menu).get(2));
         assertEquals("Add|Foul Medames|380 kcal|18.50 QAR", rows(menu).get(10));
 
@@ -324,7 +317,7 @@ public class RestaurantJobsTest extends AppTestBase {
         Activity filter = next(restaurant);
         tap(row(filter.findViewById(R.id.recl_filter_menu), "Breakfast").findViewById(R.id.imv_filter_item));
         tap(filter.findViewById(R.id.tv_apply_filters_menu));
-        answer(restaurant, filter);
+        Screens.returnResult(filter, restaurant);
         assertEquals(Arrays.asList("Starters", "Add|Foul Medames|380 kcal|18.50 QAR"), rows(menu).subList(1, 3));
 
         tap(row(menu, "Menu").findViewById(R.id.rl_review));

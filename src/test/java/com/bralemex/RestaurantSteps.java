@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.bralemex.activity.DetailRestaurantsActivity;
 import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.RestaurantDetails.DishDetailDescriptionActivity;
 import com.bralemex.utills.Constants;
@@ -55,12 +54,9 @@ final class RestaurantSteps {
         }
     }
 
-    /** Empties the basket, which the app keeps in statics for the whole process, and sets the tweaks back. */
+    /** Empties the basket and the dish's option groups, which the app keeps in statics, and sets the tweaks back. */
     static void freshStart() {
-        Constants.mStoreCartItemList.clear();
-        Constants.mStoredRestaurantModal = null;
-        Constants.mStoreLatLng = null;
-        DetailRestaurantsActivity.preparedCartItemList.clear();
+        OrderSteps.freshProcess();
         DishDetailDescriptionActivity.dishoptionsList.clear();
         tweak("AndroidNewMenuDishUI", false);
         tweak("searchCarouselUI", false);
@@ -112,12 +108,6 @@ final class RestaurantSteps {
         idleFor(100);
     }
 
-    /** Gives the activity the result that the screen it started (for a result) finished with. */
-    static void answer(Activity from, Activity started) {
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-        idleFor(100);
-    }
-
     /** The dialog shown last, once it holds the view (dialogs shown through BlurAsyncTask come later). */
     static Dialog dialogWith(int viewId) {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 3000);
@@ -131,16 +121,7 @@ final class RestaurantSteps {
 
     /** The row of the list that shows the text, scrolled into view. */
     static View row(View list, String text) {
-        RecyclerView rv = (RecyclerView) list;
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            idleFor(20);
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            if (holder != null && texts(holder.itemView).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + rows(list));
+        return OrderSteps.row((RecyclerView) list, text).itemView;
     }
 
     /** Each row's texts joined by "|". */
