@@ -83,6 +83,8 @@ public class SubscriptionActivity extends BaseDiloagActivity implements View.OnC
         setContentView(R.layout.activity_subscription);
         categorySubscriptionPlan = (CategorySubscriptionPlan) getIntent().getExtras().getSerializable("planData");
         SharedPreferenceUtility.getInstance(SubscriptionActivity.this).putString(getString(R.string.restaurant_id), categorySubscriptionPlan.getRestaurantBean().getId());
+        // The day pages' meals open their dish with this restaurant, whichever screen opened the plan.
+        NewSubscriptionActivity.restaurantBean = categorySubscriptionPlan.getRestaurantBean();
         mLatLng = getIntent().getParcelableExtra("lat_long");
         Log.d("SubscriptionActivity", "onCreate: "+listWeekWise);
         // Clearing before grouping keeps weeks left by an earlier opening of this screen from

@@ -111,10 +111,10 @@ public class PlanFragment extends Fragment {
             tvSubscribe.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The plan is serialized back to JSON under "planData". LatLng is Parcelable,
-                    // so it can travel as an extra.
+                    // The plan travels as the Serializable "planData" that SubscriptionActivity
+                    // reads. LatLng is Parcelable, so it can travel as an extra.
                     Intent intent = new Intent(getContext(), SubscriptionActivity.class);
-                    intent.putExtra("planData", new Gson().toJson(categorySubscriptionPlanTemp));
+                    intent.putExtra("planData", categorySubscriptionPlanTemp);
                     intent.putExtra("lat_long", new LatLng(latitude, longitude));
                     startActivity(intent);
                 }

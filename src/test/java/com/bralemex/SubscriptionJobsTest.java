@@ -1,0 +1,181 @@
+package com.bralemex;
+
+import static com.bralemex.SubscriptionSteps.clickRow;
+import static com.bralemex.SubscriptionSteps.comeBack;
+import static com.bralemex.SubscriptionSteps.leave;
+import static com.bralemex.SubscriptionSteps.listTexts;
+import static com.bralemex.SubscriptionSteps.rowOf;
+import static com.bralemex.SubscriptionSteps.viewShowing;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import com.bralemex.activity.ChangeMealActivity;
+import com.bralemex.activity.DishDescriptionActivity;
+import com.bralemex.activity.EditProfileActivity;
+import com.bralemex.activity.HowItWorksActivity;
+import com.bralemex.activity.NewSubscriptionActivity;
+import com.bralemex.activity.SearchingActivity;
+import com.bralemex.activity.SelectCategoryActivity;
+import com.bralemex.activity.SelectPlanActivity;
+import com.bralemex.activity.SubscriptionActivity;
+import com.bralemex.activity.WeekPlanActivity;
+import com.bralemex.activity.SubsFilterActivity;
+import com.bralemex.modal.MealSchdule;
+import com.bralemex.modal.SubsPlan.Subscription;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 28-31: plans for my body metrics, a restaurant's plans, a plan's details, subscribing. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionJobsTest extends AppTestBase {
+
+    /** From home in subscription mode at Al Sadd: ready plans, the body metrics, the plans found. */
+    static NewSubscriptionActivity plansForMyMetrics() {
+        Activity choice = SubscriptionSteps.openSubscriptionMode("Al Sadd Street, Doha", 25.2849, 51.502);
+        choice.findViewById(R.id.cl_want_to_choose_plan).performClick();
+        HowItWorksActivity how = next(choice);
+        how.findViewById(R.id.tv_get_started).performClick();
+        EditProfileActivity profile = next(how);
+        profile.findViewById(R.id.tv_save_details).performClick();
+        SearchingActivity searching = next(profile);
+        return next(searching);
+    }
+
+    static List<String> names(List<Subscription> plans) {
+        List<String> names = new ArrayList<>();
+        for (Subscription plan : plans) {
+            names.add(plan.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void plansForMyBodyMetricsSearchFilterAndDeliveryPoint() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(25.22);
+        here.setLongitude(51.50);
+        LocationManager locations = (LocationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        NewSubscriptionActivity plans = plansForMyMetrics();
+        assertEquals(5, plans.planArrayList.size());
+        assertTrue(plans.planArrayList.get(0).getRecommended());
+
+        EditText search = plans.findViewById(R.id.edt_search);
+        search.setText("bowl");
+        assertEquals(List.of("Everyday Bowl"), names(plans.planArrayList));
+        search.setText("");
+        assertEquals(5, plans.planArrayList.size());
+
+        plans.findViewById(R.id.rl_filter).performClick();
+        leave(plans);
+        SubsFilterActivity filter = next(plans);
+        RecyclerView categories = filter.findViewById(R.id.rv_category);
+        clickRow(categories, NewSubscriptionActivity.categoryFilterList.indexOf(category("Weight Loss")), R.id.btn_category);
+        filter.findViewById(R.id.btn_apply).performClick();
+        assertTrue(filter.isFinishing());
+        comeBack(plans);
+        assertEquals(List.of("Slim Weekday", "Lean Start"), names(plans.planArrayList));
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.iv_red_dot).getVisibility());
+
+        // My current location, where only the grill delivers: no weight-loss plan there.
+        plans.findViewById(R.id.tv_address_).performClick();
+        Dialog points = ShadowDialog.getLatestDialog();
+        clickRow(points.findViewById(R.id.relview_delvry_address), 1, 0);
+        idleUntil(() -> plans.mainList.size() == 1, 5000);
+        assertEquals(List.of("Grill Power"), names(plans.mainList));
+        assertTrue(plans.planArrayList.isEmpty());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.rl_modify_search).getVisibility());
+    }
+
+    @Test
+    public void aRestaurantsPlanCategoriesAndPlans() throws Exception {
+        loginAsSara();
+        // As the restaurant list opens a restaurant in subscription mode.
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelectCategoryActivity.class);
+        intent.putExtra("restaurant_modal", SubscriptionSteps.restaurant(api, "Green Bowl"));
+        intent.putExtra("lat_long", new LatLng(25.2849, 51.502));
+        SelectCategoryActivity categories = launch(intent);
+        idleUntil(() -> categories.mAdapter != null, 5000);
+        assertEquals(2, categories.mAdapter.getCount());
+        assertTrue(texts(categories).containsAll(List.of("Green Bowl", "Weight Loss", "Balanced")));
+
+        viewShowing(categories.mViewPager, R.id.item_text_head, "Balanced").findViewById(R.id.btn_select).performClick();
+        SelectPlanActivity plans = next(categories);
+        idleUntil(() -> plans.mViewPager.getAdapter() != null, 5000);
+        assertEquals(2, plans.mViewPager.getAdapter().getCount());
+        assertTrue(texts(plans).containsAll(List.of("Everyday Bowl", "329.00 QAR", "Green Balance", "1349.50 QAR")));
+
+        viewShowing(plans.mViewPager, R.id.item_text_head, "Green Balance").findViewById(R.id.btn_select_plan).performClick();
+        SubscriptionActivity plan = next(plans);
+        assertTrue(texts(plan).containsAll(List.of("Green Balance", "1349.50 QAR")));
+        assertEquals("r2", prefs().getString(plan.getString(R.string.restaurant_id)));
+    }
+
+    @Test
+    public void aPlansWeekScheduleMealsDishAndSubstitutes() {
+        NewSubscriptionActivity plans = plansForMyMetrics();
+        clickRow(plans.findViewById(R.id.rv_recommended), 0, R.id.rl_recommended);
+        SubscriptionActivity plan = next(plans);
+        assertTrue(texts(plan).containsAll(List.of("Everyday Bowl", "329.00 QAR")));
+
+        plan.findViewById(R.id.tv_schedule).performClick();
+        RecyclerView weeks = plan.findViewById(R.id.recylerview_subscribe);
+        assertTrue(weeks.getAdapter().getItemCount() >= 1);
+        clickRow(weeks, 0, R.id.rl_first);
+        WeekPlanActivity week = next(plan);
+        ViewPager days = week.findViewById(R.id.viewpager);
+        assertTrue(texts(week).contains("Week 1"));
+        RecyclerView meals = days.getChildAt(0).findViewById(R.id.recyer_view_weeks);
+        assertEquals(List.of("Breakfast", "Overnight Oats", "390.0 kcal", "Lunch", "Quinoa Power Bowl", "520.0 kcal",
+                "Dinner", "Grilled Chicken Caesar", "430.0 kcal"), listTexts(meals));
+
+        clickRow(meals, rowOf(meals, "Overnight Oats"), R.id.rl_item_menu);
+        DishDescriptionActivity dish = next(week);
+        assertEquals("r2", dish.getIntent().getStringExtra("restaurentID"));
+        assertTrue(texts(dish).toString(), texts(dish).contains("Overnight Oats"));
+
+        week.findViewById(R.id.tv_view_substitutions).performClick();
+        ChangeMealActivity substitutes = next(week);
+        RecyclerView list = substitutes.findViewById(R.id.reclyview_change_meal);
+        idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000);
+        assertTrue(listTexts(list).containsAll(List.of("Lunch", "Grilled Chicken Caesar", "+39.00QAR", "Dinner", "Quinoa Power Bowl", "+45.00QAR")));
+        clickRow(list, rowOf(list, "Quinoa Power Bowl"), R.id.rl_add_menu);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(substitutes.getString(R.string.dishes_can_only_be_changed_after_subscribing),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_eerror_message)).getText().toString());
+    }
+
+    private static com.bralemex.modal.SubscriptionFilterCategory category(String name) {
+        for (com.bralemex.modal.SubscriptionFilterCategory c : NewSubscriptionActivity.categoryFilterList) {
+            if (c.getCategory().equals(name)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+}

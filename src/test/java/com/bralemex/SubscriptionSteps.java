@@ -1,0 +1,147 @@
+package com.bralemex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bralemex.activity.MainActivity;
+import com.bralemex.modal.RestaurantModal;
+import com.bralemex.stub.ApiStandIn;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the subscription jobs share: home in subscription mode, leaving and coming back to a screen. */
+final class SubscriptionSteps {
+
+    private SubscriptionSteps() {
+    }
+
+    /** Logs in as Sara with the delivery point given and starts the subscription mode from home. */
+    static Activity openSubscriptionMode(String address, double lat, double lng) {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppTestBase.prefs().putString("location_address", address);
+        AppTestBase.prefs().putString("location_lat", String.valueOf(lat));
+        AppTestBase.prefs().putString("location_long", String.valueOf(lng));
+        MainActivity home = AppTestBase.loginAsSara();
+        home.findViewById(R.id.rl_subscription_mode).performClick();
+        home.findViewById(R.id.rl_find_restaurants).performClick();
+        Activity find = AppTestBase.next(home);
+        return AppTestBase.next(find);
+    }
+
+    /** The screen goes to the background as another one starts over it. */
+    static void leave(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+    }
+
+    /** The screen comes back to the front when the one over it has finished. */
+    static void comeBack(Activity activity) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        AppTestBase.idleFor(0);
+    }
+
+    /** Lays a list out tall enough for all its rows. */
+    static RecyclerView showAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The texts of all rows of a list, in order. */
+    static List<String> listTexts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        collect(showAll(list), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The position of the row of a list that shows the text. */
+    static int rowOf(RecyclerView list, String text) {
+        showAll(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAdapterPosition(list.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no row shows " + text + " in " + listTexts(list));
+    }
+
+    /** Lays out a list and clicks the row (or the view of the given id in it) at a position. */
+    static void clickRow(RecyclerView list, int position, int viewId) {
+        View row = showAll(list).findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        AppTestBase.idleFor(0);
+    }
+
+    /** The page of a pager (or any view below the root) that shows the given text in the view of the given id. */
+    static View viewShowing(View root, int viewId, String text) {
+        if (root.getId() == viewId && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (viewShowing(((ViewGroup) root).getChildAt(i), viewId, text) != null) {
+                    return ((ViewGroup) root).getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A restaurant as the restaurant list shows it near Al Sadd in subscription mode. */
+    static RestaurantModal restaurant(ApiStandIn api, String brand) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(api.baseUrl()
+                + "restaurants?latitude=25.2849&longitude=51.502&mode=Subscription").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + AppTestBase.prefs().getString("token1"));
+        try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("restaurants")) {
+                RestaurantModal restaurant = new Gson().fromJson(e, RestaurantModal.class);
+                if (brand.equals(restaurant.getBrand())) {
+                    return restaurant;
+                }
+            }
+        }
+        throw new AssertionError("no restaurant " + brand);
+    }
+}
