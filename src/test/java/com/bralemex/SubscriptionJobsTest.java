@@ -7,6 +7,7 @@ import static com.bralemex.SubscriptionSteps.listTexts;
 import static com.bralemex.SubscriptionSteps.rowOf;
 import static com.bralemex.SubscriptionSteps.viewShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,14 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 
 import com.bralemex.activity.ChangeMealActivity;
+import com.bralemex.activity.CompleteOrderActivity;
+import com.bralemex.activity.LoginActivity;
+import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.MyBasketSubscribeActivity;
+import com.bralemex.activity.MySubscriptionsActivity;
 import com.bralemex.activity.DishDescriptionActivity;
 import com.bralemex.activity.EditProfileActivity;
 import com.bralemex.activity.HowItWorksActivity;
@@ -53,12 +61,14 @@ import java.util.List;
 public class SubscriptionJobsTest extends AppTestBase {
 
     /** From home in subscription mode at Al Sadd: ready plans, the body metrics, the plans found. */
-    static NewSubscriptionActivity plansForMyMetrics() {
-        Activity choice = SubscriptionSteps.openSubscriptionMode("Al Sadd Street, Doha", 25.2849, 51.502);
+    static NewSubscriptionActivity plansForMyMetrics(boolean guest) {
+        Activity choice = SubscriptionSteps.openSubscriptionMode("Al Sadd Street, Doha", 25.2849, 51.502, guest);
         choice.findViewById(R.id.cl_want_to_choose_plan).performClick();
         HowItWorksActivity how = next(choice);
         how.findViewById(R.id.tv_get_started).performClick();
         EditProfileActivity profile = next(how);
+        profile.findViewById(R.id.rel_female).performClick();
+        ((ViewPager) profile.findViewById(R.id.viewPager_weight_recomendation)).setCurrentItem(3);
         profile.findViewById(R.id.tv_save_details).performClick();
         SearchingActivity searching = next(profile);
         return next(searching);
@@ -81,7 +91,7 @@ public class SubscriptionJobsTest extends AppTestBase {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        NewSubscriptionActivity plans = plansForMyMetrics();
+        NewSubscriptionActivity plans = plansForMyMetrics(false);
         assertEquals(5, plans.planArrayList.size());
         assertTrue(plans.planArrayList.get(0).getRecommended());
 
@@ -138,7 +148,7 @@ public class SubscriptionJobsTest extends AppTestBase {
 
     @Test
     public void aPlansWeekScheduleMealsDishAndSubstitutes() {
-        NewSubscriptionActivity plans = plansForMyMetrics();
+        NewSubscriptionActivity plans = plansForMyMetrics(false);
         clickRow(plans.findViewById(R.id.rv_recommended), 0, R.id.rl_recommended);
         SubscriptionActivity plan = next(plans);
         assertTrue(texts(plan).containsAll(List.of("Everyday Bowl", "329.00 QAR")));
@@ -168,6 +178,48 @@ public class SubscriptionJobsTest extends AppTestBase {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals(substitutes.getString(R.string.dishes_can_only_be_changed_after_subscribing),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_eerror_message)).getText().toString());
+    }
+
+    @Test
+    public void subscribeAfterLoggingInWithACouponAndCheckOut() {
+        NewSubscriptionActivity plans = plansForMyMetrics(true);
+        clickRow(plans.findViewById(R.id.rv_recommended), 0, R.id.rl_recommended);
+        SubscriptionActivity plan = next(plans);
+        plan.findViewById(R.id.tv_subscribe).performClick();
+        leave(plan);
+        LoginActivity login = next(plan);
+        ((EditText) login.findViewById(R.id.edt_email)).setText("sara@example.com");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.rl_login).performClick();
+        idleUntil(login::isFinishing, 5000);
+        idleFor(1000);
+        assertTrue(login.isFinishing());
+        assertEquals("u1", prefs().getString("uid"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        comeBack(plan);
+
+        plan.findViewById(R.id.tv_subscribe).performClick();
+        MyBasketSubscribeActivity basket = next(plan);
+        assertEquals("899.00 QAR", ((TextView) basket.findViewById(R.id.tv_total_quanty)).getText().toString());
+        ((EditText) basket.findViewById(R.id.edt_coupon_code)).setText("HEALTHY15");
+        basket.findViewById(R.id.tv_apply).performClick();
+        idleUntil(() -> MyBasketSubscribeActivity.couponAppliedSubsc, 5000);
+        // 15% off the 899.00 plan, delivered free.
+        assertEquals("764.15 QAR", ((TextView) basket.findViewById(R.id.tv_total_quanty)).getText().toString());
+
+        basket.findViewById(R.id.tv_check_out).performClick();
+        CompleteOrderActivity checkout = next(basket);
+        RadioGroup addresses = checkout.findViewById(R.id.rg_addresses);
+        RadioGroup phones = checkout.findViewById(R.id.rg_phones);
+        idleUntil(() -> addresses.getChildCount() == 2 && phones.getChildCount() == 2, 5000);
+        checkout.findViewById(R.id.tv_place_order).performClick();
+        MySubscriptionsActivity mine = next(checkout);
+        idleUntil(() -> ((TextView) mine.findViewById(R.id.tv_number_of_subscriptions)).getText().toString().equals("3"), 5000);
+        assertTrue(listTexts(mine.findViewById(R.id.relcyleview_my_subscriptions)).contains("#5003"));
+        JsonObject created = api.find("subscriptions", "number", "5003");
+        assertEquals("sp1", created.get("planId").getAsString());
+        assertEquals("HEALTHY15", created.get("coupon").getAsString());
+        assertEquals(764.15, created.getAsJsonObject("price").get("total").getAsDouble(), 0.001);
     }
 
     private static com.bralemex.modal.SubscriptionFilterCategory category(String name) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.bralemex.activity.LoginActivity;
 import com.bralemex.activity.MainActivity;
 import com.bralemex.modal.RestaurantModal;
 import com.bralemex.stub.ApiStandIn;
@@ -35,14 +36,24 @@ final class SubscriptionSteps {
     private SubscriptionSteps() {
     }
 
-    /** Logs in as Sara with the delivery point given and starts the subscription mode from home. */
-    static Activity openSubscriptionMode(String address, double lat, double lng) {
+    /** Logs in as Sara (or goes on as a guest) with the delivery point given and starts the subscription mode from home. */
+    static Activity openSubscriptionMode(String address, double lat, double lng, boolean guest) {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppTestBase.prefs().putString("location_address", address);
         AppTestBase.prefs().putString("location_lat", String.valueOf(lat));
         AppTestBase.prefs().putString("location_long", String.valueOf(lng));
-        MainActivity home = AppTestBase.loginAsSara();
+        MainActivity home;
+        if (guest) {
+            AppTestBase.prefs().putBoolean("is_shown_tutorial", true);
+            Activity splash = AppTestBase.launchApp();
+            AppTestBase.idleFor(2500);
+            LoginActivity login = AppTestBase.next(splash);
+            login.findViewById(R.id.rl_skip).performClick();
+            home = AppTestBase.next(login);
+        } else {
+            home = AppTestBase.loginAsSara();
+        }
         home.findViewById(R.id.rl_subscription_mode).performClick();
         home.findViewById(R.id.rl_find_restaurants).performClick();
         Activity find = AppTestBase.next(home);

@@ -356,10 +356,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             SharedPreferenceUtility.getInstance(LoginActivity.this).putString("token", token);
                             SharedPreferenceUtility.getInstance(LoginActivity.this).putBoolean("is_login", true);
                             SharedPreferenceUtility.getInstance(LoginActivity.this).putInt("AppOpenCount", 1);
+                            // The user id is stored on both paths: the plan screen that asked for the
+                            // log-in (from=sub) goes on with it.
+                            getUserDecodeInfo(token);
                             if (sub != null && !sub.equalsIgnoreCase("") && sub.equalsIgnoreCase("sub")) {
                                 finish();
-                            } else {
-                                getUserDecodeInfo(token);
                             }
                         }
                     } catch (Exception e) {
@@ -531,7 +532,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentMain.putExtra("whereTOGoFragment", returnCodeFragment);
-                        startActivity(intentMain);
+                        // A log-in asked by the plan screen (from=sub) goes back to it, not home.
+                        if (!"sub".equalsIgnoreCase(sub)) startActivity(intentMain);
                         finish();
                     }
 

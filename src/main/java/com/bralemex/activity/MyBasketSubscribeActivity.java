@@ -309,13 +309,13 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
         HashMap<String, String> couponCodeMap = new HashMap<>();
         couponCodeMap.put("couponId", couponCode);
         couponCodeMap.put("email", "test.user@mail.example");
-        couponCodeMap.put("restaurantId", categorySubscriptionPlan.getId());
+        couponCodeMap.put("restaurantId", categorySubscriptionPlan.getRestaurantBean().getId());
         couponCodeMap.put("mode",SharedPreferenceUtility.getInstance(this).getString("selectedTab"));
         couponCodeMap.put("latitude", String.valueOf(mLatLng.latitude));
         couponCodeMap.put("longitude", String.valueOf(mLatLng.longitude));
 
         // The token stored under "token1" is sent as a Bearer authorization header. The restaurant
-        // id sent is the plan's id.
+        // id sent is the plan's restaurant.
         apiInterface.validateCoupons("Bearer " + token,couponCodeMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -337,14 +337,15 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
                         // Clearing the field after a successful response keeps the applied code
                         // from being submitted again from the same text.
                         edtCouponCode.setText("");
+                        // Only a coupon that came back is applied.
+                        showmDialog(getResources().getString(R.string.coupon_applied_successfully));
+                        updateTotalValue();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         applyCouponMixpanel(couponCodeSubsc);
                         prgDialogCouponCode.dismiss();
-                        showmDialog(getResources().getString(R.string.coupon_applied_successfully));
-                        updateTotalValue();
                     }
                 } else {
 

@@ -119,9 +119,9 @@ public class MySubscriptionsActivity extends BaseDiloagActivity implements View.
         if (NetworkRecognizer.isNetworkAvailable(MySubscriptionsActivity.this)) {
             // Raised here because the scroll listener may fire before this first response arrives.
             isLoading = true;
-            // The first request uses offset 1. Later pages pass the adapter's item count as the
-            // offset, for example 10 once ten rows are loaded.
-            getSubscriptions(PAGE_START + 1);
+            // The first request uses offset 0, the newest subscription. Later pages pass the
+            // adapter's item count as the offset, for example 10 once ten rows are loaded.
+            getSubscriptions(PAGE_START);
         } else {
             // onStart has not run yet for this instance, so isActive still holds the value last
             // set by any instance's onStart or onStop.
@@ -131,9 +131,6 @@ public class MySubscriptionsActivity extends BaseDiloagActivity implements View.
 
         if (getIntent() != null) {
             try {
-                // If the "imageList" extra is absent, addAll throws. The catch below then also
-                // skips the "splash" handling.
-                imageList.addAll(getIntent().getStringArrayListExtra("imageList"));
                 String from = getIntent().getStringExtra("from");
                 if (from != null && from.equalsIgnoreCase("splash")) {
                     // A missing or non-numeric "subscription_id" throws NumberFormatException,
@@ -141,6 +138,9 @@ public class MySubscriptionsActivity extends BaseDiloagActivity implements View.
                     int intt = Integer.parseInt(getIntent().getStringExtra("subscription_id"));
                     getSubscriptionPlan(intt);
                 }
+                // An app link brings no "imageList": addAll then throws into the catch below,
+                // after the link's subscription is already asked for.
+                imageList.addAll(getIntent().getStringArrayListExtra("imageList"));
 
             } catch (Exception e) {
                 System.out.println("Exception" + e.getMessage());
