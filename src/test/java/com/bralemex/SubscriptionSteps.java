@@ -76,6 +76,16 @@ final class SubscriptionSteps {
         AppTestBase.idleFor(0);
     }
 
+    /** The screen on top finishes (back) and is destroyed; the one below comes back. */
+    static void back(Activity top, Activity below) {
+        top.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(top);
+        instrumentation.callActivityOnStop(top);
+        instrumentation.callActivityOnDestroy(top);
+        comeBack(below);
+    }
+
     /** Lays a list out tall enough for all its rows. */
     static RecyclerView showAll(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -301,8 +301,7 @@ public class ViewPlanActivity extends AppCompatActivity {
 
     /**
      * Rebuilds all totals from zero. Example: 12.50 x2 and 8.00 x1 over 2 dates give a subtotal of
-     * 33.00 and 3 meals, delivery of 2 x 10 = 20.00, and a final of 53.00. The final amount keeps
-     * only the whole part of the sum.
+     * 33.00 and 3 meals, delivery of 2 x 10 = 20.00, and a final of 53.00.
      */
     private void upDatePriceAndQuantity(ArrayList<MealSchdule> viewMyPlanList) {
         minimumMeals = 0;
@@ -325,7 +324,7 @@ public class ViewPlanActivity extends AppCompatActivity {
         // Delivery is a flat 10 per date group, so it depends on the number of dates, not on the
         // meal count.
         finalDeliveryCharge = deliveryCharge * (double) planList.size();
-        finalAmount = (int) (totalSum + finalDeliveryCharge);
+        finalAmount = totalSum + finalDeliveryCharge;
         txtDeliveryAmount.setText(String.format("%.2f", finalDeliveryCharge) + " " + AppUtils.getCurrecny(this));
         txtFinalAmount.setText(String.format("%.2f", finalAmount) + " " + AppUtils.getCurrecny(this));
 
@@ -336,12 +335,11 @@ public class ViewPlanActivity extends AppCompatActivity {
         imgBack.setOnClickListener(v -> finish());
 
         txtCheckout.setOnClickListener(v -> {
-            // Shared cart state is cleared before the minimum check, so it is cleared on every
-            // tap.
-            clearCart();
             // Checkout opens only when total dish quantity reaches the minimum that was passed in.
             // Otherwise a dialog names the required count.
             if (minimumMeals >= minimumMealsCount) {
+                // Shared cart state is cleared only when the plan goes to checkout.
+                clearCart();
                 Intent intent = new Intent(getApplicationContext(), CompleteOrderActivity.class);
                 // The order goes out as a "Custom meals" restaurant built from the requestId and
                 // isCardPayment extras. dummyData() builds a new instance on each call.
