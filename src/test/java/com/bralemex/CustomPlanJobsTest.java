@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
+import java.time.LocalDate;
 import java.util.List;
 
 /** Job 32: a custom meal plan, from the subscription mode to its checkout; its minimum and totals. */
@@ -54,13 +54,7 @@ public class CustomPlanJobsTest extends AppTestBase {
         RecyclerView list = meals.findViewById(R.id.rvMealPlan);
         clickRow(list, rowOf(list, name), R.id.cl_add);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysAhead);
-        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
-            sheet.findViewById(R.id.next_month).performClick();
-        }
-        RecyclerView grid = sheet.findViewById(R.id.rv_CustomCalender);
-        clickRow(grid, rowOf(grid, String.valueOf(day.get(Calendar.DAY_OF_MONTH))), R.id.cl_main);
+        SubscriptionSteps.pickDate(sheet, LocalDate.now().plusDays(daysAhead));
         if (!meals.IS_TIME_ENABLE) {
             sheet.findViewById(slot == 1 ? R.id.txt_time_1 : R.id.txt_time_2).performClick();
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +40,7 @@ final class SubscriptionSteps {
 
     /** Logs in as Sara (or goes on as a guest) with the delivery point given and starts the subscription mode from home. */
     static Activity openSubscriptionMode(String address, double lat, double lng, boolean guest) {
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         AppTestBase.prefs().putString("location_address", address);
         AppTestBase.prefs().putString("location_lat", String.valueOf(lat));
         AppTestBase.prefs().putString("location_long", String.valueOf(lng));
@@ -58,6 +59,21 @@ final class SubscriptionSteps {
         home.findViewById(R.id.rl_find_restaurants).performClick();
         Activity find = AppTestBase.next(home);
         return AppTestBase.next(find);
+    }
+
+    /** Picks a date in the calendar sheet (of this month or the next). */
+    static void pickDate(Dialog sheet, LocalDate date) {
+        if (date.getMonthValue() != LocalDate.now().getMonthValue()) {
+            sheet.findViewById(R.id.next_month).performClick();
+        }
+        RecyclerView grid = sheet.findViewById(R.id.rv_CustomCalender);
+        clickRow(grid, rowOf(grid, String.valueOf(date.getDayOfMonth())), R.id.cl_main);
+    }
+
+    /** The user lets the app use the location, as home asks. */
+    static void grantLocation() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** The screen goes to the background as another one starts over it. */

@@ -200,9 +200,9 @@ public class TestSubscriptionMealFragment extends Fragment implements WeekDaysIt
 
     private void editItem(int orderNumber, ScheduleDateItem scheduleDateItem, MealSchdule mealSchdule) {
         Intent intent = new Intent(getContext(), ChangeMealActivity.class);
-        // Day and order number are sent as strings, so ChangeMealActivity must read them with
-        // getStringExtra.
-        intent.putExtra("day", scheduleDateItem.getDay() + "");
+        // The day goes as the int ChangeMealActivity reads with getIntExtra; the order number as
+        // the string it parses.
+        intent.putExtra("day", scheduleDateItem.getDay());
         intent.putExtra("restaurant_phone", MySubscriptionsActivity.restaurantModalFormMySubscription.getPhone());
         intent.putExtra("isCustomMeal", isCustomMeal);
 
