@@ -29,6 +29,7 @@ import com.bralemex.activity.Subscription.ViewPlanActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import java.util.List;
 /** Job 32: a custom meal plan, from the subscription mode to its checkout; its minimum and totals. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPlanJobsTest extends AppTestBase {
+
+    @Before
+    public void newProcess() {
+        SubscriptionSteps.newProcess();
+    }
 
     static SelectMealsActivity createMyOwnPlan() {
         Activity choice = SubscriptionSteps.openSubscriptionMode("Al Sadd Street, Doha", 25.2849, 51.502, false);

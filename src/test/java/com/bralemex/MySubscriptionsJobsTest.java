@@ -30,6 +30,7 @@ import com.bralemex.modal.ScheduleDateItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import java.util.function.Predicate;
 /** Job 33: my subscriptions, their schedule, rescheduling a delivery and swapping a meal. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsJobsTest extends AppTestBase {
+
+    @Before
+    public void newProcess() {
+        SubscriptionSteps.newProcess();
+    }
 
     /** Home's drawer, "My Subscriptions", with the list loaded. */
     static MySubscriptionsActivity openMySubscriptions() {

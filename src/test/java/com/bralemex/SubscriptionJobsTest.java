@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
+import com.appyvet.materialrangebar.RangeBar;
 import com.bralemex.activity.ChangeMealActivity;
 import com.bralemex.activity.CompleteOrderActivity;
 import com.bralemex.activity.LoginActivity;
@@ -48,6 +49,7 @@ import com.bralemex.activity.SubsFilterActivity;
 import com.bralemex.modal.MealSchdule;
 import com.bralemex.modal.SubsPlan.Subscription;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,9 +62,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest extends AppTestBase {
 
+    @Before
+    public void newProcess() {
+        SubscriptionSteps.newProcess();
+    }
+
     /** From home in subscription mode at Al Sadd: ready plans, the body metrics, the plans found. */
     static NewSubscriptionActivity plansForMyMetrics(boolean guest) {
-        Activity choice = SubscriptionSteps.openSubscriptionMode("Al Sadd Street, Doha", 25.2849, 51.502, guest);
+        return plansForMyMetrics("Al Sadd Street, Doha", 25.2849, 51.502, guest);
+    }
+
+    static NewSubscriptionActivity plansForMyMetrics(String address, double lat, double lng, boolean guest) {
+        Activity choice = SubscriptionSteps.openSubscriptionMode(address, lat, lng, guest);
         choice.findViewById(R.id.cl_want_to_choose_plan).performClick();
         HowItWorksActivity how = next(choice);
         how.findViewById(R.id.tv_get_started).performClick();
@@ -220,6 +231,43 @@ public class SubscriptionJobsTest extends AppTestBase {
         assertEquals("sp1", created.get("planId").getAsString());
         assertEquals("HEALTHY15", created.get("coupon").getAsString());
         assertEquals(764.15, created.getAsJsonObject("price").get("total").getAsDouble(), 0.001);
+    }
+
+    /** Opens the filter, lets the pins be placed, applies, and comes back to the plans. */
+    static void filter(NewSubscriptionActivity plans, float priceMin, float priceMax) {
+        plans.findViewById(R.id.rl_filter).performClick();
+        leave(plans);
+        SubsFilterActivity filter = next(plans);
+        RangeBar price = filter.findViewById(R.id.price_seekbar);
+        if (priceMin >= 0) {
+            price.setRangePinsByValue(priceMin, priceMax);
+        }
+        filter.findViewById(R.id.btn_apply).performClick();
+        comeBack(plans);
+    }
+
+    @Test
+    public void theFiltersDefaultRangeKeepsEveryPlanAndItsPriceBoundsAreInclusive() {
+        NewSubscriptionActivity plans = plansForMyMetrics(false);
+        filter(plans, -1, -1);
+        // The dearest plan costs 1799.75: the bar's upper end must still hold it.
+        assertEquals(5, plans.planArrayList.size());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.iv_red_dot).getVisibility());
+
+        filter(plans, 329, 899);
+        assertEquals(List.of("Everyday Bowl", "Slim Weekday", "Lean Start"), names(plans.planArrayList));
+        assertEquals("4 healthy meal plans found", ((TextView) plans.findViewById(R.id.tv_total_rest_found)).getText().toString());
+    }
+
+    @Test
+    public void aSinglePlansFilterHasEqualEnds() {
+        NewSubscriptionActivity plans = plansForMyMetrics("Abu Hamour, Doha", 25.22, 51.50, false);
+        assertEquals(List.of("Grill Power"), names(plans.planArrayList));
+        filter(plans, -1, -1);
+        assertEquals(List.of("Grill Power"), names(plans.planArrayList));
+        // Its one daily calorie count is both ends of the calorie bar.
+        assertEquals("1922", NewSubscriptionActivity.calMin);
+        assertEquals("1922", NewSubscriptionActivity.calMax);
     }
 
     private static com.bralemex.modal.SubscriptionFilterCategory category(String name) {

@@ -17,6 +17,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bralemex.activity.LoginActivity;
 import com.bralemex.activity.MainActivity;
+import com.bralemex.activity.MyBasketSubscribeActivity;
+import com.bralemex.activity.NewSubscriptionActivity;
+import com.bralemex.activity.RestaurantDetails.MenuFilterActivity;
 import com.bralemex.modal.RestaurantModal;
 import com.bralemex.stub.ApiStandIn;
 import com.google.gson.Gson;
@@ -59,6 +62,22 @@ final class SubscriptionSteps {
         home.findViewById(R.id.rl_find_restaurants).performClick();
         Activity find = AppTestBase.next(home);
         return AppTestBase.next(find);
+    }
+
+    /** The app's screens keep state in statics: each test starts as a new process would. */
+    static void newProcess() {
+        NewSubscriptionActivity.fromFilter = false;
+        NewSubscriptionActivity.priceMin = "";
+        NewSubscriptionActivity.priceMax = "";
+        NewSubscriptionActivity.calMin = "";
+        NewSubscriptionActivity.calMax = "";
+        NewSubscriptionActivity.category = "";
+        MyBasketSubscribeActivity.couponAppliedSubsc = false;
+        MyBasketSubscribeActivity.couponCodeSubsc = "";
+        MyBasketSubscribeActivity.couponTypeSubsc = "";
+        MyBasketSubscribeActivity.couponAmountSubsc = 0;
+        MenuFilterActivity.calMin = null;
+        MenuFilterActivity.calMax = null;
     }
 
     /** Picks a date in the calendar sheet (of this month or the next). */

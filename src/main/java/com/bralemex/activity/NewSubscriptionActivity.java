@@ -940,11 +940,11 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
     /**
      * Collections.max keeps its current best and takes the next element only when compare(next,
      * best) is positive. With this comparator it returns the first plan with the highest total.
-     * The (int) cast drops any fractional part.
+     * It is rounded up, so the filter's upper bound still holds a total with a fraction.
      */
     private static int getMaxPrice(ArrayList<Subscription> itemList) {
 
-        return (int) Collections.max(itemList, new Comparator<Subscription>() {
+        return (int) Math.ceil(Collections.max(itemList, new Comparator<Subscription>() {
             @Override
             public int compare(Subscription o1, Subscription o2) {
 
@@ -957,7 +957,7 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
 
             }
 
-        }).getPrice().getTotal();
+        }).getPrice().getTotal());
 
     }
 
