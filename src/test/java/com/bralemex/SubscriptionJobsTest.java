@@ -160,7 +160,14 @@ public class SubscriptionJobsTest extends AppTestBase {
     @Test
     public void aPlansWeekScheduleMealsDishAndSubstitutes() {
         NewSubscriptionActivity plans = plansForMyMetrics(false);
-        clickRow(plans.findViewById(R.id.rv_recommended), 0, R.id.rl_recommended);
+        // The card of the plan in its category's row.
+        RecyclerView rows = SubscriptionSteps.showAll(plans.findViewById(R.id.rv_subs));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RecyclerView row = rows.getChildAt(i).findViewById(R.id.rv_main);
+            if (listTexts(row).contains("Everyday Bowl")) {
+                clickRow(row, rowOf(row, "Everyday Bowl"), R.id.rl_main);
+            }
+        }
         SubscriptionActivity plan = next(plans);
         assertTrue(texts(plan).containsAll(List.of("Everyday Bowl", "329.00 QAR")));
 
@@ -256,7 +263,7 @@ public class SubscriptionJobsTest extends AppTestBase {
 
         filter(plans, 329, 899);
         assertEquals(List.of("Everyday Bowl", "Slim Weekday", "Lean Start"), names(plans.planArrayList));
-        assertEquals("4 healthy meal plans found", ((TextView) plans.findViewById(R.id.tv_total_rest_found)).getText().toString());
+        assertEquals("3 healthy meal plans found", ((TextView) plans.findViewById(R.id.tv_total_rest_found)).getText().toString());
     }
 
     @Test
