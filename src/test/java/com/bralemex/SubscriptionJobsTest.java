@@ -33,7 +33,6 @@ import com.appyvet.materialrangebar.RangeBar;
 import com.bralemex.activity.ChangeMealActivity;
 import com.bralemex.activity.CompleteOrderActivity;
 import com.bralemex.activity.LoginActivity;
-import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.MyBasketSubscribeActivity;
 import com.bralemex.activity.MySubscriptionsActivity;
 import com.bralemex.activity.DishDescriptionActivity;
@@ -46,7 +45,6 @@ import com.bralemex.activity.SelectPlanActivity;
 import com.bralemex.activity.SubscriptionActivity;
 import com.bralemex.activity.WeekPlanActivity;
 import com.bralemex.activity.SubsFilterActivity;
-import com.bralemex.modal.MealSchdule;
 import com.bralemex.modal.SubsPlan.Subscription;
 
 import org.junit.Before;
@@ -67,7 +65,7 @@ public class SubscriptionJobsTest extends AppTestBase {
         SubscriptionSteps.newProcess();
     }
 
-    /** From home in subscription mode at Al Sadd: ready plans, the body metrics, the plans found. */
+    /** From home in subscription mode at Al Sadd: ready plans, the body metrics (female, moderate exercise), the plans found. */
     static NewSubscriptionActivity plansForMyMetrics(boolean guest) {
         return plansForMyMetrics("Al Sadd Street, Doha", 25.2849, 51.502, guest);
     }
