@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -59,7 +58,7 @@ public class CustomPlanJobsTest extends AppTestBase {
     static void addMeal(SelectMealsActivity meals, String name, int daysAhead, int slot) {
         RecyclerView list = meals.findViewById(R.id.rvMealPlan);
         clickRow(list, rowOf(list, name), R.id.cl_add);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = SubscriptionSteps.dialogWith(R.id.rv_CustomCalender);
         SubscriptionSteps.pickDate(sheet, LocalDate.now().plusDays(daysAhead));
         if (!meals.IS_TIME_ENABLE) {
             sheet.findViewById(slot == 1 ? R.id.txt_time_1 : R.id.txt_time_2).performClick();
@@ -162,7 +161,7 @@ public class CustomPlanJobsTest extends AppTestBase {
         plan.findViewById(R.id.txt_view_cart).performClick();
         assertNull(shadowOf(plan).getNextStartedActivity());
         assertEquals(plan.getString(R.string.minimum_meals_required, 5),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_net_message)).getText().toString());
+                ((TextView) SubscriptionSteps.dialogWith(R.id.tv_net_message).findViewById(R.id.tv_net_message)).getText().toString());
 
         ExpandableListView days = plan.findViewById(R.id.expandableList);
         View juice = days.getExpandableListAdapter().getChildView(0, 1, false, null, days);

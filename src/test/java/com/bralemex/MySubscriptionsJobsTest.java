@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -148,9 +148,9 @@ public class MySubscriptionsJobsTest extends AppTestBase {
         idleUntil(() -> substitutes.getAdapter().getItemCount() > 0, 5000);
         assertTrue(listTexts(substitutes).containsAll(List.of("Quinoa Power Bowl", "+6.00QAR")));
         clickRow(substitutes, rowOf(substitutes, "Quinoa Power Bowl"), R.id.rl_add_menu);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString().contains("+6.00"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reschedule).performClick();
+        Dialog confirm = SubscriptionSteps.dialogWith(R.id.tv_reschedule);
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_message)).getText().toString().contains("+6.00"));
+        confirm.findViewById(R.id.tv_reschedule).performClick();
         idleUntil(change::isFinishing, 5000);
         assertTrue(change.isFinishing());
         assertEquals(total + 6, sub.getAsJsonObject("price").get("total").getAsDouble(), 0.001);
@@ -179,8 +179,7 @@ public class MySubscriptionsJobsTest extends AppTestBase {
         JsonObject sub = api.find("subscriptions", "number", "5001");
         String end = sub.get("end").getAsString();
         week.findViewById(R.id.tv_reschedule_delivery).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reschedule).performClick();
+        SubscriptionSteps.dialogWith(R.id.tv_reschedule).findViewById(R.id.tv_reschedule).performClick();
         idleUntil(week::isFinishing, 5000);
         JsonObject moved = delivery(sub, day.getDeliveryId());
         assertEquals(day.getDeliveryDate(), moved.get("rescheduledFrom").getAsString());
@@ -193,8 +192,7 @@ public class MySubscriptionsJobsTest extends AppTestBase {
         TestWeekPlanActivity customWeek = openNextWeek(mine, "#5002");
         showDay(customWeek, d -> hasMeal(d, "Quinoa Power Bowl"));
         customWeek.findViewById(R.id.tv_reschedule_delivery).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rv_CustomCalender) != null, 5000);
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = SubscriptionSteps.dialogWith(R.id.rv_CustomCalender);
         LocalDate newDate = LocalDate.parse(today()).plusDays(10);
         SubscriptionSteps.pickDate(sheet, newDate);
         assertEquals("18:00 - 20:00", ((TextView) sheet.findViewById(R.id.txt_time_2)).getText().toString());

@@ -51,7 +51,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class SubscriptionJobsTest extends AppTestBase {
 
         // My current location, where only the grill delivers: no weight-loss plan there.
         plans.findViewById(R.id.tv_address_).performClick();
-        Dialog points = ShadowDialog.getLatestDialog();
+        Dialog points = SubscriptionSteps.dialogWith(R.id.relview_delvry_address);
         clickRow(points.findViewById(R.id.relview_delvry_address), 1, 0);
         idleUntil(() -> plans.mainList.size() == 1, 5000);
         assertEquals(List.of("Grill Power"), names(plans.mainList));
@@ -191,9 +190,8 @@ public class SubscriptionJobsTest extends AppTestBase {
         idleUntil(() -> list.getAdapter().getItemCount() > 0, 5000);
         assertTrue(listTexts(list).containsAll(List.of("Lunch", "Grilled Chicken Caesar", "+39.00QAR", "Dinner", "Quinoa Power Bowl", "+45.00QAR")));
         clickRow(list, rowOf(list, "Quinoa Power Bowl"), R.id.rl_add_menu);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
         assertEquals(substitutes.getString(R.string.dishes_can_only_be_changed_after_subscribing),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_eerror_message)).getText().toString());
+                ((TextView) SubscriptionSteps.dialogWith(R.id.tv_eerror_message).findViewById(R.id.tv_eerror_message)).getText().toString());
     }
 
     @Test

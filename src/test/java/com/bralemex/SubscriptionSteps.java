@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -78,6 +80,20 @@ final class SubscriptionSteps {
         MyBasketSubscribeActivity.couponAmountSubsc = 0;
         MenuFilterActivity.calMin = null;
         MenuFilterActivity.calMax = null;
+    }
+
+    /** The dialog shown last that holds a view of the given id (waiting for it a while); null when none. */
+    static Dialog dialogWith(int viewId) {
+        Dialog[] found = new Dialog[1];
+        AppTestBase.idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0];
     }
 
     /** Picks a date in the calendar sheet (of this month or the next). */
