@@ -148,22 +148,8 @@ final class SubscriptionSteps {
     /** The texts of all rows of a list, in order. */
     static List<String> listTexts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
-        collect(showAll(list), texts);
+        AppTestBase.collect(showAll(list), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The position of the row of a list that shows the text. */
@@ -171,7 +157,7 @@ final class SubscriptionSteps {
         showAll(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();
-            collect(list.getChildAt(i), texts);
+            AppTestBase.collect(list.getChildAt(i), texts);
             if (texts.contains(text)) {
                 return list.getChildAdapterPosition(list.getChildAt(i));
             }

@@ -1,33 +1,15 @@
 package com.bralemex.utills;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * Swipe-to-delete on the food preferences: a swiped row is handed to the listener, which deletes
  * it. Rows cannot be dragged.
  */
-public class SwipetoDeleteCallBackNew extends ItemTouchHelper.SimpleCallback {
+public class SwipetoDeleteCallBackNew extends SwipeToDeleteCallback {
 
-    private final RecyclerItemTouchHelperListener listener;
-
-    public interface RecyclerItemTouchHelperListener {
-        void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
+    public interface RecyclerItemTouchHelperListener extends SwipeToDeleteCallback.RecyclerItemTouchHelperListener {
     }
 
     public SwipetoDeleteCallBackNew(int dragDirs, int swipeDirs, RecyclerItemTouchHelperListener listener) {
-        super(dragDirs, swipeDirs);
-        this.listener = listener;
-    }
-
-    @Override
-    public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-        return false;
-    }
-
-    @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
+        super(dragDirs, swipeDirs, listener);
     }
 }
