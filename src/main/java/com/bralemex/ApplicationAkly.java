@@ -16,7 +16,7 @@ public class ApplicationAkly extends Application {
 
     private static final String MIXPANEL_TOKEN = "0123456789abcdef0123456789abcdef";
     private static final String BUGSNAG_API_KEY = "0123456789abcdef0123456789abcdef";
-    private static final String PUSHER_KEY = "akly";
+    private static final String PUSHER_KEY = "bralemex";
     private static final String PUSHER_CLUSTER = "eu";
 
     public static String MY_PACKAGE_NAME;
@@ -42,10 +42,10 @@ public class ApplicationAkly extends Application {
         // kept across log-out (LoginActivity) and read by the search screen
         SharedPreferenceUtility.getInstance(this).putString("mixPanelId", mixpanel.getDistinctId());
 
-        // Live courier positions. The setting "akly.pusher.host" (host:port) points the client at
+        // Live courier positions. The setting "bralemex.pusher.host" (host:port) points the client at
         // another server, without TLS.
         PusherOptions options = new PusherOptions().setCluster(PUSHER_CLUSTER);
-        String host = System.getProperty("akly.pusher.host");
+        String host = System.getProperty("bralemex.pusher.host");
         if (host != null) {
             int port = Integer.parseInt(host.substring(host.lastIndexOf(':') + 1));
             options.setHost(host.substring(0, host.lastIndexOf(':'))).setWsPort(port).setWssPort(port).setEncrypted(false);

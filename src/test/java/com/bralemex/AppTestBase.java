@@ -41,7 +41,7 @@ public abstract class AppTestBase {
     public void startApi() throws Exception {
         System.setProperty("java.vm.name", "Dalvik");
         api = ApiStandIn.start();
-        System.setProperty("akly.api.url", api.baseUrl());
+        System.setProperty("bralemex.api.url", api.baseUrl());
     }
 
     @After

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * and a free port, serving the paths of rest/ApiInterface under /v1/. Its data lives in memory,
  * seeded from stubs/api-seed.json; the route classes (AccountRoutes, ...) do the real work on it.
  * Errors answer {"meta": {"errorCategory", "message"}} with a non-2xx status, as the screens read.
- * The start runner and the tests point the app at it through ApiClient's setting "akly.api.url".
+ * The start runner and the tests point the app at it through ApiClient's setting "bralemex.api.url".
  */
 public class ApiStandIn {
 
@@ -142,9 +142,9 @@ public class ApiStandIn {
         OrderRoutes.register(this);
     }
 
-    /** Starts a server seeded from stubs/api-seed.json (or the file the setting "akly.api.seed" names). */
+    /** Starts a server seeded from stubs/api-seed.json (or the file the setting "bralemex.api.seed" names). */
     public static ApiStandIn start() throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("akly.api.seed", "stubs/api-seed.json")))) {
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("bralemex.api.seed", "stubs/api-seed.json")))) {
             ApiStandIn api = new ApiStandIn(JsonParser.parseReader(reader).getAsJsonObject());
             api.server.start();
             return api;

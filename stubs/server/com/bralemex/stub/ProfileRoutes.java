@@ -285,7 +285,7 @@ public class ProfileRoutes {
                 if (!head.contains("content-type: image/") || value.length == 0) {
                     throw new ApiError(422, "validation", "The file must be an image");
                 }
-                Path dir = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "akly-avatars"));
+                Path dir = Files.createDirectories(Paths.get(System.getProperty("java.io.tmpdir"), "bralemex-avatars"));
                 Path file = dir.resolve(str(user, "id") + "-" + System.currentTimeMillis() + ".jpg");
                 Files.write(file, value);
                 user.addProperty("avatar", file.toUri().toString());

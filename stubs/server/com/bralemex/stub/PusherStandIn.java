@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (pusher-java-client): it greets a connection with pusher:connection_established and a socket id,
  * answers pusher:subscribe with pusher_internal:subscription_succeeded, pusher:unsubscribe and
  * pusher:ping, and sends the events published on a channel to its subscribers. One server runs per
- * process; launch() sets the app's setting "akly.pusher.host" to it.
+ * process; launch() sets the app's setting "bralemex.pusher.host" to it.
  */
 public class PusherStandIn extends WebSocketServer {
 
@@ -37,7 +37,7 @@ public class PusherStandIn extends WebSocketServer {
             for (int i = 0; i < 250 && running.getPort() <= 0; i++) {
                 Thread.sleep(20);
             }
-            System.setProperty("akly.pusher.host", "127.0.0.1:" + running.getPort());
+            System.setProperty("bralemex.pusher.host", "127.0.0.1:" + running.getPort());
         }
         return running;
     }

@@ -57,7 +57,7 @@ public class ApiClient {
     public static Retrofit getClient(String language) {
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("akly.api.url", "https://api.foodapp.example/v1/"))
+                .baseUrl(System.getProperty("bralemex.api.url", "https://api.foodapp.example/v1/"))
                 .client(getOkHttpClient(language))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

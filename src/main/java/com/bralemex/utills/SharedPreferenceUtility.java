@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceUtility {
 
-    private static final String PREFERENCE_NAME = "akly_preferences";
+    private static final String PREFERENCE_NAME = "bralemex_preferences";
     private final SharedPreferences sharedPreferences;
 
     private SharedPreferenceUtility(Context context) {

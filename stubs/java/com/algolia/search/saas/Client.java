@@ -3,7 +3,7 @@
  * Query.setClickAnalytics): sends the queries over HTTP to the search endpoint of the API
  * stand-in server and calls back on the main thread.
  *
- * Endpoint: the system property "akly.algolia.url", else the app's ApiClient base URL +
+ * Endpoint: the system property "bralemex.algolia.url", else the app's ApiClient base URL +
  * "algolia/queries". Request: POST {"requests":[{"indexName":..., "params":{"query":...,
  * "filters":..., "hitsPerPage":..., "clickAnalytics":...}}, ...], "strategy":"none"} with the
  * requests in list order. Answer expected: {"results":[{"hits":[...], "queryID":..., "query":...}, ...]}
@@ -111,7 +111,7 @@ public class Client {
      * The app's ApiClient is reached by name, so these stand-ins compile without the app.
      */
     private static String queriesUrl() {
-        String url = System.getProperty("akly.algolia.url");
+        String url = System.getProperty("bralemex.algolia.url");
         if (url != null) {
             return url;
         }
