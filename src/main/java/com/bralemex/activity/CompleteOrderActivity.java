@@ -645,10 +645,6 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
             dishes.add(dish);
         }
 
-        OrderRequestBody.Customer customer = new OrderRequestBody.Customer();
-        customer.setAddressId(getCheckedAddressId());
-        customer.setPhone(getCheckedPhone());
-
         OrderRequestBody orderRequestBody = new OrderRequestBody();
         orderRequestBody.setRestaurantId(((RestaurantModal) restaurantModal).getId());
         orderRequestBody.setDishes(dishes);
@@ -658,8 +654,18 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
         }
         orderRequestBody.setSpecialRequests(edtSpecialRequest.getText().toString());
         orderRequestBody.setPayment(payment);
-        orderRequestBody.setCustomer(customer);
+        orderRequestBody.setCustomer(getCheckedCustomer());
         return orderRequestBody;
+    }
+
+    /**
+     * The checked delivery address and phone, as every create endpoint takes them.
+     */
+    private CustomMealCustomer getCheckedCustomer() {
+        CustomMealCustomer customer = new CustomMealCustomer();
+        customer.setAddressId(getCheckedAddressId());
+        customer.setPhone(getCheckedPhone());
+        return customer;
     }
 
     /**
@@ -667,10 +673,6 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
      * and phone, and the payment. The server starts it on the earliest date it can.
      */
     private SubscriptionsRequestBody createSubscriptionsRequestBody(Payment payment) {
-        SubscriptionsRequestBody.Customer customer = new SubscriptionsRequestBody.Customer();
-        customer.setAddressId(getCheckedAddressId());
-        customer.setPhone(getCheckedPhone());
-
         SubscriptionsRequestBody subscriptionsRequestBody = new SubscriptionsRequestBody();
         subscriptionsRequestBody.setSubscriptionPlanId(categorySubscriptionPlan.getId());
         if (MyBasketSubscribeActivity.couponAppliedSubsc) {
@@ -678,7 +680,7 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
         }
         subscriptionsRequestBody.setSpecialRequests(edtSpecialRequest.getText().toString());
         subscriptionsRequestBody.setPayment(payment);
-        subscriptionsRequestBody.setCustomer(customer);
+        subscriptionsRequestBody.setCustomer(getCheckedCustomer());
         return subscriptionsRequestBody;
     }
 
@@ -699,15 +701,11 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
             dishes.add(customMealDish);
         }
 
-        CustomMealCustomer customer = new CustomMealCustomer();
-        customer.setAddressId(getCheckedAddressId());
-        customer.setPhone(getCheckedPhone());
-
         CustomMealRequest customMealRequest = new CustomMealRequest();
         customMealRequest.setRestaurantId(((RestaurantModal) restaurantModal).getId());
         customMealRequest.setSpecialRequests(edtSpecialRequest.getText().toString());
         customMealRequest.setPayment(payment);
-        customMealRequest.setCustomer(customer);
+        customMealRequest.setCustomer(getCheckedCustomer());
         customMealRequest.setDishes(dishes);
         return customMealRequest;
     }

@@ -1,5 +1,6 @@
 package com.bralemex.modal.Orders;
 
+import com.bralemex.modal.customMealPlan.CustomMealCustomer;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -27,7 +28,7 @@ public class OrderRequestBody {
     private Payment payment;
     @SerializedName("customer")
     @Expose
-    private Customer customer;
+    private CustomMealCustomer customer;
     @SerializedName("dishes")
     @Expose
     private List<Dish> dishes;
@@ -52,7 +53,7 @@ public class OrderRequestBody {
         this.payment = payment;
     }
 
-    public void setCustomer(Customer customer) {
+    public void setCustomer(CustomMealCustomer customer) {
         this.customer = customer;
     }
 
@@ -60,23 +61,6 @@ public class OrderRequestBody {
         this.dishes = dishes;
     }
 
-    public static class Customer {
-
-        @SerializedName("addressId")
-        @Expose
-        private String addressId;
-        @SerializedName("phone")
-        @Expose
-        private Phone phone;
-
-        public void setAddressId(String addressId) {
-            this.addressId = addressId;
-        }
-
-        public void setPhone(Phone phone) {
-            this.phone = phone;
-        }
-    }
 
     public static class Dish {
 

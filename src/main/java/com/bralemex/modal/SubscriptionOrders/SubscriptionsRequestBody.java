@@ -1,7 +1,7 @@
 package com.bralemex.modal.SubscriptionOrders;
 
 import com.bralemex.modal.Orders.Payment;
-import com.bralemex.modal.Orders.Phone;
+import com.bralemex.modal.customMealPlan.CustomMealCustomer;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +24,7 @@ public class SubscriptionsRequestBody {
     private Payment payment;
     @SerializedName("customer")
     @Expose
-    private Customer customer;
+    private CustomMealCustomer customer;
 
     public void setSubscriptionPlanId(String subscriptionPlanId) {
         this.subscriptionPlanId = subscriptionPlanId;
@@ -42,25 +42,7 @@ public class SubscriptionsRequestBody {
         this.payment = payment;
     }
 
-    public void setCustomer(Customer customer) {
+    public void setCustomer(CustomMealCustomer customer) {
         this.customer = customer;
-    }
-
-    public static class Customer {
-
-        @SerializedName("addressId")
-        @Expose
-        private String addressId;
-        @SerializedName("phone")
-        @Expose
-        private Phone phone;
-
-        public void setAddressId(String addressId) {
-            this.addressId = addressId;
-        }
-
-        public void setPhone(Phone phone) {
-            this.phone = phone;
-        }
     }
 }

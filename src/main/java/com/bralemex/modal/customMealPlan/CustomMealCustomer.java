@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Part of CustomMealRequest: the delivery address and phone of a custom meal plan.
+ * The delivery address and phone sent with an order, a subscription or a custom meal plan.
  */
 public class CustomMealCustomer {
 
