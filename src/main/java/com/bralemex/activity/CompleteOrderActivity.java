@@ -338,76 +338,54 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
     }
 
     private void getAddresses() {
-        progressDialog.show();
-        apiInterface.getAddress(token, userID, SharedPreferenceUtility.getInstance(this).getString("KEY_LANGUAGE"))
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.body() != null) {
-                            try {
-                                addressList.clear();
-                                JSONObject jsonObject = new JSONObject(response.body().string());
-                                JSONArray addressesArray = jsonObject.getJSONArray("addresses");
-                                // The address chosen on Home starts checked, else the first one.
-                                int checkedIndex = 0;
-                                for (int i = 0; i < addressesArray.length(); i++) {
-                                    AddressPhoneModal addressModal = new Gson().fromJson(addressesArray.getJSONObject(i).toString(), AddressPhoneModal.class);
-                                    if (ApplicationAkly.isSelectedDeliveryAddress != null && addressModal.getId() != null
-                                            && addressModal.getId().equalsIgnoreCase(ApplicationAkly.isSelectedDeliveryAddress.getId())) {
-                                        checkedIndex = i;
-                                    }
-                                    addressList.add(addressModal);
-                                }
-                                fillRadioGroup(rgAddresses, addressList, checkedIndex, false);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
-                                progressDialog.dismiss();
-                            }
-                        } else {
-                            showErrorBody(response);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        t.printStackTrace();
-                        progressDialog.dismiss();
-                    }
-                });
+        loadIntoGroup(apiInterface.getAddress(token, userID, SharedPreferenceUtility.getInstance(this).getString("KEY_LANGUAGE")),
+                "addresses", addressList, rgAddresses, false);
     }
 
     private void getPhones() {
-        progressDialog.show();
-        apiInterface.getPhones(token, userID, SharedPreferenceUtility.getInstance(this).getString("KEY_LANGUAGE"))
-                .enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.body() != null) {
-                            try {
-                                phoneList.clear();
-                                JSONObject jsonObject = new JSONObject(response.body().string());
-                                JSONArray phonesArray = jsonObject.getJSONArray("phones");
-                                for (int i = 0; i < phonesArray.length(); i++) {
-                                    phoneList.add(new Gson().fromJson(phonesArray.getJSONObject(i).toString(), AddressPhoneModal.class));
-                                }
-                                fillRadioGroup(rgPhones, phoneList, 0, true);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            } finally {
-                                progressDialog.dismiss();
-                            }
-                        } else {
-                            showErrorBody(response);
-                        }
-                    }
+        loadIntoGroup(apiInterface.getPhones(token, userID, SharedPreferenceUtility.getInstance(this).getString("KEY_LANGUAGE")),
+                "phones", phoneList, rgPhones, true);
+    }
 
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        t.printStackTrace();
+    /**
+     * Loads the user's addresses or phones (the answer's array under key) into their radio group.
+     * The address chosen on Home starts checked, else the first row.
+     */
+    private void loadIntoGroup(Call<ResponseBody> request, String key, List<AddressPhoneModal> list, RadioGroup radioGroup, boolean isPhone) {
+        progressDialog.show();
+        request.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() != null) {
+                    try {
+                        list.clear();
+                        JSONArray rows = new JSONObject(response.body().string()).getJSONArray(key);
+                        int checkedIndex = 0;
+                        for (int i = 0; i < rows.length(); i++) {
+                            AddressPhoneModal modal = new Gson().fromJson(rows.getJSONObject(i).toString(), AddressPhoneModal.class);
+                            if (!isPhone && ApplicationAkly.isSelectedDeliveryAddress != null && modal.getId() != null
+                                    && modal.getId().equalsIgnoreCase(ApplicationAkly.isSelectedDeliveryAddress.getId())) {
+                                checkedIndex = i;
+                            }
+                            list.add(modal);
+                        }
+                        fillRadioGroup(radioGroup, list, checkedIndex, isPhone);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
                         progressDialog.dismiss();
                     }
-                });
+                } else {
+                    showErrorBody(response);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                progressDialog.dismiss();
+            }
+        });
     }
 
     private void getCards() {
