@@ -86,16 +86,20 @@ public class OrderJobsTest extends AppTestBase {
         OrderSteps.add(restaurant, "Knafeh", "Vanilla ice cream");
         OrderSteps.add(restaurant, "Hummus Beiruti");
         OrderSteps.add(restaurant, "Hummus Beiruti");
+        OrderSteps.add(restaurant, "Foul Medames");
         MyBasketActivity basket = OrderSteps.openBasket(restaurant);
         OrderSteps.clickRow(basket.findViewById(R.id.recycleViewBasket), "Knafeh\n+Vanilla ice cream", R.id.add_img);
+        OrderSteps.clickRow(basket.findViewById(R.id.recycleViewBasket), "Foul Medames", R.id.subtraction_img);
         ((EditText) basket.findViewById(R.id.edt_coupon_code)).setText("HEALTHY15");
         basket.findViewById(R.id.tv_apply).performClick();
         OrderSteps.awaitMessage("Coupon applied successfully.");
-        // 2 x (28.00 + 8.00) + 2 x 22.00 = 116.00; 15 % off leaves 98.60, under the 100.00 of free
-        // delivery, so the 10.00 fee is due
+        // 2 x (28.00 + 8.00) + 2 x 22.00 + 0 x Foul Medames = 116.00; 15 % off leaves 98.60, under
+        // the 100.00 of free delivery, so the 10.00 fee is due
         assertEquals("108.60 QAR", text(basket, R.id.tv_total_quanty));
         basket.findViewById(R.id.tv_check_out).performClick();
-        MainActivity confirmation = placeOrder(basket);
+        CompleteOrderActivity checkout = next(basket);
+        assertEquals(2, ((RecyclerView) checkout.findViewById(R.id.rv_order_summary)).getAdapter().getItemCount());
+        MainActivity confirmation = placeOrder(checkout);
         assertEquals("17.40 QAR", text(confirmation, R.id.txt_discount_price));
         assertEquals("10.00 QAR", text(confirmation, R.id.txt_delivery_fee_price));
         assertEquals("108.60 QAR", text(confirmation, R.id.txt_total_amount));

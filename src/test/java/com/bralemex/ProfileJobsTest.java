@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /** Jobs 8-9: the profile and body profile, the avatar, the BMI calculator. */
@@ -73,23 +75,45 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void avatarPickedFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        File image = new File(app.getCacheDir(), "me.png");
+        File image = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            png(out);
         }
-        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
-        RecyclerView basicInfo = account.findViewById(R.id.recyl_basic_info);
-        Screens.row(basicInfo, 0).itemView.findViewById(R.id.imv_profile_image).performClick();
-        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        menu.getListView().performItemClick(null, 1, 1);
-
-        ShadowActivity shadow = shadowOf(account);
-        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        MyAccountActivity account = avatarFrom(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(account).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        cropAndUpload(account, gallery, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** The camera writes the photo to the FileProvider address the app gives it. */
+    @Test
+    public void avatarTakenWithTheCameraIsCroppedAndUploaded() throws Exception {
+        MyAccountActivity account = avatarFrom(0);
+        ShadowActivity.IntentForResult camera = shadowOf(account).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        try (OutputStream out = account.getContentResolver().openOutputStream(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            png(out);
+        }
+        cropAndUpload(account, camera, null);
+    }
+
+    /** Opens My Account with the permissions granted and picks the avatar menu's item (0 camera, 1 gallery). */
+    private MyAccountActivity avatarFrom(int item) {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
+        Screens.row(account.findViewById(R.id.recyl_basic_info), 0).itemView.findViewById(R.id.imv_profile_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        return account;
+    }
+
+    private static void png(OutputStream out) {
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /** Returns the picture to My Account, crops it as it is and checks that it was uploaded. */
+    private void cropAndUpload(MyAccountActivity account, ShadowActivity.IntentForResult picker, Intent picture) {
+        shadowOf(account).receiveResult(picker.intent, Activity.RESULT_OK, picture);
         Activity cropper = Screens.nextForResult(account);
         Screens.withText(cropper.getWindow().getDecorView(), "Crop").performClick();
         Screens.returnResult(cropper, account);
@@ -127,7 +151,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aNameWithoutALastNameIsNotSaved() {
+    public void aNameWithoutALastNameIsNotSavedUntilCorrected() {
         MyAccountActivity account = Screens.openMyAccount(loginAsSara());
         Screens.row(account.findViewById(R.id.recyl_basic_info), 3).itemView.performClick();
         EditProfileActivity edit = next(account);
@@ -136,6 +160,12 @@ public class ProfileJobsTest extends AppTestBase {
 
         assertTrue(Screens.showsMessage(edit.getString(R.string.please_enter_last_name)));
         assertEquals("Haddad", sara().get("lastName").getAsString());
+
+        // The corrected name can be saved.
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("Sara Nasser");
+        shadowOf(edit.<TextView>findViewById(R.id.tv_save_details)).checkedPerformClick();
+        idleUntil(edit::isFinishing, 5000);
+        assertEquals("Nasser", sara().get("lastName").getAsString());
     }
 
     /** The BMI screen as the calculator opens it: the class and the highlighted goal follow the BMI. */

@@ -63,6 +63,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -213,7 +214,13 @@ public class CompleteOrderActivity extends BaseDiloagActivity implements View.On
     private void setSummary() {
         tvRestaurantName.setText(restaurantName);
         if (from.equalsIgnoreCase("r")) {
-            // The basket lines come from DetailRestaurantsActivity.preparedCartItemList.
+            // The basket lines come from DetailRestaurantsActivity.preparedCartItemList, less the
+            // lines taken down to 0 that the basket leaves there and counts for nothing.
+            for (Iterator<CardItemModel> lines = DetailRestaurantsActivity.preparedCartItemList.iterator(); lines.hasNext(); ) {
+                if (lines.next().getQtyPro() == 0) {
+                    lines.remove();
+                }
+            }
             rvOrderSummary.setLayoutManager(new LinearLayoutManager(this));
             rvOrderSummary.setAdapter(new OrderSummaryAdapter(this));
         } else {

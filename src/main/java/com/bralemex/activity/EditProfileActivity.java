@@ -833,7 +833,6 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                     startActivity(intent1);
 
                 } else {
-                    tvSaveDetails.setEnabled(false);
                     // In the non-edit flow this field is hidden, so the name split here is the
                     // profile name set in init.
                     String[] arr = edUserName.getText().toString().split(" ");
@@ -841,6 +840,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                         firstName = arr[0];
                         lastName = arr[1];
                         if (!lastName.equalsIgnoreCase("")) {
+                            tvSaveDetails.setEnabled(false);
                             savDetails(ageText, weightText, heightText, firstName, lastName, weightGoal);
                         } else {
                             showmDialog(getResources().getString(R.string.please_enter_last_name));
