@@ -26,7 +26,6 @@ import com.bralemex.activity.WelcomeGiftActivity;
 import com.bralemex.fragments.CardFragment;
 import com.bralemex.stub.AccountRoutes;
 import com.bralemex.stub.Tokens;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.util.Collections;
-import java.util.HashMap;
+import java.util.Arrays;
 
 /** Jobs 1-6: launch with a saved login, log in, sign up, reset and change the password, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +47,6 @@ public class AccountJobsTest extends AppTestBase {
     @After
     public void restore() {
         Tokens.lifetime = tokenLifetime;
-        FirebaseRemoteConfig.getInstance().setDefaults(new HashMap<>());
     }
 
     @Test
@@ -100,13 +97,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void signUpShowsTheWelcomeGiftThenHome() {
-        FirebaseRemoteConfig.getInstance().setDefaults(Collections.singletonMap("freeOneMonthDeliveryNewUsers", true));
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.rl_no_acconut).performClick();
-        SignUpActivity signUp = next(login);
-        fillSignUp(signUp, "Omar Khalil", "omar@example.com");
-        signUp.findViewById(R.id.rl_create_account).performClick();
-
+        SignUpActivity signUp = signUp("Omar Khalil", "omar@example.com");
         WelcomeGiftActivity gift = next(signUp);
         assertTrue(texts(gift).toString(), texts(gift).toString().contains("Omar"));
         assertTrue(prefs().getBoolean("is_login"));
@@ -118,13 +109,17 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void signUpWithAUsedEmailShowsTheServersMessage() {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.rl_no_acconut).performClick();
-        SignUpActivity signUp = next(login);
-        fillSignUp(signUp, "Sara Two", "sara@example.com");
-        signUp.findViewById(R.id.rl_create_account).performClick();
+        signUp("Sara Two", "sara@example.com");
         assertEquals("This email is already registered", dialogMessage());
         assertFalse(prefs().getBoolean("is_login"));
+    }
+
+    @Test
+    public void aNewUserSeesAnEmptyBodyProfileInMyAccount() {
+        WelcomeGiftActivity gift = next(signUp("Omar Khalil", "omar@example.com"));
+        gift.findViewById(R.id.btn_enter_app).performClick();
+        MyAccountActivity account = Screens.openMyAccount(next(gift));
+        assertTrue(Screens.rowTexts(account.findViewById(R.id.recyl_basic_info)).containsAll(Arrays.asList("Omar Khalil", "0cm", "0kg", "0")));
     }
 
     @Test
@@ -240,10 +235,16 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    private static void fillSignUp(SignUpActivity signUp, String name, String email) {
+    /** Sign-up from login: the form filled and sent. */
+    private static SignUpActivity signUp(String name, String email) {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.rl_no_acconut).performClick();
+        SignUpActivity signUp = next(login);
         type(signUp, R.id.edt_sname, name);
         type(signUp, R.id.edt_semail, email);
         type(signUp, R.id.edt_spassword, "secret9");
+        signUp.findViewById(R.id.rl_create_account).performClick();
+        return signUp;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -6,6 +6,7 @@ import static com.bralemex.stub.ApiStandIn.str;
 import com.bralemex.stub.ApiStandIn.ApiError;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -61,6 +62,10 @@ public class AccountRoutes {
             user.addProperty("cardPayment", true);
             user.addProperty("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             user.addProperty("referralCode", str(body, "referralCode"));
+            // The body profile, with nothing measured yet: EditProfile and the BMI calculator fill it.
+            user.add("weightProfile", JsonParser.parseString("{\"age\":0,\"gender\":\"\",\"height\":0,\"weight\":0,"
+                    + "\"weightGoal\":\"\",\"weightRecommendation\":\"\",\"dailyCalorieAllowance\":0,"
+                    + "\"activityLevel\":{\"id\":null,\"name\":null},\"bmi\":{\"value\":null,\"classification\":\"\"}}"));
             api.table("users").add(user);
             JsonObject reply = api.tokens.issue(user);
             reply.add("meta", ApiStandIn.meta());
@@ -136,7 +141,6 @@ public class AccountRoutes {
     static void update(ApiStandIn api, JsonObject user, JsonObject body) {
         if (body.has("first_name")) user.addProperty("firstName", str(body, "first_name"));
         if (body.has("last_name")) user.addProperty("lastName", str(body, "last_name"));
-        if (!user.has("weightProfile")) user.add("weightProfile", new JsonObject());
         JsonObject profile = user.getAsJsonObject("weightProfile");
         String[][] numbers = {{"age", "age"}, {"height", "height"}, {"weight", "weight"},
                 {"daily_calorie_allowance", "dailyCalorieAllowance"}};
@@ -156,7 +160,6 @@ public class AccountRoutes {
             profile.add("activityLevel", level.deepCopy());
         }
         if (!str(body, "bmi_value").isEmpty()) {
-            if (!profile.has("bmi")) profile.add("bmi", new JsonObject());
             profile.getAsJsonObject("bmi").addProperty("value", Double.parseDouble(str(body, "bmi_value")));
         }
         if (!str(body, "bmi_classification").isEmpty()) {

@@ -1,29 +1,33 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig; the served build belongs
- * to a newer Firebase generation than the app's): no config is ever fetched here, so every
- * boolean key has its in-app default (setDefaults), else the static default, false.
+ * to a newer Firebase generation than the app's): serves the project's config values as the
+ * service does, from the data file that the setting "bralemex.remoteconfig.file" names (default
+ * stubs/remote-config.json, a JSON object of keys and values); a key it lacks is false.
  */
 package com.google.firebase.remoteconfig;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
-
-    private final Map<String, Object> defaults = new HashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** Replaces the in-app defaults, as the client's setDefaults does. */
-    public void setDefaults(Map<String, Object> defaults) {
-        this.defaults.clear();
-        this.defaults.putAll(defaults);
-    }
-
+    /** The value the service serves for the key; false when it serves none. */
     public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(String.valueOf(defaults.get(key)));
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("bralemex.remoteconfig.file", "stubs/remote-config.json")))) {
+            JsonElement value = JsonParser.parseReader(reader).getAsJsonObject().get(key);
+            return value != null && value.getAsBoolean();
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
