@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
 import com.appyvet.materialrangebar.RangeBar;
@@ -131,13 +129,16 @@ public class SubscriptionJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aRestaurantsPlanCategoriesAndPlans() throws Exception {
-        loginAsSara();
-        // As the restaurant list opens a restaurant in subscription mode.
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SelectCategoryActivity.class);
-        intent.putExtra("restaurant_modal", SubscriptionSteps.restaurant(api, "Green Bowl"));
-        intent.putExtra("lat_long", new LatLng(25.2849, 51.502));
-        SelectCategoryActivity categories = launch(intent);
+    public void aRestaurantsPlanCategoriesAndPlans() {
+        Activity find = SubscriptionSteps.subscriptionList("Al Sadd Street, Doha", 25.2849, 51.502, false);
+        // The plan choice opens over the list; Back shows the list.
+        Activity choice = next(find);
+        choice.findViewById(R.id.img_back).performClick();
+        assertTrue(choice.isFinishing());
+        RecyclerView restaurants = find.findViewById(R.id.rv_restaurants);
+        idleUntil(() -> restaurants.getAdapter() != null, 5000);
+        clickRow(restaurants, rowOf(restaurants, "Green Bowl"), 0);
+        SelectCategoryActivity categories = next(find);
         idleUntil(() -> categories.mAdapter != null, 5000);
         assertEquals(2, categories.mAdapter.getCount());
         assertTrue(texts(categories).containsAll(List.of("Green Bowl", "Weight Loss", "Balanced")));

@@ -22,17 +22,7 @@ import com.bralemex.activity.MainActivity;
 import com.bralemex.activity.MyBasketSubscribeActivity;
 import com.bralemex.activity.NewSubscriptionActivity;
 import com.bralemex.activity.RestaurantDetails.MenuFilterActivity;
-import com.bralemex.modal.RestaurantModal;
-import com.bralemex.stub.ApiStandIn;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +33,13 @@ final class SubscriptionSteps {
     private SubscriptionSteps() {
     }
 
-    /** Logs in as Sara (or goes on as a guest) with the delivery point given and starts the subscription mode from home. */
+    /** The plan choice of the subscription mode, opened from home (see subscriptionList). */
     static Activity openSubscriptionMode(String address, double lat, double lng, boolean guest) {
+        return AppTestBase.next(subscriptionList(address, lat, lng, guest));
+    }
+
+    /** Logs in as Sara (or goes on as a guest) with the delivery point given and finds restaurants from home in subscription mode. */
+    static Activity subscriptionList(String address, double lat, double lng, boolean guest) {
         grantLocation();
         AppTestBase.prefs().putString("location_address", address);
         AppTestBase.prefs().putString("location_lat", String.valueOf(lat));
@@ -62,8 +57,7 @@ final class SubscriptionSteps {
         }
         home.findViewById(R.id.rl_subscription_mode).performClick();
         home.findViewById(R.id.rl_find_restaurants).performClick();
-        Activity find = AppTestBase.next(home);
-        return AppTestBase.next(find);
+        return AppTestBase.next(home);
     }
 
     /** The app's screens keep state in statics: each test starts as a new process would. */
@@ -185,21 +179,5 @@ final class SubscriptionSteps {
             }
         }
         return null;
-    }
-
-    /** A restaurant as the restaurant list shows it near Al Sadd in subscription mode. */
-    static RestaurantModal restaurant(ApiStandIn api, String brand) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(api.baseUrl()
-                + "restaurants?latitude=25.2849&longitude=51.502&mode=Subscription").openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + AppTestBase.prefs().getString("token1"));
-        try (Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            for (JsonElement e : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("restaurants")) {
-                RestaurantModal restaurant = new Gson().fromJson(e, RestaurantModal.class);
-                if (brand.equals(restaurant.getBrand())) {
-                    return restaurant;
-                }
-            }
-        }
-        throw new AssertionError("no restaurant " + brand);
     }
 }

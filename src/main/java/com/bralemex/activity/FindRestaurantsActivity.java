@@ -69,7 +69,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Restaurants near a location: the default search screen (FindRestaurantNewActivity is its A/B
  * variant). HomeFragment starts it for request 15 with "lat", "long" (strings), "address" and
  * "from" ("1" on demand, "2" subscription). A location changed here goes back as result 151 with
- * "lat", "long" and "address_name". Subscription mode goes on to SubscriptionPlanSelectActivity.
+ * "lat", "long" and "address_name". Subscription mode opens SubscriptionPlanSelectActivity over its
+ * list, whose rows open the restaurant's plan categories.
  */
 public class FindRestaurantsActivity extends BaseDiloagActivity implements FindRestaurantContract.View,
         SwipeRefreshLayout.OnRefreshListener, OnMyLocationDeliveryListener, OnMyItemClickListener,
@@ -133,8 +134,6 @@ public class FindRestaurantsActivity extends BaseDiloagActivity implements FindR
             intentSubscription.putExtra("address", intentAddress);
             intentSubscription.putExtra("lat_long", new LatLng(objLatLng.latitude, objLatLng.longitude));
             startActivity(intentSubscription);
-            finish();
-            return;
         }
 
         findRestaurantPresenter = new FindRestaurantPresenter(this, this);
@@ -363,7 +362,12 @@ public class FindRestaurantsActivity extends BaseDiloagActivity implements FindR
     @Override
     public void onItemClick(RestaurantModal restaurantModal) {
         restaurantModalTemp = restaurantModal;
-        if (restaurantModal.getOpen()) {
+        if (selectedTab.equalsIgnoreCase("Subscription")) {
+            Intent intent = new Intent(this, SelectCategoryActivity.class);
+            intent.putExtra("restaurant_modal", restaurantModal);
+            intent.putExtra("lat_long", new LatLng(objLatLng.latitude, objLatLng.longitude));
+            startActivity(intent);
+        } else if (restaurantModal.getOpen()) {
             // The prepared cart is cleared before another restaurant's menu opens.
             if (DetailRestaurantsActivity.preparedCartItemList != null) {
                 DetailRestaurantsActivity.preparedCartItemList.clear();
