@@ -180,23 +180,38 @@ public class SettingsJobsTest extends AppTestBase {
         return next(login);
     }
 
+    /** From home: Settings, Language, the named row, back to Settings (still shown). */
+    private static SettingsActivity chooseLanguage(MainActivity home, String language) {
+        SettingsActivity settings = openFromMenu(home, MENU_SETTINGS);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rel_language).getVisibility());
+        settings.findViewById(R.id.rel_language).performClick();
+        Activity languages = Screens.nextForResult(settings);
+        pick(languages, R.id.recly_view_language, language);
+        languages.findViewById(R.id.imv_back).performClick();
+        Screens.returnResult(languages, settings);
+        return settings;
+    }
+
+    private static String inviteDescription(MainActivity home) {
+        return ((TextView) openFromMenu(home, MENU_INVITE).findViewById(R.id.txt_invite_friend_description_1)).getText().toString();
+    }
+
     @Test
     public void languageChangedToArabicIsStoredForLaterRequestsAndHandedToHome() {
         MainActivity home = logInAsTheLanguageTester();
-        SettingsActivity settings = openFromMenu(home, MENU_SETTINGS);
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.rel_language).getVisibility());
-
-        settings.findViewById(R.id.rel_language).performClick();
-        Activity languages = Screens.nextForResult(settings);
-        pick(languages, R.id.recly_view_language, "Arabic");
-        languages.findViewById(R.id.imv_back).performClick();
-        Screens.returnResult(languages, settings);
+        SettingsActivity settings = chooseLanguage(home, "Arabic");
 
         assertEquals("Arabic", ((TextView) settings.findViewById(R.id.tv_language_code)).getText().toString());
         assertEquals("ar", prefs().getString("KEY_LANGUAGE"));
         settings.onBackPressed();
         assertEquals("ar", shadowOf(settings).getResultIntent().getStringExtra("language"));
         Screens.returnResult(settings, home);
+        // A screen opened next shows the app's texts in Arabic; back to English, in English.
+        assertEquals("ادعُ أصدقاءك ليحصل كلٌّ منكما على خصم 10 QAR على طلبه التالي.", inviteDescription(home));
+        settings = chooseLanguage(home, "English");
+        settings.onBackPressed();
+        Screens.returnResult(settings, home);
+        assertEquals("Invite your friends and you both get 10 QAR off your next order.", inviteDescription(home));
     }
 
     @Test
