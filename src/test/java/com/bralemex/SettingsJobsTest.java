@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.bralemex.activity.AcceptFriendInvitationActivity;
 import com.bralemex.activity.ChatAgentActivity;
@@ -206,12 +208,24 @@ public class SettingsJobsTest extends AppTestBase {
         settings.onBackPressed();
         assertEquals("ar", shadowOf(settings).getResultIntent().getStringExtra("language"));
         Screens.returnResult(settings, home);
-        // A screen opened next shows the app's texts in Arabic; back to English, in English.
+        // Home is rebuilt with the app's texts in Arabic; back to English, in English.
+        home = rebuilt(home);
+        assertEquals("حسابي", home.lvMenu.getAdapter().getItem(1));
         assertEquals("ادعُ أصدقاءك ليحصل كلٌّ منكما على خصم 10 QAR على طلبه التالي.", inviteDescription(home));
         settings = chooseLanguage(home, "English");
         settings.onBackPressed();
         Screens.returnResult(settings, home);
-        assertEquals("Invite your friends and you both get 10 QAR off your next order.", inviteDescription(home));
+        assertEquals("My Account", rebuilt(home).lvMenu.getAdapter().getItem(1));
+    }
+
+    private static MainActivity rebuilt(MainActivity home) {
+        assertTrue(home.isDestroyed());
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (activity instanceof MainActivity) {
+                return (MainActivity) activity;
+            }
+        }
+        throw new AssertionError("home is not rebuilt");
     }
 
     @Test

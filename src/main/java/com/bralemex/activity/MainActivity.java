@@ -43,11 +43,13 @@ public class MainActivity extends BaseDiloagActivity {
     public DrawerLayout drawerLayout;
     public ListView lvMenu;
     private MenuAdapterr menuAdapter;
+    private String language;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        language = getResources().getConfiguration().locale.getLanguage();
         drawerLayout = findViewById(R.id.drawer_layout);
         lvMenu = findViewById(R.id.lv_menu);
         findViewById(R.id.tv_open_menu).setOnClickListener(new View.OnClickListener() {
@@ -186,9 +188,10 @@ public class MainActivity extends BaseDiloagActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Settings hands back the stored language code: a change of language rebuilds the screen.
+        // Settings hands back the stored language code: a language other than the one this screen
+        // was built in rebuilds it.
         if (requestCode == REQUEST_SETTINGS && resultCode == RESULT_OK && data != null
-                && !getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(data.getStringExtra("language"))) {
+                && !language.equalsIgnoreCase(data.getStringExtra("language"))) {
             recreate();
         }
     }
