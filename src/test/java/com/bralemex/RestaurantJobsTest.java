@@ -22,6 +22,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -182,6 +183,22 @@ public class RestaurantJobsTest extends AppTestBase {
         assertTrue(RestaurantSteps.texts(notice).contains("Sorry, but Wakrah Fresh is closed at the moment."));
         tap(notice.findViewById(R.id.tv_view_menu));
         assertEquals("r4", ((RestaurantModal) next(find).getIntent().getSerializableExtra("modal")).getId());
+    }
+
+    @Test
+    public void bannerOpensItsOwnRestaurantAtTheChosenPointAfterAnother() {
+        Activity find = findRestaurantsFrom("12,Al Sadd Street");
+        Activity grill = openRestaurant(find, "Beirut Grill");
+        grill.finish();
+        RestaurantSteps.closed(grill);
+
+        tap(((ViewGroup) find.findViewById(R.id.viewPager_banner)).getChildAt(0));
+        Activity banner = next(find);
+        idleUntil(() -> false, 1500);
+        assertEquals("Green Bowl The Pearl", ((TextView) banner.findViewById(R.id.txt_restaurant_name)).getText().toString());
+        assertTrue(texts(banner).contains("Quinoa Power Bowl"));
+        // Green Bowl is 10.5 km from Al Sadd Street.
+        assertEquals("52-62 min", ((TextView) banner.findViewById(R.id.txt_delivery_time)).getText().toString().trim());
     }
 
     @Test

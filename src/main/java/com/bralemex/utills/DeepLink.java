@@ -84,12 +84,21 @@ public class DeepLink {
             intent.putExtra("subscription_id", segmentAfter(segments, "subscriptions"));
             return intent;
         } else if (path.contains("restaurant") && path.contains("dishes")) {
-            // The menu is loaded for a position; the device's position is the only one known here.
-            GPSTracker gpsTracker = new GPSTracker(activity);
+            // The screen takes a current restaurant over "restaurant_id": one left by an earlier
+            // screen is cleared. The menu is loaded for the delivery point Home stored, or for the
+            // device's position when none is stored yet.
+            Constants.mCurrentRestaurantModal = null;
+            String latitude = SharedPreferenceUtility.getInstance(activity).getString("location_lat");
+            String longitude = SharedPreferenceUtility.getInstance(activity).getString("location_long");
+            if (latitude.isEmpty() || longitude.isEmpty()) {
+                GPSTracker gpsTracker = new GPSTracker(activity);
+                latitude = String.valueOf(gpsTracker.getLatitude());
+                longitude = String.valueOf(gpsTracker.getLongitude());
+            }
             Intent intent = new Intent(activity, RestaurantDetailsActivity.class);
             intent.putExtra("from", "splash");
             intent.putExtra("restaurant_id", segmentAfter(segments, "restaurant"));
-            intent.putExtra("lat_long", new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()));
+            intent.putExtra("lat_long", new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
             return intent;
         } else if (segmentAfter(segments, "orders") != null) {
             Intent intent = new Intent(activity, ManageOrdersActivity.class);

@@ -136,8 +136,8 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
      */
     private void getData() {
         try {
-            // A "modal" extra replaces the current restaurant. Its id then overrides any
-            // "restaurant_id" extra read below.
+            // A "modal" extra replaces the current restaurant. The current restaurant's id, when
+            // one is set, overrides any "restaurant_id" extra read below.
             if ((RestaurantModal) getIntent().getSerializableExtra("modal") != null)
                 Constants.mCurrentRestaurantModal = (RestaurantModal) getIntent().getSerializableExtra("modal");
             showToast = getIntent().getBooleanExtra("showToast", false);
