@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -211,11 +212,19 @@ public class SettingsJobsTest extends AppTestBase {
         // Home is rebuilt with the app's texts in Arabic; back to English, in English.
         home = rebuilt(home);
         assertEquals("حسابي", home.lvMenu.getAdapter().getItem(1));
+        assertEquals("ابحث عن مطاعم", findRestaurantsLabel(home));
         assertEquals("ادعُ أصدقاءك ليحصل كلٌّ منكما على خصم 10 QAR على طلبه التالي.", inviteDescription(home));
         settings = chooseLanguage(home, "English");
         settings.onBackPressed();
         Screens.returnResult(settings, home);
-        assertEquals("My Account", rebuilt(home).lvMenu.getAdapter().getItem(1));
+        home = rebuilt(home);
+        assertEquals("My Account", home.lvMenu.getAdapter().getItem(1));
+        assertEquals("Find restaurants", findRestaurantsLabel(home));
+    }
+
+    /** The label that the home layout holds on its "find restaurants" button. */
+    private static String findRestaurantsLabel(MainActivity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.rl_find_restaurants)).getChildAt(0)).getText().toString();
     }
 
     private static MainActivity rebuilt(MainActivity home) {
