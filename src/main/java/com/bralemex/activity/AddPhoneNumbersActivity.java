@@ -67,7 +67,7 @@ public class AddPhoneNumbersActivity extends BaseDiloagActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_add_phone_numbers);
         // The "country_data" extra must be present, because setData and getCountryCode read it
         // without a null check.
@@ -208,8 +208,8 @@ public class AddPhoneNumbersActivity extends BaseDiloagActivity implements View.
                         finish();
                     }
                 } else {
-                    // On an error response the screen stays open, and only the progress dialog is
-                    // dismissed.
+                    // On an error response the screen stays open: the server's message is shown
+                    // and the progress dialog is dismissed.
                     try {
 
                         final String jsonString = response.errorBody().string();
@@ -218,6 +218,7 @@ public class AddPhoneNumbersActivity extends BaseDiloagActivity implements View.
                         JSONObject jsonObject = object.getJSONObject("meta");
                         String strErrorCategory = jsonObject.getString("errorCategory");
                         String strErrorMessage = jsonObject.getString("message");
+                        showmDialog(strErrorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -229,6 +230,7 @@ public class AddPhoneNumbersActivity extends BaseDiloagActivity implements View.
             @Override
             public void onFailure(final Call<ResponseBody> call, final Throwable t) {
                 t.printStackTrace();
+                progressDlgPhoneNumbers.dismiss();
             }
         });
     }
