@@ -198,9 +198,9 @@ public class AddReviewActivity extends BaseDiloagActivity implements View.OnClic
     private void showmDialog(String title) {
 
         tvErrrrorMessage.setText(title);
-        // The dialog is shown only while the screen is visible and not finishing.
-        if (!isFinishing() && isActive) {
-            new BlurAsyncTask(mMessageDialog, AddReviewActivity.this, isActive).execute();
+        // The dialog is not shown once the screen is finishing.
+        if (!isFinishing()) {
+            new BlurAsyncTask(mMessageDialog, AddReviewActivity.this).execute();
         }
 
     }
@@ -214,7 +214,7 @@ public class AddReviewActivity extends BaseDiloagActivity implements View.OnClic
         map.put("deliveryRating", rabDelivery);
         map.put("orderNumber", orderID);
         map.put("comment", strComment);
-        // The progress dialog is shown and dismissed only while the screen is visible.
+        // The progress dialog is shown only while the screen is visible.
         if (isActive) {
             progressDialog.show();
         }
@@ -255,8 +255,8 @@ public class AddReviewActivity extends BaseDiloagActivity implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        // The dismiss is guarded the same way as the show.
-                        if (isActive) {
+                        // The dismiss runs even if the screen was left, so the spinner is gone on return.
+                        if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
 
@@ -267,6 +267,10 @@ public class AddReviewActivity extends BaseDiloagActivity implements View.OnClic
             @Override
             public void onFailure(final Call<ResponseBody> call, final Throwable t) {
                 t.printStackTrace();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                showmDialog(getResources().getString(R.string.network));
             }
         });
 
