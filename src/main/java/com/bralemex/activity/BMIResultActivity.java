@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bralemex.R;
 import com.bralemex.fragments.HomeFragment;
@@ -111,6 +112,9 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_save_results:
+                if (score == null) {
+                    break;
+                }
                 // Save stays disabled while a request is in flight. Both callbacks re-enable it,
                 // which keeps repeated taps from sending overlapping updates.
                 tvSaveResults.setEnabled(false);
@@ -146,7 +150,7 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
         SharedPreferenceUtility.getInstance(this).getString("auth_key");
         String TOKEN = SharedPreferenceUtility.getInstance(this).getString("token1");
         // The dialog cannot be cancelled, so the user cannot leave mid-request. The finally blocks
-        // in onResponse dismiss it.
+        // in onResponse and the onFailure callback dismiss it.
         progressDialogUpdateBMI.setCancelable(false);
         progressDialogUpdateBMI.show();
         HashMap<String, Object> hashMap2 = new HashMap<>();
@@ -231,6 +235,7 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
                         String errorCategory = meta.getString("errorCategory");
 
                         String message = meta.getString("message");
+                        Toast.makeText(BMIResultActivity.this, message, Toast.LENGTH_SHORT).show();
                         tvSaveResults.setEnabled(true);
                     } catch (Exception e) {
                         Log.d("Error1", "" + e);
@@ -243,9 +248,10 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a network failure only the button is re-enabled, and the screen stays as it
-                // was.
+                // On a network failure the button is re-enabled and the dialog dismissed, and the
+                // screen stays as it was.
                 tvSaveResults.setEnabled(true);
+                progressDialogUpdateBMI.dismiss();
                 t.printStackTrace();
             }
         });
@@ -320,6 +326,7 @@ public class BMIResultActivity extends BaseDiloagActivity implements View.OnClic
                         JSONObject meta = object.getJSONObject("meta");
                         String errorCategory = meta.getString("errorCategory");
                         String message = meta.getString("message");
+                        Toast.makeText(BMIResultActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.d("Error1", "" + e);
                         e.printStackTrace();
