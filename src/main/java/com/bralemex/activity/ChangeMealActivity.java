@@ -359,6 +359,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
     }
@@ -403,7 +404,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
                         progressDialog.dismiss();
 
                         if (isCustomMeal){
-                            customChangeMealAdapter.notifyDataSetChanged();
+                            setCustomMealAdapter();
                         }else {
                             setAdapterData();
                             changeMealAdapter.notifyDataSetChanged();
@@ -429,6 +430,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
     }
@@ -593,6 +595,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
 
@@ -644,6 +647,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
 
@@ -736,6 +740,7 @@ public class ChangeMealActivity extends BaseDiloagActivity implements View.OnCli
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
     }
