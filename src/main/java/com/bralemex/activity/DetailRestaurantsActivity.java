@@ -194,7 +194,7 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
             // The stored cart is reused only when it belongs to the restaurant being opened.
             // Otherwise this screen starts with an empty static list.
             if (Constants.mStoreCartItemList != null && !Constants.mStoreCartItemList.isEmpty() && Constants.mStoredRestaurantModal != null &&
-                    Constants.mStoredRestaurantModal.getId().equalsIgnoreCase(Constants.mCurrentRestaurantModal.getId())) {
+                    Constants.mStoredRestaurantModal.getId().equalsIgnoreCase(Constants.mCurrentRestaurantModal != null ? Constants.mCurrentRestaurantModal.getId() : getIntent().getStringExtra("restaurant_id"))) {
                 preparedCartItemList.clear();
                 preparedCartItemList.addAll(Constants.mStoreCartItemList);
             }
@@ -516,7 +516,7 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
 
                             // On the splash path this is the first point where the menu adapter
                             // exists. It must run before setAdapterData, which writes into it.
-                            if (splashFrom != null && splashFrom.equalsIgnoreCase("splash")) {
+                            if (splashFrom != null && splashFrom.equalsIgnoreCase("splash") && menuadapter == null) {
                                 setData();
                             }
 
@@ -534,6 +534,8 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
                             if (showToast) {
                                 showSnakeBar();
                             }
+                        } else if (menuadapter != null) {
+                            setAdapterData(isFromSwipe);
                         }
 
                     } catch (Exception e) {
@@ -971,7 +973,7 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
                                 }
                             }
                         }
-                        if (splashFrom != null && splashFrom.equalsIgnoreCase("splash")) {
+                        if (splashFrom != null && splashFrom.equalsIgnoreCase("splash") && reviewAdapter == null) {
                             setReviewData();
                         }
                         setReviewsAdapterData(isRefresh);
@@ -1169,7 +1171,7 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
 
                         }
 
-                        if (splashFrom != null && splashFrom.equalsIgnoreCase("splash")) {
+                        if (splashFrom != null && splashFrom.equalsIgnoreCase("splash") && infoAdapter == null) {
                             setInfoData();
                         }
 
@@ -1455,9 +1457,9 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
                     for (OptionItem optionItem : model.getOptionList()) {
                         totalAmount = totalAmount + optionItem.getExtraFee().intValue();
                     }
-                    totalAmount = totalAmount * model.getQtyPro();
-                    totalSum = totalSum + totalAmount;
                 }
+                totalAmount = totalAmount * model.getQtyPro();
+                totalSum = totalSum + totalAmount;
             }
         }
         tvPrice.setText(String.format("%.2f", totalSum) + " " + country_currency);
