@@ -148,6 +148,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
     private TextView tvAddTobasket;
     private TextView tvMinus;
     private TextView tvPlus;
+    private View dishHeaderView, dishFooterView;
 
 
     private IngredientsAdapter ingradientsAdapter;
@@ -179,8 +180,8 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
     public ExpandableListView lvExp;
     private boolean hideBottomBar;
     /**
-     * Static and toggled in onStart and onStop. Dialogs go through BlurAsyncTask only while this
-     * is true.
+     * Static and toggled in onStart and onStop. Most dialogs go through BlurAsyncTask only while
+     * this is true; the offline network dialogs reached from onCreate check isFinishing instead.
      */
     private static boolean isActive;
     /**
@@ -404,7 +405,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
     /**
      * Allergens are fetched only with a restaurant id, a network connection and nutritional info
      * included. Offline, the network dialog is shown unless it is already up or the screen is
-     * stopped.
+     * finishing.
      */
     private void setAllergensRecyclerView() {
 
@@ -420,8 +421,8 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                     getDishesAllergens(restaurentID, dishId);
                 }
             } else {
-                if (isActive && !nwDialog.isShowing()) {
-                    BlurAsyncTask blurAsyncTask = new BlurAsyncTask(nwDialog, this, isActive);
+                if (!isFinishing() && !nwDialog.isShowing()) {
+                    BlurAsyncTask blurAsyncTask = new BlurAsyncTask(nwDialog, this, true);
                     blurAsyncTask.execute();
                 }
             }
@@ -429,7 +430,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
     }
 
     /**
-     * Each allergens response adds to this list.
+     * Each allergens response replaces the contents of this list.
      */
     private List<AllergensModal> allergensModalList = new ArrayList<>();
     private List<NutrientsModal> nutrientList = new ArrayList<>();
@@ -452,6 +453,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                 if (response.body() != null) {
                     String str = null;
                     try {
+                        allergensModalList.clear();
                         str = response.body().string();
                         JSONObject responseObj = new JSONObject(str);
                         Log.d("Allergens_response", "" + responseObj);
@@ -575,9 +577,10 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                         Glide.with(this)
                                 .load(dishesModal.getImage()).listener(new RequestListener<Drawable>() {
                             // Returning false lets Glide go on with its own error or resource
-                            // handling. The spinner is hidden only when an image is ready.
+                            // handling. The spinner is hidden when the image is ready or fails.
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                ivSpinnerDish.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -616,6 +619,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                 View view = inflater1.inflate(R.layout.child_header, null);
                 // The header and footer are list rows, so they also move flat list positions.
                 lvExp.addHeaderView(view);
+                dishHeaderView = view;
 
                 tvDishName = view.findViewById(R.id.tv_dish_name);
                 tvDishDescription = view.findViewById(R.id.tv_dish_description);
@@ -631,6 +635,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                 // The footer holds the quantity label, plus and minus, and the special-request
                 // field that the cart code reads.
                 lvExp.addFooterView(footerView);
+                dishFooterView = footerView;
 
                 tvPlus = footerView.findViewById(R.id.tv_plus);
                 tvPlus.setOnClickListener(this);
@@ -746,6 +751,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                     .load(dishesModal1.getImage()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    ivSpinnerDish.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -776,7 +782,11 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
 
         LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater1.inflate(R.layout.child_header, null);
+        if (dishHeaderView != null) {
+            lvExp.removeHeaderView(dishHeaderView);
+        }
         lvExp.addHeaderView(view);
+        dishHeaderView = view;
 
         tvDishName = view.findViewById(R.id.tv_dish_name);
         tvDishDescription = view.findViewById(R.id.tv_dish_description);
@@ -789,7 +799,11 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View footerView = inflater.inflate(R.layout.child_footer, null);
         // Plus, minus, quantity and special request are rebound to the footer added in this call.
+        if (dishFooterView != null) {
+            lvExp.removeFooterView(dishFooterView);
+        }
         lvExp.addFooterView(footerView);
+        dishFooterView = footerView;
 
         tvPlus = footerView.findViewById(R.id.tv_plus);
         tvPlus.setOnClickListener(this);
@@ -882,11 +896,11 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                             Constants.mCurrentRestaurantModal=restaurantModal;
 
                             restName=restaurantModal.getName();
-                            // If the phone is missing, this throws; later fields keep their
-                            // earlier values and the dialog is still dismissed.
-                            restaurant_phone=restaurantModal.getPhone().getNumber();
                             deliveryFrom=restaurantModal.getDeliveringFrom();
                             isOpen=restaurantModal.getOpen();
+                            // If the phone is missing, this throws; the fields above keep
+                            // their new values and the dialog is still dismissed.
+                            restaurant_phone=restaurantModal.getPhone().getNumber();
                             allergensAdapter.notifyDataSetChanged();
 
                         }
@@ -936,11 +950,13 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
             public void onResponse(Call<DishResponse> call, retrofit2.Response<DishResponse> response) {
                 if (response.isSuccessful())
                 {
-                    if (response.body().getDishes()!=null&&response.body().getDishes().get(0)!=null)
+                    if (response.body().getDishes()!=null&&!response.body().getDishes().isEmpty()&&response.body().getDishes().get(0)!=null)
                     {
                         dishesModal=response.body().getDishes().get(0);
                     }
-                    updateUI(dishesModal);
+                    if (dishesModal != null) {
+                        updateUI(dishesModal);
+                    }
                 }
             }
 
@@ -969,8 +985,8 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                     getDishesNutrientsAndIngredients(restaurentID, dishId);
                 }
             } else {
-                if (isActive && !nwDialog.isShowing()) {
-                    BlurAsyncTask blurAsyncTask = new BlurAsyncTask(nwDialog, this, isActive);
+                if (!isFinishing() && !nwDialog.isShowing()) {
+                    BlurAsyncTask blurAsyncTask = new BlurAsyncTask(nwDialog, this, true);
                     blurAsyncTask.execute();
                 }
             }
@@ -1008,6 +1024,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                             DishOptionsModel dishOptionsModel = new DishOptionsModel();
                             List<DishOptionsModel> optionsList = new ArrayList<>();
                             List<OptionItem> itemsList = new ArrayList<>();
+                            dishoptionsList.clear();
                             while (keys.hasNext()) {
                                 String currentDynamicKey = (String) keys.next();
                                 JSONArray currentDynamicValue = objDish.getJSONArray(currentDynamicKey);
@@ -1020,8 +1037,8 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                                 DishOptionsModel modal = new DishOptionsModel();
                                 modal.setGroupName(currentDynamicKey);
                                 modal.setOptionItems((ArrayList<OptionItem>) products);
-                                // Groups are appended to dishoptionsList, which this screen only
-                                // clears when the basket is replaced.
+                                // Groups are appended to dishoptionsList, which is cleared
+                                // before each response is parsed.
                                 dishoptionsList.add(modal);
 
                             }
@@ -1066,6 +1083,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                mprogressDialog.dismiss();
             }
         });
 
@@ -1308,11 +1326,13 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
 
     }
 
-    // List position of a group: its index plus the children of every expanded group before it.
+    // List position of a group: the header rows, its index, plus the children of every expanded
+    // group before it.
     public int getPosition(int groupPosition) {
         // Example: group 0 expanded with 3 items, group 1 collapsed with 2 items. Group 2 sits at
-        // 2 + 3 = 5. This relies on getOptionsModelList matching the adapter's group order.
-        int position = groupPosition;
+        // 2 + 3 = 5 rows after the headers. This relies on getOptionsModelList matching the
+        // adapter's group order.
+        int position = groupPosition + lvExp.getHeaderViewsCount();
         for (int group = 0; group < groupPosition; group++) {
             if (lvExp.isGroupExpanded(group)) {
                 position = position + ((DishOptionsModel) listAdapter.getOptionsModelList().get(group)).getOptionItems().size();
@@ -1875,10 +1895,10 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
                     eventObj.put("mode", FindRestaurantsActivity.selectedTab);
                     eventObj.put("restaurant name", SharedPreferenceUtility.getInstance(this).getString(getString(R.string.restaurant_name)));
                     eventObj.put("Restaurant id", restaurentID);
-                    if (dishesModal.getId() != null) {
+                    if (mealSchdule.getId() != null) {
                         eventObj.put("id", mealSchdule.getId());
                     }
-                    if (dishesModal.getName() != null) {
+                    if (mealSchdule.getName() != null) {
                         eventObj.put("Name", mealSchdule.getName());
                     }
                     if (mealSchdule.getDishType() != null && mealSchdule.getDishType().getName() != null) {
