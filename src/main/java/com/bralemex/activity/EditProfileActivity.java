@@ -164,7 +164,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
             usersModal = gson.fromJson(userjson, UsersModal.class);
         }
         // Pages 0 and 4 copy pages 3 and 1, so the idle jump in the pager listener lands on an
-        // identical page. Only indexes 1 to 3 map to "lose", "maintain" and "gain".
+        // identical page. The listener maps only indexes 1 to 3 to "lose", "maintain" and "gain".
         viewPagerWeight.add("Gain Weight");
         viewPagerWeight.add("Lose Weight");
         viewPagerWeight.add("Maintain Weight");
@@ -361,11 +361,11 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
             }
             recviewAge.smoothScrollToPosition(agePosition);
 
-            // Index is weight minus 30: for example 70 kg gives m = 40. The loop covers 30 to 160
-            // kg only, so a heavier stored weight leaves weightPosition at 0.
+            // Index is weight minus 30: for example 70 kg gives m = 40. The loop covers the list's
+            // 30 to 189 kg, so a heavier stored weight leaves weightPosition at 0.
             if (kg != 0) {
                 int weight = 30;
-                for (int m = 0; m <= 130; m++) {
+                for (int m = 0; m <= 159; m++) {
                     if (kg == weight) {
                         pickerLayoutManagerWeight.scrollToPositionWithOffset(m, 20);
 
@@ -407,7 +407,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                 // The scroll target is one before the matching index: for example 175 cm matches
                 // jh = 45 and scrolls to 44.
                 int height = 130;
-                for (int jh = 0; jh <= 91; jh++) {
+                for (int jh = 0; jh <= 120; jh++) {
                     if (hei == height) {
                         pickerLayoutManagerHeight.scrollToPositionWithOffset(jh - 1, 20);
 
@@ -661,14 +661,15 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
     private void checkSaveDetails() {
         if (from.equalsIgnoreCase("BMI")) {
             // Only the first two space-separated words are used. "Ann Marie Lee" gives first "Ann"
-            // and last "Marie", and a single word fails the length check.
+            // and last "Marie". While the name field is shown, a single word fails the length check.
             String[] arr = edUserName.getText().toString().split(" ");
-            if (arr.length > 1) {
-                firstName = arr[0];
-                lastName = arr[1];
+            boolean nameHidden = edUserName.getVisibility() == View.GONE;
+            if (arr.length > 1 || nameHidden) {
+                firstName = arr.length > 0 ? arr[0] : "";
+                lastName = arr.length > 1 ? arr[1] : "";
                 // Two spaces in a row produce an empty second token: for example "Ann  Lee" splits
-                // to ["Ann", "", "Lee"], which fails this check.
-                if (!lastName.equalsIgnoreCase("")) {
+                // to ["Ann", "", "Lee"], which fails this check while the field is shown.
+                if (!lastName.equalsIgnoreCase("") || nameHidden) {
                     String id = "";
 
                     Intent intent = new Intent(EditProfileActivity.this, BMIResultActivity.class);
@@ -682,6 +683,17 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                     }
                     if (heightText == null) {
                         heightText = "130";
+                    }
+                    if (currentItem == null || currentItem.equalsIgnoreCase("")) {
+                        if (viewPagerWei.getCurrentItem() == 1) {
+                            currentItem = "lose";
+                        } else if (viewPagerWei.getCurrentItem() == 2) {
+                            currentItem = "maintain";
+                        } else if (viewPagerWei.getCurrentItem() == 3 || viewPagerWei.getCurrentItem() == 0) {
+                            currentItem = "gain";
+                        } else {
+                            currentItem = "lose";
+                        }
                     }
                     intent.putExtra("weiGoal", currentItem);
                     intent.putExtra("gen", newGender);
@@ -836,10 +848,11 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                     // In the non-edit flow this field is hidden, so the name split here is the
                     // profile name set in init.
                     String[] arr = edUserName.getText().toString().split(" ");
-                    if (arr.length > 1) {
-                        firstName = arr[0];
-                        lastName = arr[1];
-                        if (!lastName.equalsIgnoreCase("")) {
+                    boolean nameHidden = edUserName.getVisibility() == View.GONE;
+                    if (arr.length > 1 || nameHidden) {
+                        firstName = arr.length > 0 ? arr[0] : "";
+                        lastName = arr.length > 1 ? arr[1] : "";
+                        if (!lastName.equalsIgnoreCase("") || nameHidden) {
                             tvSaveDetails.setEnabled(false);
                             savDetails(ageText, weightText, heightText, firstName, lastName, weightGoal);
                         } else {
@@ -854,8 +867,8 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
     }
 
     /**
-     * Asks the server for a weight profile. currentItem is sent as the weight goal and may still
-     * be blank if no page listener fired. Null inputs get the same defaults as checkSaveDetails.
+     * Asks the server for a weight profile. currentItem is sent as the weight goal. Null inputs
+     * get the same defaults as checkSaveDetails.
      */
     private void calculateBmi(String gender, String age, String weight, String height, String activityLevel) {
         String auth_key = SharedPreferenceUtility.getInstance(this).getString("auth_key");
@@ -926,7 +939,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
     /**
      * Sends the edited profile. On a successful parse it refreshes the stored user and the
      * in-memory model, then closes the screen. The progress dialog is dismissed in both response
-     * branches.
+     * branches and on failure.
      */
     private void savDetails(String age, String weight, String height, String firstName, String lastName, String weightGoal) {
         String auth_key = SharedPreferenceUtility.getInstance(this).getString("auth_key");
@@ -956,10 +969,18 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
         // new inputs.
         profileParams.put("daily_calorie_allowance", dailyCal);
         profileParams.put("activity_level_id", activityLevel);
-        // A goal pager the user did not move may have reported no page (its listener is set only
-        // from API 23 on): the stored goal stays.
+        // A goal pager may have reported no page (its listener is set only from API 23 on): the
+        // shown page is read, and off pages 1 to 3 the stored goal stays.
         if (currentItem.equalsIgnoreCase("")) {
-            currentItem = weightGoal;
+            if (viewPagerWei.getCurrentItem() == 1) {
+                currentItem = "lose";
+            } else if (viewPagerWei.getCurrentItem() == 2) {
+                currentItem = "maintain";
+            } else if (viewPagerWei.getCurrentItem() == 3) {
+                currentItem = "gain";
+            } else {
+                currentItem = weightGoal;
+            }
         }
         profileParams.put("weight_recommendation", currentItem);
         // Concatenation turns the double into text: a profile without a BMI value sends "0.0".
@@ -1043,6 +1064,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                         tvSaveDetails.setEnabled(true);
 
                     } catch (Exception e) {
+                        tvSaveDetails.setEnabled(true);
                         Log.d("Error1", "" + e);
                         e.printStackTrace();
                     } finally {
@@ -1054,6 +1076,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 tvSaveDetails.setEnabled(true);
+                progressDialog.dismiss();
 
                 t.printStackTrace();
             }
