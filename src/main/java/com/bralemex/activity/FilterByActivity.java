@@ -114,9 +114,12 @@ public class FilterByActivity extends AppCompatActivity implements View.OnClickL
 
 
         arrayList = (ArrayList<String>) getIntent().getStringArrayListExtra("filter_list");
-        // Gson returns null for a null string, so this is null when nothing is stored under
-        // Constants.RESTAURANT_LIST.
+        // Gson returns null for a null string, so an empty list stands in when nothing is stored
+        // under Constants.RESTAURANT_LIST.
         restaurantList = getRestaurantList();
+        if (restaurantList == null) {
+            restaurantList = new ArrayList<>();
+        }
 
         // getFilterList parses the intent extra again on every call. The null check covers a
         // missing extra, because Gson yields null for null input.
