@@ -119,9 +119,11 @@ public class FindRestaurantSearchActivity extends BaseDiloagActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(R.layout.activity_find_restaurant_search);
         client = new Client("YOUR_ALGOLIA_APP_ID", "YOUR_ALGOLIA_API_KEY");
-        // Requires Constants.RESTAURANT_LIST to hold a stored JSON array. Gson returns null for a
-        // missing string, and addAll(null) throws.
-        mainMasterRestaurantList.addAll((ArrayList<RestaurantModal>) getRestaurantList());
+        // Gson returns null for a missing string; nothing is added then.
+        ArrayList<RestaurantModal> storedRestaurants = getRestaurantList();
+        if (storedRestaurants != null) {
+            mainMasterRestaurantList.addAll(storedRestaurants);
+        }
         // Must run before any search. The Query objects and the order of the queries list are
         // fixed here.
         setAlgoliaQuery();
@@ -216,6 +218,10 @@ public class FindRestaurantSearchActivity extends BaseDiloagActivity {
                 break;
             }
         }
+        if (modal == null) {
+            Toast.makeText(FindRestaurantSearchActivity.this, getResources().getString(R.string.restaurant_not_found), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (modal.getOpen()) {
             openMenuActivity();
         } else {
@@ -281,10 +287,10 @@ public class FindRestaurantSearchActivity extends BaseDiloagActivity {
                     showDialog(getResources().getString(R.string.sorry_but) + " " + modal.getBrand() + " " + getResources().getString(R.string.is_closed));
                 }
             } else {
-                Toast.makeText(FindRestaurantSearchActivity.this, "Restaurant not found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(FindRestaurantSearchActivity.this, getResources().getString(R.string.restaurant_not_found), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(FindRestaurantSearchActivity.this, "Restaurant not found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(FindRestaurantSearchActivity.this, getResources().getString(R.string.restaurant_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -431,7 +437,12 @@ public class FindRestaurantSearchActivity extends BaseDiloagActivity {
         Client.MultipleQueriesStrategy strategy = Client.MultipleQueriesStrategy.NONE;
         // algoliaSearch mutates the same Query objects that setAlgoliaQuery placed in queries, so
         // their filters and page size carry over to every request.
-        client.multipleQueriesAsync(queries, strategy, completionHandler);
+        // A reply to text no longer in the box is dropped.
+        client.multipleQueriesAsync(queries, strategy, (content, error) -> {
+            if (search.equals(edtSearch.getText().toString())) {
+                completionHandler.requestCompleted(content, error);
+            }
+        });
     }
 
     /**
