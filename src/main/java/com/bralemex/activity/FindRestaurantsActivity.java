@@ -417,6 +417,9 @@ public class FindRestaurantsActivity extends BaseDiloagActivity implements FindR
         // A closed restaurant's menu can still be viewed.
         tvViewMenu.setOnClickListener(v -> {
             mMessageDialog.dismiss();
+            if (DetailRestaurantsActivity.preparedCartItemList != null) {
+                DetailRestaurantsActivity.preparedCartItemList.clear();
+            }
             openRestaurant(restaurantModalTemp);
         });
     }
