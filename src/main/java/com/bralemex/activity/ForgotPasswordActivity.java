@@ -61,7 +61,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private TextView tvErrorMessage;
 
     /**
-     * This flag is true only between onStart and onStop. Every progress-dialog show/dismiss and
+     * This flag is true only between onStart and onStop. Every progress-dialog show and
      * error-dialog launch checks it, so nothing is shown while the screen is not visible. It is
      * static, so all instances share it.
      */
@@ -128,7 +128,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 if (s.length() >= 1) {
                     email = s.toString();
                     ivCheckFeml.setVisibility(View.VISIBLE);
-                    if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") || s.length() <= 0) {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+") || s.length() <= 0) {
                         ivCheckFeml.setBackgroundResource(R.mipmap.ic_cross);
                     } else {
                         ivCheckFeml.setBackgroundResource(R.mipmap.ic_right);
@@ -188,7 +188,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         if (email.equalsIgnoreCase("")) {
             showmDialog(getResources().getString(R.string.please_provide_email_address));
             return false;
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             showmDialog(getResources().getString(R.string.plese_enter_valid_email));
             return false;
         }
@@ -230,7 +230,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     } finally {
                         // Runs on every path through this branch, so the progress dialog never
                         // stays up after a parsed or failed response.
-                        if(ForgotPasswordActivity.isActive)
+                        if(!ForgotPasswordActivity.this.isDestroyed())
                         pdialog.dismiss();
                     }
 
@@ -249,7 +249,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
-                        if(ForgotPasswordActivity.isActive)
+                        if(!ForgotPasswordActivity.this.isDestroyed())
                         pdialog.dismiss();
                     }
 
@@ -263,7 +263,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 t.printStackTrace();
                 // A transport failure only restores the button. No message is shown.
                 rlSendLink.setEnabled(true);
-                if(ForgotPasswordActivity.isActive)
+                if(!ForgotPasswordActivity.this.isDestroyed())
                 pdialog.dismiss();
             }
         });
