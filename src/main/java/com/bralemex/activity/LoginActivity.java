@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             showmDialog(getResources().getString(R.string.please_enter_valid_email));
             return false;
         } else if (password.equalsIgnoreCase(null) || password.equalsIgnoreCase("") || password.length() <= 4) {
-            edtPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            edtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             edtPassword.setHint("Invalid password");
             edtPassword.setHintTextColor(getResources().getColor(R.color.colorAccent));
             ivCheckPass.setVisibility(View.VISIBLE);
@@ -286,8 +286,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     Intent intentMain = new Intent(LoginActivity.this, MainActivity.class);
                     intentMain.putExtra("email", "");
-                    intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intentMain);
                 }
                 break;
@@ -341,11 +341,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 rlLogin.setEnabled(true);
                 String responseBodyStr = "";
                 String loginErrorMsg = "";
+                boolean loggedIn = false;
                 if (null != response.body()) {
                     try {
                         responseBodyStr = response.body().string();
                         JSONObject object = new JSONObject(responseBodyStr);
-                        Log.d("login_response", "" + object);
                         String token = object.getString("token");
                         SharedPreferenceUtility.getInstance(LoginActivity.this).putString("token1", token);
                         String expiry = object.getString("expiry");
@@ -359,25 +359,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // The user id is stored on both paths: the plan screen that asked for the
                             // log-in (from=sub) goes on with it.
                             getUserDecodeInfo(token);
-                            if (sub != null && !sub.equalsIgnoreCase("") && sub.equalsIgnoreCase("sub")) {
-                                finish();
-                            }
+                            loggedIn = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        try {
-                            JSONObject regJson = new JSONObject();
-                            regJson.put("email", email);
-                            ApplicationAkly.mixpanel.track("Login", regJson);
-                            Bundle bundle = new Bundle();
-                            bundle.putString("email", email);
-                            FirebaseAnalytics.getInstance(LoginActivity.this).logEvent("login", bundle);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        if (!loggedIn) {
+                            if (pdialog != null && pdialog.isShowing()) pdialog.dismiss();
+                        } else {
+                            try {
+                                JSONObject regJson = new JSONObject();
+                                regJson.put("email", email);
+                                ApplicationAkly.mixpanel.track("Login", regJson);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("email", email);
+                                FirebaseAnalytics.getInstance(LoginActivity.this).logEvent("login", bundle);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            getUserInfo();
+                            loginEvent();
                         }
-                        getUserInfo();
-                        loginEvent();
                     }
 
 
@@ -528,9 +530,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                         SharedPreferenceUtility.getInstance(LoginActivity.this).putBoolean("from_login", true);
                         Intent intentMain = new Intent(LoginActivity.this, MainActivity.class);
-                        intentMain.putExtra("email", usersDataModal.getEmail());
-                        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intentMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intentMain.putExtra("email", usersDataModal != null ? usersDataModal.getEmail() : SharedPreferenceUtility.getInstance(LoginActivity.this).getString("email"));
+                        intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intentMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intentMain.putExtra("whereTOGoFragment", returnCodeFragment);
                         // A log-in asked by the plan screen (from=sub) goes back to it, not home.
                         if (!"sub".equalsIgnoreCase(sub)) startActivity(intentMain);
@@ -546,6 +548,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject jsonObjectMeta = object.getJSONObject("meta");
                         String errorCategory = jsonObjectMeta.getString("errorCategory");
                         String error_msg = jsonObjectMeta.getString("message");
+                        showmDialog(error_msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
