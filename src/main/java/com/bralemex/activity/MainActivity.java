@@ -77,21 +77,23 @@ public class MainActivity extends BaseDiloagActivity {
             }
         });
 
-        int whereTo = getIntent().getIntExtra("whereTOGoFragment", 0);
-        if (whereTo == ORDER_CONFIRMATION || whereTo == ORDER_CONFIRMATION_NEW) {
-            showFragment(whereTo == ORDER_CONFIRMATION ? new OrderConfirmationFragment() : new OrderConfirmationNewFragment());
-        } else {
-            showHome();
-            if (whereTo > MENU_HOME) {
-                openMenuItem(whereTo);
+        if (savedInstanceState == null) {
+            int whereTo = getIntent().getIntExtra("whereTOGoFragment", 0);
+            if (whereTo == ORDER_CONFIRMATION || whereTo == ORDER_CONFIRMATION_NEW) {
+                showFragment(whereTo == ORDER_CONFIRMATION ? new OrderConfirmationFragment() : new OrderConfirmationNewFragment());
+            } else {
+                showHome();
+                if (whereTo > MENU_HOME) {
+                    openMenuItem(whereTo);
+                }
             }
-        }
 
-        String reservationNumber = getIntent().getStringExtra("reservationNumber");
-        if (reservationNumber != null && !reservationNumber.equalsIgnoreCase("")) {
-            Intent intent = new Intent(this, MyOrdersActivity.class);
-            intent.putExtra("reservationNumber", reservationNumber);
-            startActivity(intent);
+            String reservationNumber = getIntent().getStringExtra("reservationNumber");
+            if (reservationNumber != null && !reservationNumber.equalsIgnoreCase("")) {
+                Intent intent = new Intent(this, MyOrdersActivity.class);
+                intent.putExtra("reservationNumber", reservationNumber);
+                startActivity(intent);
+            }
         }
     }
 
