@@ -473,7 +473,7 @@ public class ManageOrderNewActivity extends BaseDiloagActivity implements AklyFi
 
         txtContactRestaurant.setOnClickListener(v -> {
             if (checkAndRequestPermissions()) {
-                // The link stays disabled while the phone dialog is up. makeACall enables it
+                // The link stays disabled while the phone dialog is up. Call and Cancel enable it
                 // again.
                 txtContactRestaurant.setEnabled(false);
                 showDialog(ordersModal.getRestaurant().getPhone());
@@ -705,6 +705,7 @@ public class ManageOrderNewActivity extends BaseDiloagActivity implements AklyFi
         TextView call = mPhoneCallDialog.findViewById(R.id.tv_call);
         tvMessage = mPhoneCallDialog.findViewById(R.id.tv_message);
         cancel.setOnClickListener(view -> {
+            txtContactRestaurant.setEnabled(true);
             if (mPhoneCallDialog != null && mPhoneCallDialog.isShowing()) {
                 mPhoneCallDialog.dismiss();
             }
