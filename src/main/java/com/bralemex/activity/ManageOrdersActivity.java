@@ -60,9 +60,10 @@ import retrofit2.Response;
 public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnClickListener, AklyFirebaseMessagingService.MessageReceiver {
 
     /**
-     * This is set in onStart and cleared in onStop. Every dialog and progress show is gated on it,
-     * so nothing is shown while the screen is stopped. It is static, so all instances of this
-     * activity share one flag.
+     * This is set in onStart and cleared in onStop. The dialogs shown after the first load are
+     * gated on it, so they are not shown while the screen is stopped; the first load, which starts
+     * in onCreate before onStart, checks isFinishing instead. It is static, so all instances of
+     * this activity share one flag.
      */
     private static boolean isActive = false;
     private final String TAG = getClass().getName();
@@ -152,8 +153,8 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
                     getOrder();
                 } else {
                     if (!nwDialog.isShowing()) {
-                        if (isActive)
-                            new BlurAsyncTask(nwDialog, ManageOrdersActivity.this, isActive).execute();
+                        if (!isFinishing())
+                            new BlurAsyncTask(nwDialog, ManageOrdersActivity.this, true).execute();
                     }
 
                 }
@@ -528,7 +529,7 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
     }
 
     private void showmDialog(String message) {
-        if (message != null && message.isEmpty())
+        if (message != null && !message.isEmpty())
             tvMessage.setText(message);
         if (!isFinishing())
             if (isActive)
@@ -550,7 +551,7 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
         // The token is deliberately kept out of the log line.
         Log.d("MyOrdersActivity", "Bearer <hidden>");
-        if (isActive)
+        if (!isFinishing())
             progressDialog.show();
 
         // The server expects the stored "token1" value with a "Bearer " prefix, and the language
@@ -595,7 +596,7 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
                     } finally {
                         // The progress dialog is dismissed in finally on both paths and in
                         // onFailure, so a parse error cannot leave it showing.
-                        if (isActive)
+                        if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 } else {
@@ -626,7 +627,7 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (isActive)
+                        if (progressDialog.isShowing())
                             progressDialog.dismiss();
                     }
                 }
@@ -635,7 +636,7 @@ public class ManageOrdersActivity extends BaseDiloagActivity implements View.OnC
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                if (isActive)
+                if (progressDialog.isShowing())
                     progressDialog.dismiss();
             }
         });
