@@ -200,8 +200,8 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                 @Override
                 public void onClick(View view) {
                     // Camera moves while the picker is open or returning must not start lookups.
-                    // The listener is restored only after the next successful geocode in
-                    // onPostExecute.
+                    // The listener is restored after the next successful geocode in
+                    // onPostExecute, or in onActivityResult when no place is chosen.
                     mGoogleMap.setOnCameraIdleListener(null);
                     List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS,
                             Place.Field.LAT_LNG);
@@ -445,8 +445,10 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
         getFullAddressForDropDown();
         if (!NetworkRecognizer.isNetworkAvailable(this)) {
             if (!nwDialog.isShowing()) {
-                tvCityState.setText("");
-                tvStreetName.setText("");
+                if (tvCityState != null) {
+                    tvCityState.setText("");
+                    tvStreetName.setText("");
+                }
                 showmDialog(getResources().getString(R.string.network));
             }
         }
@@ -456,12 +458,14 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
     public void onPause() {
         super.onPause();
         mapFragment.onPause();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mGoogleMap.setOnCameraIdleListener(null);
+        if (mGoogleMap != null)
+            mGoogleMap.setOnCameraIdleListener(null);
         mapFragment.onDestroy();
     }
 
@@ -518,6 +522,8 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                 Toast.makeText(this, "Error: " + status.getStatusMessage(), Toast.LENGTH_LONG).show();
                 Log.i(TAG, status.getStatusMessage());
             }
+            if (resultCode != RESULT_OK)
+                mGoogleMap.setOnCameraIdleListener(this);
         }
 
     }
@@ -569,8 +575,8 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                 if (addresses != null && addresses.size() > 0)
                 {
                     // The fields are overwritten only when a result comes back. With an empty or
-                    // failed lookup, the values from the previous point remain. Individual getters
-                    // may return null.
+                    // failed lookup, the values from the previous point remain in the fields, but
+                    // the address lines on screen are cleared. Individual getters may return null.
                     address = addresses.get(0).getAddressLine(0);
 
                     city = addresses.get(0).getLocality();
@@ -589,8 +595,8 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                 e.printStackTrace();
             }
 
-            // On IOException this is still null, and onPostExecute then leaves the views and
-            // progress dialog untouched.
+            // On IOException this is still null, and onPostExecute then clears the two address
+            // lines and leaves the other views and the progress dialog untouched.
             return addresses;
         }
 
@@ -645,6 +651,9 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                         }
                     });
 
+            } else {
+                tvStreetName.setText("");
+                tvCityState.setText("");
             }
         }
     }
@@ -787,10 +796,11 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
     }
 
     /**
-     * The text is updated only when the dialog views exist, that is, after initMessageDialog has
-     * run.
+     * Builds the dialog first when onCreate skipped initMessageDialog (permissions missing).
      */
     private void showmDialog(String errorMessage) {
+        if (mMessageDialog == null)
+            initMessageDialog();
         if (tvErrrrorMessage != null)
             tvErrrrorMessage.setText(errorMessage);
         mMessageDialog.show();
@@ -927,11 +937,11 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
 
                                 JSONObject jsonObject = new JSONObject(errorResponce);
                                 Log.d("error_login", ""+jsonObject);
-                                // The error fields are read but only logged; no message is shown
-                                // to the user.
+                                // The error message is shown to the user.
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("meta");
                                 String errorCategory = jsonObject1.getString("errorCategory");
                                 String message = jsonObject1.getString("message");
+                                showmDialog(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             } finally {
@@ -943,22 +953,23 @@ public class MapAddAddressActivity extends BaseDiloagActivity implements View.On
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        progressDialog.dismiss();
+                        showmDialog(getResources().getString(R.string.network));
                     }
                 });
     }
 
 
     /**
-     * Matches against country names in the device's default locale and returns the first matching
-     * ISO code, or "" when none match. For example, "Qatar" gives "QA" when the default locale is
-     * English.
+     * Matches against English (US) country names, as returned by the geocoder, and returns the
+     * first matching ISO code, or "" when none match. For example, "Qatar" gives "QA".
      */
     public String getCountryCode(String countryName) {
 
         String countryCode="";
         for (String gercode : Locale.getISOCountries()) {
             Locale locale = new Locale("", gercode);
-            if (countryName.equalsIgnoreCase(locale.getDisplayCountry())) {
+            if (countryName.equalsIgnoreCase(locale.getDisplayCountry(Locale.US))) {
                 countryCode=gercode;
                 break;
             }
