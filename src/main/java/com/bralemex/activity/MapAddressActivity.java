@@ -245,6 +245,8 @@ public class MapAddressActivity extends BaseDiloagActivity implements View.OnCli
         protected void onPostExecute(List<Address> addresses) {
             if (addresses != null && addresses.size() > 0) {
                 tvAddress.setText(addresses.get(0).getAddressLine(0));
+            } else {
+                tvAddress.setText("");
             }
         }
     }
