@@ -104,7 +104,7 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_my_basket);
 
         init();
@@ -340,6 +340,7 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                 Constants.mStoredRestaurantModal = null;
                 finish();
                 EventBus.getDefault().post(new BasketQuantity(String.format("%.2f", totalSum) + " " + MenuFragment.country_currency, String.valueOf(total_quantity)));
+                return;
             }
 
             // The coupon is taken off the item subtotal before it is shown and before
@@ -585,11 +586,11 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
 
                         edtCouponCode.setText("");
                         showmDialog(getResources().getString(R.string.coupon_applied_successfully));
+                        applyCouponMixpanel(DetailRestaurantsActivity.couponCode);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        applyCouponMixpanel(DetailRestaurantsActivity.couponCode);
                         if (prgDialogCouponCode.isShowing()) {
                             prgDialogCouponCode.dismiss();
                         }
@@ -607,7 +608,7 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (isrunning && prgDialogCouponCode.isShowing()) {
+                        if (prgDialogCouponCode.isShowing()) {
                             prgDialogCouponCode.dismiss();
                         }
                     }
