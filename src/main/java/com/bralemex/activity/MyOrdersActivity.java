@@ -63,7 +63,7 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
     private boolean isLoading = false;
     /**
      * Static, so it is shared by every instance of this screen; it is true only between onStart
-     * and onStop, and gates the progress and network dialogs.
+     * and onStop, and gates the network dialog.
      */
     private static boolean isActive = false;
     private String reservationNumber = "";
@@ -79,8 +79,9 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
         setContentView(R.layout.activity_my_order);
         try {
             // getStringExtra yields null when the extra is absent; the null check before opening
-            // the order handles that.
-            reservationNumber = getIntent().getStringExtra("reservationNumber");
+            // the order handles that. A recreation does not read it, so the order is not reopened.
+            if (savedInstanceState == null)
+                reservationNumber = getIntent().getStringExtra("reservationNumber");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,9 +95,14 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
         } else {
             // The network dialog is shown only while the screen is visible and not already
             // showing.
-            if (!nwDialog.isShowing() && isActive) {
-                new BlurAsyncTask(nwDialog, MyOrdersActivity.this, isActive).execute();
-            }
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!nwDialog.isShowing() && isActive) {
+                        new BlurAsyncTask(nwDialog, MyOrdersActivity.this, isActive).execute();
+                    }
+                }
+            });
         }
     }
 
@@ -174,9 +180,8 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
     private void getOrders(final int offset, final String from) {
         String auth_key = SharedPreferenceUtility.getInstance(this).getString("auth_key");
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
-        // Shown only while active; every dismiss below uses the same check, so the dialog is never
-        // dismissed without having been shown.
-        if (isActive) {
+        // Every dismiss below checks that the dialog is showing.
+        if (!isFinishing()) {
             progressDialog.show();
         }
         // The page size is fixed at 10 and sent together with the stored language.
@@ -221,7 +226,7 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
                             rlNoOrdersFound.setVisibility(View.VISIBLE);
                         }
                         tvNumberOfOrders.setText("" + totalOrders);
-                        if (isActive) {
+                        if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         myOrdersAdapter.notifyDataSetChanged();
@@ -249,7 +254,7 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (isActive) {
+                        if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         relcyleviewMyOrder.setVisibility(View.GONE);
@@ -263,7 +268,7 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
-                if (isActive) {
+                if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 relcyleviewMyOrder.setVisibility(View.GONE);
