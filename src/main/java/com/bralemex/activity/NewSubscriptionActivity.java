@@ -82,8 +82,8 @@ import retrofit2.Response;
 public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyLocationDeliveryListener, ItemHeaderListener {
 
     /**
-     * Static, so it is shared by every instance and outlives this screen. getIntents clears and
-     * rebuilds it each time the screen is created.
+     * Static, so it is shared by every instance and outlives this screen. getIntents builds it when
+     * the screen is created, and rebuildFilterData rebuilds it whenever the plans are reloaded.
      */
     public static ArrayList<SubscriptionFilterCategory> categoryFilterList = new ArrayList<>();
     private Double dLatitude, dLongitude;
@@ -447,7 +447,7 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
 
         } else {
             ivRedDot.setVisibility(View.INVISIBLE);
-
+            filter(etSearch.getText().toString());
 
         }
     }
@@ -679,15 +679,15 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
             HashMap<String, String> hashMap = new HashMap<String, String>();
 
 
-            // Only plans with a non-null recommended flag add their category here.
+            // Every shown plan adds its category here.
             for (int i = 0; i < planArrayList.size(); i++) {
                 if (planArrayList.get(i).getRecommended() != null) {
                     if (planArrayList.get(i).getRecommended()) {
 
                         subscriptions.add(planArrayList.get(i));
                     }
-                    hashMap.put(planArrayList.get(i).getCategory().getName(), planArrayList.get(i).getCategory().getName());
                 }
+                hashMap.put(planArrayList.get(i).getCategory().getName(), planArrayList.get(i).getCategory().getName());
 
             }
 
@@ -878,6 +878,7 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
                         // the full list is shown when no filter is set.
                         mainList.clear();
                         mainList.addAll(subsPlan.getSubscriptions());
+                        rebuildFilterData();
 
                         if (fromFilter) {
                             checkResume();
@@ -914,6 +915,7 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
                         String errorCategory = meta.getString("errorCategory");
                         String message = meta.getString("message");
                         progressDialog.dismiss();
+                        Toast.makeText(NewSubscriptionActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
@@ -1185,6 +1187,26 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
 
     }
 
+    private void rebuildFilterData() {
+        categoryHashSetList.clear();
+        for (int i = 0; i < mainList.size(); i++) {
+            categoryHashSetList.add(mainList.get(i).getCategory().getName());
+        }
+        categoryList.clear();
+        categoryList.addAll(categoryHashSetList);
+        categoryFilterList.clear();
+        for (int i = 0; i < categoryList.size(); i++) {
+            boolean selected = category != null && !category.isEmpty() && category.equals(categoryList.get(i));
+            categoryFilterList.add(new SubscriptionFilterCategory(selected, categoryList.get(i)));
+        }
+        if (!mainList.isEmpty()) {
+            Constants.minimumCalories = getMinCalories(mainList);
+            Constants.maximumCalories = getMaxCalories(mainList);
+            Constants.minimumPrice = getMinPrice(mainList);
+            Constants.maximumPrice = getMaxPrice(mainList);
+        }
+    }
+
     public static void getFilterData(String newPriceMin, String newPriceMax, String newCalMax,
                                      String newCalMin, String newCategory) {
     }
@@ -1266,6 +1288,7 @@ public class NewSubscriptionActivity extends BaseDiloagActivity implements OnMyL
 
                         String errorCategory = meta.getString("errorCategory");
                         String message = meta.getString("message");
+                        Toast.makeText(NewSubscriptionActivity.this, message, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         progressDialog.dismiss();
