@@ -211,8 +211,9 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
         // A password needs at least 5 characters, so "abcd" is rejected. The error is written into
         // the field itself and shown unmasked in the accent colour. The click handler on the field
-        // clears it by matching the same literal text.
-        if (password.equalsIgnoreCase(null) || password.equalsIgnoreCase("") || password.length() <= 4) {
+        // clears it by matching the same literal text, and this check rejects that text so it is
+        // never sent.
+        if (password.equalsIgnoreCase(null) || password.equalsIgnoreCase("") || password.length() <= 4 || password.equalsIgnoreCase("Invalid password")) {
             etPassword.setText("Invalid password");
             etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             etPassword.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -222,7 +223,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
             rlResetPassword.setEnabled(true);
             return false;
         }
-        if (confirmPass.equalsIgnoreCase(null) || confirmPass.equalsIgnoreCase("") || confirmPass.length() <= 4) {
+        if (confirmPass.equalsIgnoreCase(null) || confirmPass.equalsIgnoreCase("") || confirmPass.length() <= 4 || confirmPass.equalsIgnoreCase("Invalid password")) {
             etConfirmPassword.setText("Invalid password");
             etConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             etConfirmPassword.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -320,11 +321,11 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                         String errorData = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(errorData);
                         Log.d("error_reset_pas",""+jsonObject);
-                        // Expects an error body of the form {"meta":{"message":...}}. If a key is
-                        // missing, a JSONException is thrown and caught, and no dialog is shown.
+                        // Expects an error body of the form {"meta":{"message":...}}. If meta or
+                        // message is missing, a JSONException is thrown and caught, and no dialog is shown.
                         // The button was already re-enabled on entry.
                         JSONObject meta = jsonObject.getJSONObject("meta");
-                        meta.getString("errorCategory");
+                        meta.optString("errorCategory");
                         String message = meta.getString("message");
                         showmDialog(message);
                         rlResetPassword.setEnabled(true);
