@@ -412,7 +412,7 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
     /**
      * Checks every option group of the dish against its selection rule before adding. The first
      * failing group stops the loop and triggers the error scroll. A dish without options is added
-     * directly.
+     * directly; nothing is added while the dish has not loaded.
      */
     private void addToCart() {
         if (isOpen) {
@@ -457,7 +457,7 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
                 if (addOptions) {
                     addDishInCart();
                 }
-            } else {
+            } else if (dishesModal != null) {
                 addDishInCart();
             }
         } else {
@@ -1102,8 +1102,8 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the first dish of the response. If the list is null, the previous model stays. The UI
-     * is refreshed, and EventUpdateDishDetail lets listeners pick up the new model.
+     * Uses the first dish of the response. If the list is null or empty, the previous model
+     * stays. The UI is refreshed, and EventUpdateDishDetail lets listeners pick up the new model.
      */
     private void getDishInfo(String restaurantId, String dishId) {
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
@@ -1111,7 +1111,7 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DishResponse> call, Response<DishResponse> response) {
                 if (response.isSuccessful()) {
-                    if (response.body().getDishes() != null && response.body().getDishes().get(0) != null) {
+                    if (response.body().getDishes() != null && !response.body().getDishes().isEmpty() && response.body().getDishes().get(0) != null) {
                         dishesModal = response.body().getDishes().get(0);
                     }
                     setUI(dishesModal);
