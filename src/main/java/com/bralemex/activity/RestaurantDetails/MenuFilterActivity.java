@@ -195,6 +195,9 @@ public class MenuFilterActivity extends AppCompatActivity implements View.OnClic
                 filterExpandList.get(i).getFilterDataList().get(j).setSelected(false);
         }
 
+        for (int i = 0; i < filterList.size(); i++)
+            filterList.get(i).setSelected(false);
+
         if (menuFilterAdapter != null)
             menuFilterAdapter.notifyDataSetChanged();
         if (menuExpandableFilterAdapter != null)
