@@ -167,11 +167,11 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
 
         //For same restaurant only
         if (Constants.mStoreCartItemList != null && !Constants.mStoreCartItemList.isEmpty()) {
-            if (Constants.mStoredRestaurantModal != null && Constants.mCurrentRestaurantModal != null) {
+            if (Constants.mStoredRestaurantModal != null) {
                 // The saved cart is copied in only when the saved restaurant id matches the
                 // current one, ignoring case. Otherwise the prepared list keeps its current
                 // contents.
-                if (Constants.mStoredRestaurantModal.getId().equalsIgnoreCase(Constants.mCurrentRestaurantModal.getId())) {
+                if (Constants.mStoredRestaurantModal.getId().equalsIgnoreCase(restaurantId)) {
                     DetailRestaurantsActivity.preparedCartItemList.clear();
                     DetailRestaurantsActivity.preparedCartItemList.addAll(Constants.mStoreCartItemList);
                 }
@@ -198,9 +198,9 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
                     for (OptionItem optionItem : cardItemModel.getOptionList()) {
                         price = price + optionItem.getExtraFee().intValue();
                     }
-                    double total_price = price * cardItemModel.getQtyPro();
-                    MenuFragment.totalSum += total_price;
                 }
+                double total_price = price * cardItemModel.getQtyPro();
+                MenuFragment.totalSum += total_price;
 
             }
         }
@@ -328,7 +328,7 @@ public class RestaurantDetailsActivity extends AppCompatActivity {
                 RelativeLayout rl_dialog_netok = dialog1.findViewById(R.id.rl_dialog_netok);
                 TextView tvNetMessage = dialog1.findViewById(R.id.tv_net_message);
                 String strRestaurantCurrency;
-                strRestaurantCurrency = String.format("%.2f", Constants.mCurrentRestaurantModal.getMinOrderValue()) + " " + Constants.mCurrentRestaurantModal.getCurrency();
+                strRestaurantCurrency = String.format("%.2f", Constants.mCurrentRestaurantModal.getMinOrderValue()) + " " + MenuFragment.country_currency;
                 tvNetMessage.setText(getResources().getString(R.string.please_exceed_the_minimum_order_value) + " " + strRestaurantCurrency);
 
                 rl_dialog_netok.setOnClickListener(v -> {
