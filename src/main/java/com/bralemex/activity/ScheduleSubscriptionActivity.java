@@ -230,7 +230,9 @@ public class ScheduleSubscriptionActivity extends BaseDiloagActivity implements 
         layoutManager = new LinearLayoutManager(this);
         recylerViewSubscribe.setLayoutManager(layoutManager);
         recylerViewSubscribe.setItemAnimator(new DefaultItemAnimator());
-        recylerViewSubscribe.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        if (recylerViewSubscribe.getItemDecorationCount() == 0) {
+            recylerViewSubscribe.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
 
 
         // The cast drops the fraction, for example 1850.7 is shown as 1850 followed by the kcal
@@ -262,8 +264,9 @@ public class ScheduleSubscriptionActivity extends BaseDiloagActivity implements 
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                // On failure the spinner stays visible. Returning false lets Glide
+                                // On failure the spinner is hidden. Returning false lets Glide
                                 // apply its normal failure handling to the target.
+                                iv_spinner_subscrp.setVisibility(View.GONE);
                                 return false;
                             }
 
