@@ -71,8 +71,8 @@ public class SearchCuisinesActivity extends BaseDiloagActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_cuisines);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         init();
         initMessageDialog();
     }
@@ -238,6 +238,7 @@ public class SearchCuisinesActivity extends BaseDiloagActivity implements View.O
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialog.dismiss();
             }
         });
     }
@@ -370,6 +371,7 @@ public class SearchCuisinesActivity extends BaseDiloagActivity implements View.O
                         JSONObject jsonObjectMeta = jsonObject.getJSONObject("meta");
                         String errorCategory = jsonObjectMeta.getString("errorCategory");
                         String message = jsonObjectMeta.getString("message");
+                        showmDialog(message);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -382,6 +384,8 @@ public class SearchCuisinesActivity extends BaseDiloagActivity implements View.O
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                progressDialogCuisines.dismiss();
+                showmDialog(getResources().getString(R.string.network));
             }
         });
     }
