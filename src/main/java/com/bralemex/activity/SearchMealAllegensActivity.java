@@ -79,7 +79,7 @@ public class SearchMealAllegensActivity extends BaseDiloagActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_allergens);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         init();
         initMessageDialog();
 
@@ -383,6 +383,7 @@ public class SearchMealAllegensActivity extends BaseDiloagActivity implements Vi
                         JSONObject joErrorMeta = joErrorResponse.getJSONObject("meta");
                         String errorCode = joErrorMeta.getString("errorCategory");
                         String errorMessage = joErrorMeta.getString("message");
+                        showmDialog(errorMessage);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -397,6 +398,7 @@ public class SearchMealAllegensActivity extends BaseDiloagActivity implements Vi
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                showmDialog(getResources().getString(R.string.network));
             }
         });
 
