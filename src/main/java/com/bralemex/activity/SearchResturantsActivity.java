@@ -79,8 +79,7 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_resturants);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         init();
         initMessageDialog();
 
@@ -314,6 +313,7 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
     private void addRestaurants() {
         String auth_key = SharedPreferenceUtility.getInstance(this).getString("auth_key");
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
+        progressDialogRestuarant.show();
         apiInterface.addRestaurants("Bearer " + token, userID, getRestaurantListAdapter.getSelectedItem()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -369,6 +369,7 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
                         JSONObject meta = errorBody.getJSONObject("meta");
                         String errorCategory = meta.getString("errorCategory");
                         String message = meta.getString("message");
+                        showmDialog(message);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {
@@ -379,7 +380,9 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialogRestuarant.dismiss();
                 t.printStackTrace();
+                showmDialog(getResources().getString(R.string.network));
             }
         });
 
