@@ -59,6 +59,7 @@ public class SelectOptionActivity extends AppCompatActivity implements RefreshLi
     TextView tv_check_out, tv_price, tv_bucket_value;
     private ApiInterface apiInterface;
     private ProgressDialog mProgressDialog;
+    private Call<ResponseBody> optionsCall;
     private String restaurantID="";
     private String restaurantName="";
     boolean addOptions = false;
@@ -239,6 +240,7 @@ public class SelectOptionActivity extends AppCompatActivity implements RefreshLi
         String token_format = "Bearer " + token;
         Call<ResponseBody> Call_option = apiInterface.getRestaurantDishOptions(id, dish_id, token_format,
                 SharedPreferenceUtility.getInstance(this).getString("KEY_LANGUAGE"));
+        optionsCall = Call_option;
         Call_option.enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -343,14 +345,12 @@ public class SelectOptionActivity extends AppCompatActivity implements RefreshLi
 
         for (CardItemModel cardProductModel : DetailRestaurantsActivity.preparedCartItemList) {
             outputQtyRes += cardProductModel.getQtyPro();
-            // The dish price is multiplied by quantity, but each option fee is added once per cart
-            // line, not per unit.
+            // The dish price and each option fee are multiplied by quantity.
             totalAmount += cardProductModel.getDishesModal().getAmount() * cardProductModel.getQtyPro();
 
             for (OptionItem optionsItem : cardProductModel.getOptionList()) {
-                // intValue drops the fraction: a 1.5 fee adds 1. Dish 10.0, quantity 2, option fee
-                // 1.5 gives 21.0.
-                totalAmount += optionsItem.getExtraFee().intValue();
+                // Dish 10.0, quantity 2, option fee 2 gives 24.0.
+                totalAmount += optionsItem.getExtraFee().intValue() * cardProductModel.getQtyPro();
             }
         }
 
@@ -369,6 +369,17 @@ public class SelectOptionActivity extends AppCompatActivity implements RefreshLi
     @Override
     public void refresh() {
         updateBottomBar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (optionsCall != null) {
+            optionsCall.cancel();
+        }
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void getOptionSelected() {
