@@ -53,8 +53,7 @@ public class SelectPlanActivity extends BaseDiloagActivity implements View.OnCli
     private ImageView imvBack, imvRestaurant;
     private TextView tvRestaurantName, tv_from, tv_to;
     /**
-     * Static, so it is shared by every instance. It is true between onStart and onStop and gates
-     * the offline dialog so it only appears while the screen is visible.
+     * Static, so it is shared by every instance. It is true between onStart and onStop.
      */
     private static boolean isActive = false;
     public ViewPager mViewPager;
@@ -135,20 +134,20 @@ public class SelectPlanActivity extends BaseDiloagActivity implements View.OnCli
             }
 
             // When offline, the blurred network dialog is shown only if it is not already up and
-            // the activity is started.
+            // the activity is not finishing.
             if (weight != null && !weight.equalsIgnoreCase("")) {
                 if (NetworkRecognizer.isNetworkAvailable(SelectPlanActivity.this)) {
                     getSubscriptionPlansOfFullDay();
                 } else {
-                    if (!nwDialog.isShowing() && isActive)
-                        new BlurAsyncTask(nwDialog, SelectPlanActivity.this, isActive).execute();
+                    if (!nwDialog.isShowing() && !isFinishing())
+                        new BlurAsyncTask(nwDialog, SelectPlanActivity.this, true).execute();
                 }
             } else {
                 if (NetworkRecognizer.isNetworkAvailable(SelectPlanActivity.this)) {
                     getSubscriptionPlans();
                 } else {
-                    if (!nwDialog.isShowing() && isActive)
-                        new BlurAsyncTask(nwDialog, SelectPlanActivity.this, isActive).execute();
+                    if (!nwDialog.isShowing() && !isFinishing())
+                        new BlurAsyncTask(nwDialog, SelectPlanActivity.this, true).execute();
                 }
             }
         }
@@ -311,7 +310,8 @@ public class SelectPlanActivity extends BaseDiloagActivity implements View.OnCli
                         Log.d("error_login", "" + jObj);
                         JSONObject errorObj = jObj.getJSONObject("meta");
                         errorObj.getString("errorCategory");
-                        errorObj.getString("message");
+                        message = errorObj.getString("message");
+                        Toast.makeText(SelectPlanActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Toast.makeText(SelectPlanActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
