@@ -385,6 +385,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 rlCreateAccount.setEnabled(true);
+                boolean signedUp = false;
                 if (response.body() != null) {
                     try {
                         String string = response.body().string();
@@ -400,27 +401,30 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                             SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("token", token);
                             SharedPreferenceUtility.getInstance(SignUpActivity.this).putBoolean("is_login", true);
                             SharedPreferenceUtility.getInstance(SignUpActivity.this).putInt("AppOpenCount", 1);
+                            signedUp = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (active)
+                        if (!isDestroyed())
                             pdialog.dismiss();
-                        try {
-                            JSONObject object = new JSONObject();
-                            object.put("name", name);
-                            object.put("email", email);
-                            ApplicationAkly.mixpanel.track("Signup", object);
-                            final Bundle params = new Bundle();
-                            params.putString("email", email);
-                            params.putString("name", name);
-                            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(SignUpActivity.this);
-                            mFirebaseAnalytics.logEvent("signup", params);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                        if (signedUp) {
+                            try {
+                                JSONObject object = new JSONObject();
+                                object.put("name", name);
+                                object.put("email", email);
+                                ApplicationAkly.mixpanel.track("Signup", object);
+                                final Bundle params = new Bundle();
+                                params.putString("email", email);
+                                params.putString("name", name);
+                                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(SignUpActivity.this);
+                                mFirebaseAnalytics.logEvent("signup", params);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            getUserInfo();
+                            signUpEvent();
                         }
-                        getUserInfo();
-                        signUpEvent();
                     }
                 } else {
                     try {
@@ -434,7 +438,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (active) pdialog.dismiss();
+                        if (!isDestroyed()) pdialog.dismiss();
                     }
                 }
             }
@@ -443,7 +447,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 rlCreateAccount.setEnabled(true);
-                if (active) {
+                if (!isDestroyed()) {
                     pdialog.dismiss();
                 }
             }
@@ -567,11 +571,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         Log.d("error_login", jsonObject + "");
                         JSONObject location = jsonObject.getJSONObject("meta");
                         location.getString("errorCategory");
-                        location.getString("message");
+                        String errorMessage = location.getString("message");
+                        if (active) showmDialog(errorMessage);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (active && pdialog.isShowing()) {
+                        if (!isDestroyed() && pdialog.isShowing()) {
                             pdialog.dismiss();
                         }
                     }
@@ -582,7 +587,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 try {
-                    if (active && pdialog.isShowing()) {
+                    if (!isDestroyed() && pdialog.isShowing()) {
                         pdialog.dismiss();
                     }
                 } catch (Exception e) {
