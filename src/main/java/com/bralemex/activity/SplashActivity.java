@@ -368,10 +368,10 @@ public class SplashActivity extends AppCompatActivity {
                             if (reservationNumber != null) {
                                 mainActivity.putExtra("reservationNumber", "" + reservationNumber);
                             }
-                            // setFlags replaces all flags, so only the value of the second call is
-                            // kept.
+                            // CLEAR_TOP is set, then NEW_TASK and CLEAR_TASK are added, so home
+                            // starts a fresh task.
                             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mainActivity);
                             // Cleared after being forwarded once.
                             reservationNumber = "";
@@ -386,6 +386,8 @@ public class SplashActivity extends AppCompatActivity {
                         JSONObject meta = jsonObject.getJSONObject("meta");
                         String errorCategory = meta.getString("errorCategory");
                         String message = meta.getString("message");
+                        finish();
+                        startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     } catch (Exception e) {
                         Log.d("SplashActivity.this", "onErrorResponse: " + e.getLocalizedMessage());
                         e.printStackTrace();
@@ -404,6 +406,8 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                finish();
+                startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 
             }
         });
