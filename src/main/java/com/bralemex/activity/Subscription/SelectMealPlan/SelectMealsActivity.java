@@ -116,6 +116,7 @@ public class SelectMealsActivity extends AppCompatActivity implements SelectMeal
     private final LinkedHashSet<String> dishTypeHashSet = new LinkedHashSet<>();
     private final LinkedHashSet<String> mealTypeHashSet = new LinkedHashSet<>();
     private final LinkedHashSet<String> cusinesHashSet = new LinkedHashSet<>();
+    private FilterMenuItem lastFilterMenuItem = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -461,7 +462,7 @@ public class SelectMealsActivity extends AppCompatActivity implements SelectMeal
                 // in their last digits.
                 mealProgressBar.setProgress((int) Math.ceil(progress));
             } else if (progress != 100.0) {
-                progress += minimumProgressPart;
+                progress = (minimumMeals - i + 1) * maxProgress / maxProgressDivide;
                 mealProgressBar.setProgress((int) Math.ceil(progress));
             }
         }
@@ -647,6 +648,7 @@ public class SelectMealsActivity extends AppCompatActivity implements SelectMeal
         // selections.
         menuExpandFilterList.clear();
         menuExpandFilterList.addAll(filterMenuItem.getFilterExpandList());
+        lastFilterMenuItem = filterMenuItem;
         mealsFilter(dishMealMasterList, filterMenuItem.getFilterExpandList(), filterMenuItem.getDishTypeList(), filterMenuItem.getMealTypeList(),
                 filterMenuItem.getCuisinesList(), filterMenuItem.getNutritionList());
     }
@@ -655,8 +657,17 @@ public class SelectMealsActivity extends AppCompatActivity implements SelectMeal
     public void onUpdatedItem(EventBusViewPlanData eventBusViewPlanData) {
         if (!eventBusViewPlanData.getViewMyPlanList().isEmpty()) {
             viewMyPlanList.clear();
-            // Quantities are rebuilt per dish by summing every plan entry with the same id across
-            // all dates. They are indexed by position in the adapter's filtered list.
+            // Quantities are rebuilt for every dish, shown or hidden, by summing every plan entry
+            // with the same id across all dates.
+            for (MealSchdule meal : dishMealMasterList) {
+                int quantity = 0;
+                for (MealSchdule planMeal : eventBusViewPlanData.getViewMyPlanList()) {
+                    if (meal.getId().equalsIgnoreCase(planMeal.getId())) {
+                        quantity = quantity + planMeal.getDishQuantity();
+                    }
+                }
+                meal.setDishQuantity(quantity);
+            }
             ArrayList<MealSchdule> mealSchdule = selectMealPlanAdapter.getFilterList();
             for (int i = 0; i < mealSchdule.size(); i++) {
                 String id = mealSchdule.get(i).getId();
@@ -677,7 +688,12 @@ public class SelectMealsActivity extends AppCompatActivity implements SelectMeal
             for (int i = 0; i < dishMealMasterList.size(); i++) {
                 dishMealMasterList.get(i).setDishQuantity(0);
             }
-            selectMealPlanAdapter.setList(dishMealMasterList);
+            if (lastFilterMenuItem != null) {
+                mealsFilter(dishMealMasterList, lastFilterMenuItem.getFilterExpandList(), lastFilterMenuItem.getDishTypeList(), lastFilterMenuItem.getMealTypeList(),
+                        lastFilterMenuItem.getCuisinesList(), lastFilterMenuItem.getNutritionList());
+            } else {
+                selectMealPlanAdapter.setList(dishMealMasterList);
+            }
             upDatePriceAndQuantity(viewMyPlanList);
             updateProgressBar();
         }
