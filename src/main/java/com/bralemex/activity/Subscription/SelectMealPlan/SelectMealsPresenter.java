@@ -31,6 +31,8 @@ public class SelectMealsPresenter implements SelectMealsContract.Presenter {
                 mView.hideLoader();
                 if (response.isSuccessful() && response.body() != null) {
                     mView.getMenuList(response.body());
+                } else {
+                    mView.showError(response.message());
                 }
             }
 
