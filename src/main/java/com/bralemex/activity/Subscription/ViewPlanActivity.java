@@ -374,7 +374,7 @@ public class ViewPlanActivity extends AppCompatActivity {
                 progressBar.setProgress((int) Math.ceil(progress));
             } else {
                 if (progress != 100) {
-                    progress = (progress + minimumProgressPart);
+                    progress = Math.min((minimumMeals - i + 1) * maxProgress / maxProgressDivide, maxProgress);
                     progressBar.setProgress((int) Math.ceil(progress));
                 }
             }
