@@ -155,9 +155,9 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
             }
         }
         weekDaysAdapter.updateData(list);
-        // Needs at least one day whose first meal exists, or list.get(0) and getMeals().get(0)
-        // throw.
-        Log.d("changeData", list.size() + "MeaL ::" + list.get(0).getMeals().get(0).getName());
+        // Logs the first meal only when the first day exists and has at least one meal.
+        if (!list.isEmpty() && list.get(0).getMeals() != null && !list.get(0).getMeals().isEmpty())
+            Log.d("changeData", list.size() + "MeaL ::" + list.get(0).getMeals().get(0).getName());
     }
 
     public void GoBack(View view) {
@@ -194,6 +194,7 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                clearCalenderUIData();
                 updateTopView(position);
             }
 
@@ -307,10 +308,9 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
                 if (response.isSuccessful() && response.body() != null) {
                     dateList.clear();
                     dateList.addAll(response.body().getMeta().getSlots());
+                    // The calendar opens only on a successful response.
+                    openCalendar();
                 }
-                // The calendar opens even on an unsuccessful response, with dateList left as it
-                // was. Only onFailure skips opening it.
-                openCalendar();
             }
 
             @Override
@@ -646,6 +646,7 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 tvRescheduleDelivery.setEnabled(true);
+                progressDialog.dismiss();
                 t.printStackTrace();
             }
         });
@@ -715,6 +716,7 @@ public class TestWeekPlanActivity extends BaseDiloagActivity implements View.OnC
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 t.printStackTrace();
             }
         });
