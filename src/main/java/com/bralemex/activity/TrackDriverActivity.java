@@ -71,6 +71,7 @@ public class TrackDriverActivity extends BaseDiloagActivity implements OnMapRead
     private Marker homeMarker, driverLocationMarker;
     private LatLngBounds.Builder builder;
     private Channel channel;
+    private SubscriptionEventListener locationListener;
     private Handler handler = new Handler();
     private Double latitude;
     private Double longitude;
@@ -144,7 +145,7 @@ public class TrackDriverActivity extends BaseDiloagActivity implements OnMapRead
         try {
             // Pusher may run this listener off the main thread. Posting to a handler created on
             // the main thread moves the map and view work onto it.
-            channel.bind("DELIVERER_LOCATION_CHANGED", new SubscriptionEventListener() {
+            channel.bind("DELIVERER_LOCATION_CHANGED", locationListener = new SubscriptionEventListener() {
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
                     strUpdate = data;
@@ -219,6 +220,11 @@ public class TrackDriverActivity extends BaseDiloagActivity implements OnMapRead
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (channel != null && locationListener != null) {
+            channel.unbind("DELIVERER_LOCATION_CHANGED", locationListener);
+        }
+        handler.removeCallbacks(runnable);
+        getHandler.removeCallbacksAndMessages(null);
         // mGoogleMap is still null if the map never became ready.
         try {
             mGoogleMap.setOnCameraIdleListener(null);
@@ -372,6 +378,9 @@ public class TrackDriverActivity extends BaseDiloagActivity implements OnMapRead
                 // The raw payload is stored before parsing, so a payload that later fails to parse
                 // is still what gets replayed next time.
                 AppUtils.putDriverLastUpdate(TrackDriverActivity.this, "" + lastOrder.getId(), string);
+                if (mGoogleMap == null) {
+                    return;
+                }
                 oldZoom = mGoogleMap.getCameraPosition().zoom;
             } else {
                 string = AppUtils.getDriverLastUpdate(TrackDriverActivity.this, "" + lastOrder.getId());
