@@ -340,8 +340,8 @@ public class FindRestaurantNewActivity extends BaseDiloagActivity implements Fin
             MenuFragment.totalSum = 0;
             MenuFragment.cartQty = 0;
             MenuFragment.country_currency = Constants.mStoredRestaurantModal.getCurrency();
-            // Option extra fees are cut to whole units by intValue before being added. A line adds
-            // to totalSum only when its option list is non-null, but its quantity always counts.
+            // Option extra fees are cut to whole units by intValue before being added. Every line
+            // adds to totalSum, whether or not it has an option list.
             // For a 12.5 dish with options 1.75 and 2.25 and quantity 2, the line adds
             // (12.5+1+2)*2 = 31.00.
             for (CardItemModel cardItemModel : Constants.mStoreCartItemList) {
@@ -353,9 +353,8 @@ public class FindRestaurantNewActivity extends BaseDiloagActivity implements Fin
                         itemAmount += option.getExtraFee().intValue();
                     }
 
-                    MenuFragment.totalSum = MenuFragment.totalSum + (itemAmount * cardItemModel.getQtyPro());
-
                 }
+                MenuFragment.totalSum = MenuFragment.totalSum + (itemAmount * cardItemModel.getQtyPro());
             }
 
             // The bar is shown only when the summed quantity is non-zero, even if cart lines
@@ -499,8 +498,9 @@ public class FindRestaurantNewActivity extends BaseDiloagActivity implements Fin
                         } else {
                             carouselsModel.setRestaurantPosition(carouselsList.get(i).getIndex() + carouselsCount);
                         }
-                        mRestaurantList.add(carouselsList.get(i).getIndex() + carouselsCount, carouselsModel);
-                        masterCarouselsRestaurantList.add(carouselsList.get(i).getIndex() + carouselsCount, carouselsModel);
+                        int insertPosition = Math.min(carouselsList.get(i).getIndex() + carouselsCount, mRestaurantList.size());
+                        mRestaurantList.add(insertPosition, carouselsModel);
+                        masterCarouselsRestaurantList.add(insertPosition, carouselsModel);
                     }
 
                 }
@@ -635,9 +635,8 @@ public class FindRestaurantNewActivity extends BaseDiloagActivity implements Fin
                         itemAmount += option.getExtraFee().intValue();
                     }
 
-                    MenuFragment.totalSum = MenuFragment.totalSum + (itemAmount * cardItemModel.getQtyPro());
-
                 }
+                MenuFragment.totalSum = MenuFragment.totalSum + (itemAmount * cardItemModel.getQtyPro());
             }
         }
         int totalQty = 0;
