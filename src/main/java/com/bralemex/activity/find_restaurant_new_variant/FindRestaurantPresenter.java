@@ -83,6 +83,13 @@ public class FindRestaurantPresenter implements FindRestaurantContract.Presenter
                         nutritionalList.clear();
                         cuisinesList.clear();
                         mealTypeList.clear();
+                        cuisinesArrayList.clear();
+                        mealTypeArrayList.clear();
+                        nutritionalLabelsList.clear();
+                        isDiscount = false;
+                        isPharmacies = false;
+                        isGrocery = false;
+                        isKeto = false;
                         FindRestaurantsActivity.activeRestaurantIdList = new ArrayList<>();
 
                         String body = response.body().string();
@@ -213,7 +220,7 @@ public class FindRestaurantPresenter implements FindRestaurantContract.Presenter
                             eventParams.put("address", address);
                             eventParams.put("latitude", lat);
                             eventParams.put("longitude", lng);
-                            eventParams.put("no_of_restaurants", masterRestaurantList.size());
+                            eventParams.put("no_of_restaurants", restaurantList.size());
                             eventParams.put("zone", metaData.getString("zone"));
                             ApplicationAkly.mixpanel.track("Search Restaurants", eventParams);
                         } catch (JSONException ex) {
