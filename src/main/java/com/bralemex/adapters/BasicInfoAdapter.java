@@ -71,16 +71,16 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
         int type = items.get(position).type();
         int sectionPosition = items.get(position).sectionPosition();
         if (type == 2) {
+            ImageView imvProfileImage = holder.itemView.findViewById(R.id.imv_profile_image);
             // The avatar is loaded only for a user with an id. Load errors are caught and printed,
             // so the rest of the header still binds.
             if (HomeFragment.usersModal.getId() != null) {
 
                 try {
                     if (HomeFragment.usersModal.getAvatar() != null && !HomeFragment.usersModal.getAvatar().equalsIgnoreCase("")) {
-                        // Loads into the static imvProfileImage, which refers to the view of the
-                        // most recently created custom header.
+                        // Loads into the profile image view of the holder being bound.
                         Glide.with(context).load(HomeFragment.usersModal.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL).
-                                into(CustomHeaderViewholder.imvProfileImage);
+                                into(imvProfileImage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -98,7 +98,7 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                 }
             });
 
-            CustomHeaderViewholder.imvProfileImage.setOnClickListener(new View.OnClickListener() {
+            imvProfileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     basicInfoHeaderListener.basicInfoHeaderClick(2);
@@ -127,6 +127,8 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
             });
         } else if (type == 1) {
             basicInfoModal = items.get(position).getBasicInfo();
+            ((ItemViewHolder) holder).tvBasicInfoValue.setAllCaps(false);
+            ((ItemViewHolder) holder).tvBasicInfoValue.setText("");
 
             ((ItemViewHolder) holder).tvBasicInfoName.setText(basicInfoModal.getName());
             ((ItemViewHolder) holder).rlBasicInfoItem.setOnClickListener(new View.OnClickListener() {
@@ -142,19 +144,31 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                 switch (position) {
                     case 2:
                         ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_sex);
+                        if (HomeFragment.usersModal.getWeightProfile() == null) {
+                            break;
+                        }
                         ((ItemViewHolder) holder).tvBasicInfoValue.setAllCaps(true);
                         ((ItemViewHolder) holder).tvBasicInfoValue.setText(HomeFragment.usersModal.getWeightProfile().getGender());
                         break;
                     case 3:
                         ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_age);
+                        if (HomeFragment.usersModal.getWeightProfile() == null) {
+                            break;
+                        }
                         ((ItemViewHolder) holder).tvBasicInfoValue.setText(HomeFragment.usersModal.getWeightProfile().getAge() + "");
                         break;
                     case 4:
                         ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_height_);
+                        if (HomeFragment.usersModal.getWeightProfile() == null) {
+                            break;
+                        }
                         ((ItemViewHolder) holder).tvBasicInfoValue.setText(HomeFragment.usersModal.getWeightProfile().getHeight() + "cm");
                         break;
                     case 5:
                         ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_weight);
+                        if (HomeFragment.usersModal.getWeightProfile() == null) {
+                            break;
+                        }
                         ((ItemViewHolder) holder).tvBasicInfoValue.setText(HomeFragment.usersModal.getWeightProfile().getWeight() + "kg");
                         break;
                     case 6:
@@ -164,8 +178,7 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                                 if (HomeFragment.usersModal.getWeightProfile().getWeightGoal() != null) {
                                     // Gain, lose and maintain are matched ignoring case and shown
                                     // capitalized. Any other non-null value, including empty, is
-                                    // shown as received. A null goal leaves whatever text the
-                                    // recycled view already had.
+                                    // shown as received. A null goal leaves the value empty.
                                     if (HomeFragment.usersModal.getWeightProfile().getWeightGoal().equalsIgnoreCase("")) {
                                         ((ItemViewHolder) holder).tvBasicInfoValue.setText("" + HomeFragment.usersModal.getWeightProfile().getWeightGoal());
                                     } else if (HomeFragment.usersModal.getWeightProfile().getWeightGoal().equalsIgnoreCase("gain")) {
@@ -183,7 +196,7 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                         break;
                     case 7:
                         // A missing weight profile or activity level throws here; the exception is
-                        // caught, the value text is left unchanged, and the rest of the bind goes
+                        // caught, the value text is left empty, and the rest of the bind goes
                         // on.
                         try {
                             ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_activity_level);
@@ -203,6 +216,9 @@ public class BasicInfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                         break;
                     case 8:
                         ((ItemViewHolder) holder).imvBasicInfo.setImageResource(R.mipmap.ic_bmi);
+                        if (HomeFragment.usersModal.getWeightProfile() == null) {
+                            break;
+                        }
                         // A null BMI value is shown as "0".
                         if (HomeFragment.usersModal.getWeightProfile().getBmi().getValue() == null) {
                             ((ItemViewHolder) holder).tvBasicInfoValue.setText("0");
