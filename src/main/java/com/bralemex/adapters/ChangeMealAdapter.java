@@ -113,6 +113,9 @@ public class ChangeMealAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
                     if (mealSchedule.getImage() != null && !mealSchedule.getImage().equalsIgnoreCase("")) {
                         RequestBuilder<Drawable> checkbuilder = Glide.with(context).load(mealSchedule.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL);
                         checkbuilder.into(((ItemViewHolder) holder).imv_menu);
+                    } else {
+                        Glide.with(context).clear(viewHolder.imv_menu);
+                        viewHolder.imv_menu.setImageDrawable(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,11 +184,11 @@ public class ChangeMealAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
 
 
     /**
-     * Uppercases only the first character and leaves the rest as given. An empty string throws
-     * StringIndexOutOfBoundsException at charAt(0), and null throws in the StringBuilder
-     * constructor.
+     * Uppercases only the first character and leaves the rest as given. A null or empty string is
+     * returned as it is.
      */
     public String doCaps(String string_values) {
+        if (string_values == null || string_values.isEmpty()) return string_values;
         StringBuilder text = new StringBuilder(string_values);
         char s = text.charAt(0);
         s = Character.toUpperCase(s);
