@@ -60,7 +60,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
 
         return (optionsModelList.get(groupPosition).getOptionItems() != null) ?
-                this.optionsModelList.get(groupPosition).getOptionItems().size() : -1;
+                this.optionsModelList.get(groupPosition).getOptionItems().size() : 0;
     }
 
     @Override
@@ -278,7 +278,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         checkedList.clear();
         if (optionsModelList != null && !optionsModelList.isEmpty()) {
             for (int i = 0; i < optionsModelList.size(); i++) {
-                for (int j = 0; j < optionsModelList.get(i).getOptionItems().size(); j++) {
+                for (int j = 0; optionsModelList.get(i).getOptionItems() != null
+                        && j < optionsModelList.get(i).getOptionItems().size(); j++) {
                     if (optionsModelList.get(i).getOptionItems().get(j).isChecked()) {
 
                         checkedList.add(optionsModelList.get(i).getOptionItems().get(j));
