@@ -131,14 +131,17 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyHold
         }
 
         public void bindHolder(RestaurantModal restaurant, Context mContext) {
-            // Glide runs only when the banner is non-empty. With no banner, imgRestaurant is left
-            // as it was.
+            // Glide runs only when the banner is non-empty. With no banner, imgRestaurant is
+            // cleared.
             if (restaurant != null && restaurant.getBanner() != null && !restaurant.getBanner().isEmpty()) {
                 Glide
                         .with(mContext)
                         .load(restaurant.getBanner())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imgRestaurant);
+            } else {
+                Glide.with(mContext).clear(imgRestaurant);
+                imgRestaurant.setImageDrawable(null);
             }
 
             txtRestaurantName.setText(restaurant.getBrand());
@@ -147,6 +150,9 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyHold
                 // cast to float for the star bar.
                 txtRatingOutOf.setText("(" + restaurant.getReviewRating().getOutOf() + ")");
                 ratingBar.setRating((float) restaurant.getReviewRating().getAverage());
+            } else {
+                txtRatingOutOf.setText("");
+                ratingBar.setRating(0f);
             }
             // Removes every occurrence of "time" and then trims, e.g. "30-40 mins time" gives
             // "30-40 mins".
@@ -165,8 +171,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyHold
 
 
             // Tags are joined with ", ", then only the first character is upper-cased and the rest
-            // lower-cased, e.g. ["PIZZA", "Burger"] gives "Pizza, burger". Null tags leave txtTag
-            // untouched.
+            // lower-cased, e.g. ["PIZZA", "Burger"] gives "Pizza, burger". Null tags hide txtTag.
             if (restaurant.getTags() != null) {
                 String myString = "";
                 for (int i = 0; i < restaurant.getTags().size(); i++) {
@@ -187,6 +192,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.MyHold
                     txtTag.setText(temp);
                 }
 
+            } else {
+                txtTag.setVisibility(View.GONE);
             }
 
             // The badge uses the same exact 0.0 test as the fee text, so the two always agree.
