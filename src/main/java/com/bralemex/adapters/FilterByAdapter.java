@@ -138,8 +138,9 @@ public class FilterByAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recy
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int pos) {
         HeaderViewholder holder = (HeaderViewholder) viewholder;
         holder.textView.setText(items.get(pos).getName());
-        if (!items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.cusines))
-                && items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.meal_types))) {
+        if (items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.cusines))) {
+            holder.iv_header.setImageResource(R.mipmap.ic_cusines);
+        } else if (items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.meal_types))) {
             holder.iv_header.setImageResource(R.mipmap.ic_meal);
         }
     }
@@ -173,7 +174,7 @@ public class FilterByAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recy
      */
     public ArrayList<String> returnList() {
         ArrayList<String> array = new ArrayList<>();
-        for (int i = 0; i <= getItemCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (itemStateArray.get(i))
                 array.add(items.get(i).getName());
         }
