@@ -142,13 +142,15 @@ public class FilterMenuAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
         HeaderViewholder holder = (HeaderViewholder) viewholder;
         holder.textView.setText(items.get(pos).getName());
         // The meal or dish icon is set only for names other than the cuisines string. The cuisines
-        // header keeps its existing icon.
+        // header gets the cuisines icon.
         if (!items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.cusines))) {
             if (items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.meal_types))) {
                 holder.iv_header.setImageResource(R.mipmap.ic_meal);
             } else if (items.get(pos).getName().equalsIgnoreCase(context.getResources().getString(R.string.dish_types))) {
                 holder.iv_header.setImageResource(R.mipmap.ic_diet);
             }
+        } else {
+            holder.iv_header.setImageResource(R.mipmap.ic_cusines);
         }
     }
 
@@ -181,7 +183,7 @@ public class FilterMenuAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
      */
     public ArrayList<String> returnList() {
         ArrayList<String> array = new ArrayList<>();
-        for (int i = 0; i <= getItemCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (itemStateArray.get(i))
                 array.add(items.get(i).getName());
         }
