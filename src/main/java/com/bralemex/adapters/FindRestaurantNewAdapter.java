@@ -193,6 +193,8 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
             // Load restaurant image
             if (restaurantModal != null && restaurantModal.getBanner() != null && !restaurantModal.getBanner().isEmpty()) {
                 Glide.with(context).load(restaurantModal.getBanner()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgRestaurant);
+            } else {
+                Glide.with(context).clear(imgRestaurant);
             }
 
             // Check feature flag and show/hide logo UI
@@ -200,6 +202,8 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Feature flag is enabled, show the logo
                 if (restaurantModal != null && restaurantModal.getLogo() != null && !restaurantModal.getLogo().isEmpty()) {
                     Glide.with(context).load(restaurantModal.getLogo()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgRestaurantLogo);
+                } else {
+                    Glide.with(context).clear(imgRestaurantLogo);
                 }
                 imgRestaurantLogo.setVisibility (View.VISIBLE);
             } else {
@@ -213,6 +217,9 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
                 // For example, outOf 120 displays as "(120)".
                 txtRatingOutOf.setText("(" + restaurantModal.getReviewRating().getOutOf() + ")");
                 ratingBar.setRating((float) restaurantModal.getReviewRating().getAverage());
+            } else {
+                txtRatingOutOf.setText("");
+                ratingBar.setRating(0f);
             }
             txtDeliveryTime.setText(restaurantModal.getDeliveryTime().trim());
 
@@ -235,8 +242,8 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
                         tag = tag + ", " + restaurantModal.getTags().get(i);
                 }
 
-                // An empty tag list yields "" and hides both views. A null list leaves their
-                // visibility as it was.
+                // An empty tag list yields "" and hides both views. A null list hides them
+                // too.
                 if (tag.equalsIgnoreCase("")) {
                     tagView.setVisibility(View.GONE);
                     txtTag.setVisibility(View.GONE);
@@ -253,6 +260,9 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
                     txtTag.setVisibility(View.VISIBLE);
                     txtTag.setText(capitaalized);
                 }
+            } else {
+                tagView.setVisibility(View.GONE);
+                txtTag.setVisibility(View.GONE);
             }
 
             // This uses the same exact-zero test as the fee text above.
@@ -325,8 +335,8 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Nothing is bound when the carousel is missing or has no items. The title appends the
-         * item count to the label, e.g. four items give "<label> (4)".
+         * The title and items are cleared when the carousel is missing or has no items. The title
+         * appends the item count to the label, e.g. four items give "<label> (4)".
          */
         void bindCarousel(Context context, RestaurantModal restaurantModal, FeaturedAdapter.CarouselsItemInterface itemInterface) {
             if (restaurantModal.getCarousel() != null && restaurantModal.getCarousel().getItems() != null
@@ -339,6 +349,9 @@ public class FindRestaurantNewAdapter extends RecyclerView.Adapter<RecyclerView.
                         restaurantModal.getRestaurantPosition(),
                         itemInterface);
                 rvFeatured.setAdapter(featuredAdapter);
+            } else {
+                txtFeatured.setText("");
+                rvFeatured.setAdapter(null);
             }
         }
     }
