@@ -60,6 +60,8 @@ public class GetRestaurantListAdapter extends RecyclerView.Adapter<GetRestaurant
                         .load(preferenceModal.getLogo())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.imvResaurant);
+            } else {
+                Glide.with(context).clear(viewHolder.imvResaurant);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,6 +73,8 @@ public class GetRestaurantListAdapter extends RecyclerView.Adapter<GetRestaurant
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The holder's position is read when the box is toggled, not taken from the
                 // bind-time index i.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 itemStateArray.put(viewHolder.getAdapterPosition(), isChecked);
                 restList.get(viewHolder.getAdapterPosition()).setCheck(isChecked);
                 // Mirror the check state onto the matching brand in the full list
