@@ -139,6 +139,7 @@ public class InfoAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recycler
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                    ((CustomHeaderViewholder) holder).iv_spinner_info.setVisibility(View.GONE);
                                     return false;
                                 }
 
