@@ -82,7 +82,7 @@ public class IngredientsAdapter extends StickyAdapter<RecyclerView.ViewHolder, R
 
                         ((CustomHeaderViewholder) holder).iv_spinner_ingrd.setVisibility(View.VISIBLE);
                         // The background may be null, which is checked inside run(). The spinner
-                        // is hidden only once the image is ready.
+                        // is hidden once the image is ready or the load fails.
                         final AnimationDrawable mailAnimation1 = (AnimationDrawable) ((CustomHeaderViewholder) holder).iv_spinner_ingrd.getBackground();
                         ((CustomHeaderViewholder) holder).iv_spinner_ingrd.post(new Runnable() {
                             public void run() {
@@ -95,6 +95,7 @@ public class IngredientsAdapter extends StickyAdapter<RecyclerView.ViewHolder, R
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        ((CustomHeaderViewholder) holder).iv_spinner_ingrd.setVisibility(View.GONE);
                                         return false;
                                     }
 
