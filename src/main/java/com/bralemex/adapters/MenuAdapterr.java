@@ -17,7 +17,7 @@ public class MenuAdapterr extends BaseAdapter {
     private ArrayList<String> mOptions = new ArrayList<>();
     private ArrayList<Integer> mMenuIcons = new ArrayList<>();
     /**
-     * One entry is added on every getView call, so this list grows with each rebind.
+     * Indexed by position; holds the view last bound to each position, or null if none.
      */
     private ArrayList<DuoOptionView> mOptionViews = new ArrayList<>();
 
@@ -47,6 +47,9 @@ public class MenuAdapterr extends BaseAdapter {
      */
     public void setViewSelected(int position, boolean selected) {
         for (int i = 0; i < mOptionViews.size(); i++) {
+            if (mOptionViews.get(i) == null) {
+                continue;
+            }
             if (i == position) {
                 mOptionViews.get(i).setSelected(selected);
             } else {
@@ -70,7 +73,14 @@ public class MenuAdapterr extends BaseAdapter {
         }
 
         optionView.bind(option, menuIcon, null,null);
-        mOptionViews.add(optionView);
+        int oldIndex = mOptionViews.indexOf(optionView);
+        if (oldIndex >= 0) {
+            mOptionViews.set(oldIndex, null);
+        }
+        while (mOptionViews.size() <= position) {
+            mOptionViews.add(null);
+        }
+        mOptionViews.set(position, optionView);
 
         return optionView;
     }
