@@ -53,7 +53,6 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
     private DishItemAddListener dishItemAddListener;
     private RestaurantModal restaurantModal;
     private CategoryHeaderAdapter categoryHeaderAdapter;
-    private LinearLayoutManager linearLayoutManager;
     private ItemHeaderListener itemHeaderListener;
     private RelativeLayout relAverage;
     /**
@@ -74,10 +73,6 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
         this.itemHeaderListener = itemHeaderListener;
         this.restid = restid;
         this.restName = restName;
-        // Created once and reused by every bind of a type-2 row. A LayoutManager can belong to
-        // only one RecyclerView at a time, so this holds only while a single restaurant-header row
-        // is bound.
-        linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
     }
 
     @Override
@@ -108,7 +103,10 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final int type = items.get(position).type();
         if (type == 2) {
-            ((CustomHeaderViewholder) holder).recyl_category.setLayoutManager(linearLayoutManager);
+            // A LayoutManager can belong to only one RecyclerView at a time, so each
+            // restaurant-header holder gets its own manager when its strip has none yet.
+            if (((CustomHeaderViewholder) holder).recyl_category.getLayoutManager() == null)
+                ((CustomHeaderViewholder) holder).recyl_category.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             // A new category adapter is built on every bind over the static headerList. That list
             // must be an ArrayList at runtime or this cast throws ClassCastException.
             categoryHeaderAdapter = new CategoryHeaderAdapter(this.context, (ArrayList) DetailRestaurantsActivity.headerList, itemHeaderListener);
@@ -142,14 +140,12 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
             try {
                 if (restaurantModal != null) {
                     if (restaurantModal.getReviewRating().getAverage() != 0.0) {
-                        // relAverage is assigned in CustomHeaderViewholder's constructor, so it is
-                        // the rating block of the most recently created type-2 holder, not
-                        // necessarily this holder's.
-                        relAverage.setVisibility(View.VISIBLE);
+                        // The rating block is looked up in this holder's own view.
+                        ((CustomHeaderViewholder) holder).itemView.findViewById(R.id.rel_average).setVisibility(View.VISIBLE);
                         ((CustomHeaderViewholder) holder).tvRating.setText("" + restaurantModal.getReviewRating().getAverage());
                         ((CustomHeaderViewholder) holder).tvClassification.setText("" + restaurantModal.getReviewRating().getClassification());
                     } else {
-                        relAverage.setVisibility(View.GONE);
+                        ((CustomHeaderViewholder) holder).itemView.findViewById(R.id.rel_average).setVisibility(View.GONE);
                         ((CustomHeaderViewholder) holder).tvRating.setText("" + restaurantModal.getReviewRating().getAverage());
                         ((CustomHeaderViewholder) holder).tvClassification.setText("" + restaurantModal.getReviewRating().getClassification());
                     }
@@ -171,7 +167,8 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         // Returning false lets Glide go on to apply its own
                                         // failure handling to the target. The banner spinner is
-                                        // left visible on failure.
+                                        // hidden on failure.
+                                        ((CustomHeaderViewholder) holder).iv_spinner_cust.setVisibility(View.GONE);
                                         return false;
                                     }
 
@@ -217,10 +214,12 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
             ((CustomHeaderViewholder) holder).tv_clear_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Setting the text to "" below also fires EditTextListener.onTextChanged,
-                    // which sends onHeaderClick(5) a second time.
+                    // The text watcher is detached while the text is set to "", so
+                    // onHeaderClick(5) is sent only once.
                     headetItemClickListener.onHeaderClick(5);
+                    ((CustomHeaderViewholder) holder).edtSearch.removeTextChangedListener(((CustomHeaderViewholder) holder).editTextListener);
                     ((CustomHeaderViewholder) holder).edtSearch.setText("");
+                    ((CustomHeaderViewholder) holder).edtSearch.addTextChangedListener(((CustomHeaderViewholder) holder).editTextListener);
                 }
             });
             // When the promotion text is null, tvDeliveryDescription keeps whatever text it
@@ -266,6 +265,9 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
                                 }
                             }).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(((ItemViewHolder) holder).imv_menu);
+                } else {
+                    ((ItemViewHolder) holder).iv_spinner.setVisibility(View.GONE);
+                    Glide.with(context).clear(((ItemViewHolder) holder).imv_menu);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
