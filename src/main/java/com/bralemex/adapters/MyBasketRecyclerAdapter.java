@@ -62,7 +62,7 @@ public class MyBasketRecyclerAdapter extends  RecyclerView.Adapter<MyBasketRecyc
 
     @Override
     public void onBindViewHolder(@NonNull MyBasketRecyclerAdapter.MyViewHolder holder, int position) {
-        // The view changes only for a non-null request: an empty one hides it, and any other is
+        // A null or empty request hides the view, and any other is
         // shown trimmed.
         if (cardItemModels.get(position).getSpecialRequest() != null) {
             if (cardItemModels.get(position).getSpecialRequest().equalsIgnoreCase("")) {
@@ -71,6 +71,8 @@ public class MyBasketRecyclerAdapter extends  RecyclerView.Adapter<MyBasketRecyc
                 holder.tvSpecialRequest.setVisibility(View.VISIBLE);
                 holder.tvSpecialRequest.setText(cardItemModels.get(position).getSpecialRequest().trim());
             }
+        } else {
+            holder.tvSpecialRequest.setVisibility(View.GONE);
         }
         holder.bindView(cardItemModels.get(position));
     }
