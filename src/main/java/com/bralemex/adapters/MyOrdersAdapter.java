@@ -76,9 +76,8 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyHold
             holder.tvOrderAmount.setText(myOrdersModal.getPrice().getCurrency() + " " + myOrdersModal.getPrice().getTotal() + ".0");
             // setting delivery status..
             if (myOrdersModal.getStatus().equalsIgnoreCase("ready")) {
-                // Statuses are matched case-insensitively. A status outside this list changes
-                // nothing, so a recycled row keeps the icon, colour and label of the row it last
-                // showed.
+                // Statuses are matched case-insensitively. A status outside this list clears the
+                // icon and label.
                 holder.imvDeliveryStatus.setBackgroundResource(R.mipmap.ic_ready);
                 holder.tvDeliveryStatus.setTextColor(context.getResources().getColor(R.color.color_clock_green));
                 holder.tvDeliveryStatus.setText(context.getResources().getString(R.string.ready));
@@ -123,13 +122,15 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.MyHold
                 holder.imvDeliveryStatus.setBackgroundResource(R.mipmap.rejected_small);
                 holder.tvDeliveryStatus.setTextColor(context.getResources().getColor(R.color.color_cancelled));
                 holder.tvDeliveryStatus.setText(context.getResources().getString(R.string.cancelled));
+            } else {
+                holder.imvDeliveryStatus.setBackgroundResource(0);
+                holder.tvDeliveryStatus.setText("");
             }
             // setting order logo..
             try {
-                // With a null or empty logo no load is started, so a recycled row keeps the image
-                // of the row it last showed.
+                // With a null or empty logo no load is started and the image view is cleared.
                 if (myOrdersModal.getRestaurant().getLogo() == null || myOrdersModal.getRestaurant().getLogo().equalsIgnoreCase("")) {
-
+                    Glide.with(context).clear(holder.imvLogo);
                 } else {
                     // Any exception while starting the Glide load is caught and logged, and the
                     // rest of the row still binds.
