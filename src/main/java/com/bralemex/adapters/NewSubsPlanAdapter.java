@@ -54,8 +54,8 @@ public class NewSubsPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 subscriptionArrayList.add(planArrayList.get(j));
             }
         }
-        // A category with no matching plans skips binding. Its recycled row keeps the header and
-        // nested adapter of the category it last showed.
+        // A category with no matching plans gets an empty header and no nested adapter, so a
+        // recycled row does not keep the category it last showed.
         if(subscriptionArrayList.size()>0){
             RecommendedHolder recommendedHolder = (RecommendedHolder) holder;
             recommendedHolder.tvHeader.setText(categories.get(position) + " (" + subscriptionArrayList.size() + ")");
@@ -65,6 +65,10 @@ public class NewSubsPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             recommendedHolder.rvMain.setAdapter(subsPlanRvAdapter);
             subsPlanRvAdapter.setListener(itemHeaderListener);
             recommendedHolder.rvMain.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        } else {
+            RecommendedHolder recommendedHolder = (RecommendedHolder) holder;
+            recommendedHolder.tvHeader.setText("");
+            recommendedHolder.rvMain.setAdapter(null);
         }
     }
 
