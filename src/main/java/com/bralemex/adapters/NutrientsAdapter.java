@@ -41,7 +41,7 @@ public class NutrientsAdapter extends RecyclerView.Adapter<NutrientsAdapter.View
         holder.tvNutrientsQuantity.setText(nutrientsList_list.getText());
         try {
             String txtName = nutrientsList_list.getNutrientsName();
-            // An empty name skips setText, so a recycled row keeps its previous name. A null name
+            // An empty name is set as is, so a recycled row shows no previous name. A null name
             // throws here, is caught, and setText(null) shows an empty name.
             if (txtName.length() > 0) {
                 // Upper-cases only the first character, in the default locale: "protein" becomes
@@ -50,6 +50,8 @@ public class NutrientsAdapter extends RecyclerView.Adapter<NutrientsAdapter.View
                 // The rest of the name is left unchanged, so "fAT" becomes "FAT".
                 String remainingLetters = txtName.subSequence(1, txtName.length()).toString();
                 holder.tvNutrientsName.setText(firstLetter + remainingLetters);
+            } else {
+                holder.tvNutrientsName.setText(txtName);
             }
         }catch (Exception e){
             e.printStackTrace();
