@@ -1,6 +1,7 @@
 package com.bralemex.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class OpeningHoursAdapter extends RecyclerView.Adapter<OpeningHoursAdapte
         holder.tv_day.setText(hourList.get(position).getDay());
 
         holder.tv_time.setText(hourList.get(position).getStartHour() + "-" + hourList.get(position).getEndHour());
+        holder.tv_day.setTextColor(holder.defaultDayColors);
 
         // getIntDay() must use the same 0 = Sunday numbering as day; equals compares it with the
         // boxed day, so a null value throws here.
@@ -101,11 +103,13 @@ public class OpeningHoursAdapter extends RecyclerView.Adapter<OpeningHoursAdapte
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         TextView tv_day, tv_time;
+        ColorStateList defaultDayColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_day = itemView.findViewById(R.id.tv_day);
             tv_time = itemView.findViewById(R.id.tv_time);
+            defaultDayColors = tv_day.getTextColors();
 
 
         }
