@@ -76,6 +76,8 @@ public class PreferenceAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
 
         if (typepf == 2) {
 
+            ImageView profileImage = ((CustomHeaderViewholder) holder).itemView.findViewById(R.id.imv_profile_image);
+
             if (HomeFragment.usersModal != null) {
                 ((CustomHeaderViewholder) holder).tvUserName.setText(HomeFragment.usersModal.getFirstName() + " " + HomeFragment.usersModal.getLastName());
                 // Any exception thrown while starting the Glide load is logged and swallowed, so
@@ -89,7 +91,7 @@ public class PreferenceAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
                         RequestBuilder<Drawable> requestBuilder = Glide
                                 .with(context)
                                 .load(HomeFragment.usersModal.getAvatar()).diskCacheStrategy(DiskCacheStrategy.ALL);
-                        requestBuilder.into(CustomHeaderViewholder.imvProfileImage);
+                        requestBuilder.into(profileImage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -105,9 +107,8 @@ public class PreferenceAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
                 }
             });
 
-            // imvProfileImage is static, so this listener lands on the image view of the most
-            // recently created CustomHeaderViewholder.
-            CustomHeaderViewholder.imvProfileImage.setOnClickListener(new View.OnClickListener() {
+            // This listener lands on the image view of the holder being bound.
+            profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     preferencesHeaderListener.preferencesHeaderClick(2);
@@ -260,8 +261,8 @@ public class PreferenceAdapter extends StickyAdapter<RecyclerView.ViewHolder, Re
         private TextView tvUserName;
         private RelativeLayout rlLogout, rlPreferences, rlDeliveryInfo, rlBasicInfo;
         /**
-         * Every new CustomHeaderViewholder overwrites this static field. Code reads it through the
-         * class, not through the holder being bound.
+         * Every new CustomHeaderViewholder overwrites this static field. Binding uses the bound
+         * holder's own image view instead.
          */
         public static ImageView imvProfileImage;
         private View view_line;
