@@ -40,10 +40,11 @@ public class BottomSheetMenuCategoryAdapter extends RecyclerView.Adapter<BottomS
 
         holder.txtLables.setText(mList.get(position).getCategory().trim());
 
-        // Only the last row hides view_selected. Other rows keep the visibility the view already
-        // has.
+        // Only the last row hides view_selected. Other rows show it.
         if (position == mList.size() - 1) {
             holder.background.setVisibility(View.GONE);
+        } else {
+            holder.background.setVisibility(View.VISIBLE);
         }
 
         holder.txtLables.setOnClickListener(v -> {
