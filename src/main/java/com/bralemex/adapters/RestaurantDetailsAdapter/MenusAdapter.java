@@ -53,8 +53,7 @@ public class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.MenuViewHold
         this.mContext = mContext;
         this.mList = mList;
         this.masterList = menuList;
-        // mFilterList and mList are the same list object until the first publish, so clearing one
-        // during filtering also empties the other.
+        // mFilterList and mList are the same list object; publishResults refills it in place.
         this.mFilterList = mList;
         this.dishItemClick = dishItemClick;
         this.menuItemInterFace = menuItemInterFace;
@@ -119,15 +118,14 @@ public class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.MenuViewHold
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String query = constraint.toString();
+                ArrayList<MenuList> newFilterList = new ArrayList<>();
 
                 // An empty query brings back every dish, regrouped into categories.
                 if (query.isEmpty()) {
-                    mFilterList.clear();
                     mMasterFilterList.clear();
                     mMasterFilterList.addAll(masterList);
-                    mFilterList.addAll(addMenuDishes(masterList));
+                    newFilterList.addAll(addMenuDishes(masterList));
                 } else {
-                    mFilterList.clear();
                     mMasterFilterList.clear();
 
                     ArrayList<DishesModal> filteredList = new ArrayList<>();
@@ -139,18 +137,19 @@ public class MenusAdapter extends RecyclerView.Adapter<MenusAdapter.MenuViewHold
                             mMasterFilterList.add(row);
                         }
                     }
-                    mFilterList.addAll(addMenuDishes(filteredList));
+                    newFilterList.addAll(addMenuDishes(filteredList));
                 }
                 FilterResults filterResults = new FilterResults();
-                // The result is the same list instance as mFilterList, so publishResults assigns
-                // it back to itself.
-                filterResults.values = mFilterList;
+                // The result is a new list, which publishResults copies into mFilterList on the
+                // UI thread.
+                filterResults.values = newFilterList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                mFilterList = (ArrayList<MenuList>) results.values;
+                mFilterList.clear();
+                mFilterList.addAll((ArrayList<MenuList>) results.values);
                 // Passes true when no category is left, so the host can show an empty state.
                 menuItemInterFace.searchFilterList(mFilterList.isEmpty());
                 notifyDataSetChanged();
