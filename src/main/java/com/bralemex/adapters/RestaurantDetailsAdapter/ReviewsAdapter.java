@@ -61,8 +61,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewsV
         holder.ratingBar.setRating(Float.parseFloat(String.valueOf(reviewList.get(position).getRating())));
         holder.txtDate.setText(DateUtilsHelper.getConvertTime(reviewList.get(position).getCreatedAt()));
 
-        // The last review gets 24 top and bottom margins. Other rows keep whatever layout params
-        // their card already has.
+        // The last review gets 24 top and bottom margins. Other rows get back the layout params
+        // their card was inflated with.
         if (position == reviewList.size() - 1) {
             llp.setMargins(
                     (int) mContext.getResources().getDimension(R.dimen.dp_10),
@@ -71,6 +71,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewsV
                     (int) mContext.getResources().getDimension(R.dimen.dp_24)
             );
             holder.cardView.setLayoutParams(llp);
+        } else {
+            holder.cardView.setLayoutParams(holder.defaultParams);
         }
     }
 
@@ -83,10 +85,12 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ReviewsV
         CardView cardView;
         AppCompatTextView txtTitle, txtDate, txtComment, txtRatingCount;
         RatingBar ratingBar;
+        ViewGroup.LayoutParams defaultParams;
 
         public ReviewsViewHolder(View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.card_review_main);
+            defaultParams = cardView.getLayoutParams();
             txtTitle = itemView.findViewById(R.id.txt_title);
             txtDate = itemView.findViewById(R.id.txt_date);
             txtComment = itemView.findViewById(R.id.txt_description);
