@@ -52,7 +52,8 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
 
         // The first row gets a 10 top and 5 bottom margin, and the last row gets 5 top and 10
         // bottom. With a single dish, position 0 is also the last position, so the second block
-        // overwrites the first and 5 top, 10 bottom wins.
+        // overwrites the first and 5 top, 10 bottom wins. Other rows get the layout's own
+        // margins back.
         if (position == 0) {
             llp.setMargins(
                     (int) mContext.getResources().getDimension(R.dimen.dp_10),
@@ -71,6 +72,10 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
                     (int) mContext.getResources().getDimension(R.dimen.dp_10)
             );
             holder.cardMain.setLayoutParams(llp);
+        }
+
+        if (position != 0 && position != mSubList.size() - 1) {
+            holder.cardMain.setLayoutParams(holder.cardDefaultParams);
         }
 
         // Dishes flagged to exclude nutritional info hide the calorie label. Otherwise it is shown
@@ -109,11 +114,13 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
         private final ConstraintLayout clMainDetails;
         private final AppCompatImageView imgDesc, imgDishIcon;
         private final CardView cardMain;
+        private final ViewGroup.LayoutParams cardDefaultParams;
         private final RatingBar rating;
 
         public SubMenuViewHolder(View itemView) {
             super(itemView);
             cardMain = itemView.findViewById(R.id.card_sub_main);
+            cardDefaultParams = cardMain.getLayoutParams();
             txtDiscount = itemView.findViewById(R.id.tv_menu_price_cross);
             imgDishIcon = itemView.findViewById(R.id.img_item);
             txtItemName = itemView.findViewById(R.id.txt_item_name);
@@ -142,9 +149,11 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
             // Two decimals in the default locale, e.g. 12.5 becomes "12.50" plus the currency.
             // Some locales use a comma as the separator.
             txtPrice.setText(String.format("%.2f", item.getAmount())+" "+item.getCurrency());
-            // A zero average skips setting the bar.
+            // A zero average clears the bar.
             if (item.getReviewRating().getAverage() != 0.0) {
                 rating.setRating(Float.parseFloat(String.valueOf(item.getReviewRating().getAverage())));
+            } else {
+                rating.setRating(0f);
             }
             txtRatingCount.setText("("+item.getReviewRating().getOutOf()+")");
 
@@ -161,7 +170,7 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
             }
 
             // Labels are joined with ", ", e.g. ["Vegan", "Spicy"] becomes "Vegan, Spicy". An
-            // empty list hides both views. A null list leaves their visibility as it was.
+            // empty list hides both views. A null list hides them too.
             if (item.getPositiveLabels() != null) {
                 for (int i = 0; i < item.getPositiveLabels().size(); i++) {
                     if (i == 0) {
@@ -178,6 +187,9 @@ public class SubMenuAdapter extends RecyclerView.Adapter<SubMenuAdapter.SubMenuV
                     txtDescription.setVisibility(View.GONE);
                     imgDesc.setVisibility(View.GONE);
                 }
+            } else {
+                txtDescription.setVisibility(View.GONE);
+                imgDesc.setVisibility(View.GONE);
             }
         }
     }
