@@ -257,6 +257,7 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 tvDistance.setText(item.getDistance() + FindRestaurantsActivity.unit);
             }
 
+            Glide.with(mcontext).clear(imvLogo);
             if (item.getLogo() != null)
 
                 try {
@@ -277,11 +278,11 @@ public class RestaurantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // The label is cut at "OFF". The part before gets "OFF" re-added and the part
                 // after becomes the offer name, so "20% OFF on pizza" gives "20% OFF" and " on
-                // pizza". The label must have text after "OFF": split drops a trailing empty part,
-                // so "20% OFF" alone has no strings[1].
+                // pizza". Without text after "OFF" the offer name is empty: split drops a trailing
+                // empty part, so "20% OFF" alone has no strings[1].
                 String[] strings = discountLabel.split("OFF");
                 txtOffer.setText(strings[0] + "OFF");
-                txtOfferName.setText(strings[1]);
+                txtOfferName.setText(strings.length > 1 ? strings[1] : "");
             }else {
                 clOffer.setVisibility(View.GONE);
             }
