@@ -116,8 +116,9 @@ public class ReviewAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recycl
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    // Returning false lets Glide handle the failure itself, and
-                                    // the spinner stays visible.
+                                    // Returning false lets Glide handle the failure itself; the
+                                    // spinner is hidden.
+                                    ((CustomHeaderViewholder) holder).iv_spinner_review.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -165,9 +166,8 @@ public class ReviewAdapter extends StickyAdapter<RecyclerView.ViewHolder, Recycl
         } else if (type == 1) {
             reviewModal = items.get(position).getReviews();
 
-            // A review with no leftBy value is not bound, so the row keeps the text and rating
-            // from its last bind.
-            if (reviewModal.getLeftBy() != null) {
+            // A review with no leftBy value is still bound, and its name shows empty.
+            if (reviewModal != null) {
                 ((ItemViewHolder) holder).tvCustomerName.setText(reviewModal.getLeftBy());
                 reviewModal.getCreatedAt();
                 ((ItemViewHolder) holder).tvReviewTimes.setText(reviewModal.getCreatedAt() + "");
