@@ -56,7 +56,10 @@ public class SearchCountryAdapter extends RecyclerView.Adapter<SearchCountryAdap
             public void onClick(View v) {
                 // The position is read at click time, so the right country is reported after
                 // updateList has swapped the list.
-                countryItemListener.countryItemSelect(countryList.get(viewHolder.getAdapterPosition()));
+                int position = viewHolder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    countryItemListener.countryItemSelect(countryList.get(position));
+                }
             }
         });
     }
