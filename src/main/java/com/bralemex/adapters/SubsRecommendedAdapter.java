@@ -45,9 +45,10 @@ public class SubsRecommendedAdapter extends RecyclerView.Adapter<SubsRecommended
         Glide.with(context).load(planArrayList.get(position).getImage()).into(holder.ivMain);
         // Row 0 shows the total count, e.g. 3 plans give "Akly, Recommended (3)". Other rows use
         // INVISIBLE rather than GONE, so the header space is kept and the cards line up.
-        if (position == 0)
+        if (position == 0) {
             holder.tvHeader.setText(("Akly, Recommended (" + planArrayList.size() + ")"));
-        else
+            holder.tvHeader.setVisibility(View.VISIBLE);
+        } else
             holder.tvHeader.setVisibility(View.INVISIBLE);
 
         holder.tvCategory.setText(planArrayList.get(position).getCategory().getName());
