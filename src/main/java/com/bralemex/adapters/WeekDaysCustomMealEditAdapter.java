@@ -67,6 +67,8 @@ public class WeekDaysCustomMealEditAdapter extends RecyclerView.Adapter<WeekDays
         if (mList.get(position).getThumb() != null && !mList.get(position).getThumb().equalsIgnoreCase("")) {
             Glide.with(context).load(mList.get(position).getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).
                     into(holder.imv_menu);
+        } else {
+            Glide.with(context).clear(holder.imv_menu);
         }
         // Both listeners use the position captured at this bind.
         holder.imv_edit.setOnClickListener(view ->
