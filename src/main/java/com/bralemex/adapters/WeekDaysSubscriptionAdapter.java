@@ -103,12 +103,13 @@ public class WeekDaysSubscriptionAdapter extends StickyAdapter<RecyclerView.View
                                 listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        ((ItemViewHolder) holder).iv_spinner_week.setVisibility(View.GONE);
                                         return false;
                                     }
 
-                                    // The spinner is hidden only once the image is ready, so on a
-                                    // failed load it stays visible. Returning false in both
-                                    // callbacks lets Glide still handle the target itself.
+                                    // The spinner is hidden once the image is ready or the load
+                                    // fails. Returning false in both callbacks lets Glide still
+                                    // handle the target itself.
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                                    DataSource dataSource, boolean isFirstResource) {
@@ -117,6 +118,10 @@ public class WeekDaysSubscriptionAdapter extends StickyAdapter<RecyclerView.View
                                     }
                                 }).diskCacheStrategy(DiskCacheStrategy.ALL).
                                 into(((ItemViewHolder) holder).imv_menu);
+                    } else {
+                        Glide.with(context).clear(((ItemViewHolder) holder).imv_menu);
+                        ((ItemViewHolder) holder).imv_menu.setImageDrawable(null);
+                        ((ItemViewHolder) holder).iv_spinner_week.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -182,10 +187,11 @@ public class WeekDaysSubscriptionAdapter extends StickyAdapter<RecyclerView.View
 
 
     /**
-     * Upper-cases only the first character, e.g. "monday" becomes "Monday". The string must be
-     * non-null and non-empty, or charAt(0) throws.
+     * Upper-cases only the first character, e.g. "monday" becomes "Monday". A null or empty
+     * string is returned as it is.
      */
     public String doCaps(String doCaps) {
+        if (doCaps == null || doCaps.isEmpty()) return doCaps;
         StringBuilder sb = new StringBuilder(doCaps);
         char ch = sb.charAt(0);
         sb.setCharAt(0, Character.toUpperCase(ch));
