@@ -89,12 +89,12 @@ public class WeekDaysSubscriptionEditAdapter extends StickyAdapter<RecyclerView.
 
 
                 try {
-                    // Glide is only called for a non-null, non-empty thumb URL. Load errors are
-                    // printed, not rethrown.
-                    if (mealSchdule.getThumb() != null) {
-                        if (!mealSchdule.getThumb().equalsIgnoreCase("")) {
-                            Glide.with(context).load(mealSchdule.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(((ItemViewHolder) holder).imv_menu);
-                        }
+                    // A non-null, non-empty thumb URL is loaded; otherwise the image is cleared.
+                    // Load errors are printed, not rethrown.
+                    if (mealSchdule.getThumb() != null && !mealSchdule.getThumb().equalsIgnoreCase("")) {
+                        Glide.with(context).load(mealSchdule.getThumb()).diskCacheStrategy(DiskCacheStrategy.ALL).into(((ItemViewHolder) holder).imv_menu);
+                    } else {
+                        Glide.with(context).clear(((ItemViewHolder) holder).imv_menu);
                     }
 
                 } catch (Exception e) {
@@ -152,9 +152,11 @@ public class WeekDaysSubscriptionEditAdapter extends StickyAdapter<RecyclerView.
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeaderViewholder headerViewholder = (HeaderViewholder) holder;
-        // Unlike the in-list header, this has no empty-name check before doCaps.
+        // Like the in-list header, empty or null names are kept away from doCaps.
         headerViewholder.textView.setText(items.get(position).getName());
-        headerViewholder.textView.setText(doCaps(items.get(position).getName()));
+        if (items.get(position).getName() != null && !items.get(position).getName().isEmpty()) {
+            headerViewholder.textView.setText(doCaps(items.get(position).getName()));
+        }
     }
 
     @Override
