@@ -66,6 +66,10 @@ public class CustomChangeMealAdapter extends RecyclerView.Adapter<CustomChangeMe
             Glide.with(context).load(mealScheduel.getImage())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imv_menu);
+        else {
+            Glide.with(context).clear(holder.imv_menu);
+            holder.imv_menu.setImageDrawable(null);
+        }
 
         // The click listeners are set again on every bind, so a reused holder always reports the
         // meal now at its position.
