@@ -44,7 +44,7 @@ public class MenuExpandableFilterAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         return (mainList.get(groupPosition).getFilterDataList() != null)
                 ? mainList.get(groupPosition).getFilterDataList().size()
-                : -1;
+                : 0;
     }
 
     @Override
