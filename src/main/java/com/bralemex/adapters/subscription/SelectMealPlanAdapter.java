@@ -130,32 +130,33 @@ public class SelectMealPlanAdapter extends RecyclerView.Adapter<SelectMealPlanAd
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MealSchdule> filteredList = new ArrayList<>();
                 // An empty query restores every dish. Otherwise a dish matches when its name
                 // contains the query, ignoring case, so "soup" matches "Lentil Soup".
                 if (charString.isEmpty()) {
-                    mFilterList.clear();
-                    mFilterList.addAll(mDishesList);
+                    filteredList.clear();
+                    filteredList.addAll(mDishesList);
                 } else {
-                    mFilterList.clear();
+                    filteredList.clear();
                     for (MealSchdule dishesList : mDishesList) {
                         if (dishesList.getName().toLowerCase().contains(charString.toLowerCase())) {
                             // A dish equal to one already added is skipped, so duplicates in the
                             // full list show only once.
-                            if (!mFilterList.contains(dishesList))
-                                mFilterList.add(dishesList);
+                            if (!filteredList.contains(dishesList))
+                                filteredList.add(dishesList);
                         }
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilterList;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // filterResults.values is mFilterList itself, refilled above, so this reassignment
-                // keeps the same list object.
+                // filterResults.values is a new list built above, so this reassignment swaps it in
+                // on the UI thread.
                 mFilterList = (ArrayList<MealSchdule>) filterResults.values;
                 notifyDataSetChanged();
             }
