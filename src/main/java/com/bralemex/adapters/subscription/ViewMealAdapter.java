@@ -56,7 +56,7 @@ public class ViewMealAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         return (mainList.get(groupPosition).getDishesList() != null)
                 ? mainList.get(groupPosition).getDishesList().size()
-                : -1;
+                : 0;
     }
 
     @Override
@@ -101,12 +101,11 @@ public class ViewMealAdapter extends BaseExpandableListAdapter {
         String day = "Day "+(groupPosition+1);
         String header = day+" - "+group.getHeader();
         Spannable spannable = new SpannableString(header);
-        // The colour span covers characters 0 to 4, which is exactly "Day N" when N is a single
-        // digit.
+        // The colour span covers exactly the "Day N" prefix, whatever the number of digits in N.
         spannable.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(_context, R.color.progress_calories)),
                 0,
-                5,
+                day.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
 
