@@ -233,7 +233,9 @@ public class CardFragment extends Fragment implements SwipeToDeleteCallback.Recy
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
-                    pDialog.dismiss();
+                    if (isActive) {
+                        pDialog.dismiss();
+                    }
                 }
             });
 
@@ -415,14 +417,14 @@ public class CardFragment extends Fragment implements SwipeToDeleteCallback.Recy
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null) {
                     try {
-                        // The list is cleared first. The whole response then becomes one
-                        // CardModel, so the list holds at most one element.
-                        cardModelArrayList.clear();
+                        // The whole response becomes one CardModel, and the list is cleared just
+                        // before it is added, so the list holds at most one element.
                         String str = response.body().string();
                         JSONObject object = new JSONObject(str);
                         // The body is parsed to a JSONObject first, so malformed JSON fails here,
                         // before Gson runs.
                         CardModel cardModel = new Gson().fromJson(object.toString(), CardModel.class);
+                        cardModelArrayList.clear();
                         cardModelArrayList.add(cardModel);
                         cardAccountAdapter.notifyDataSetChanged();
 
@@ -488,6 +490,7 @@ public class CardFragment extends Fragment implements SwipeToDeleteCallback.Recy
             Card cardModel = (Card) cardAccountAdapter.getData().get(position);
             // The row is not removed locally. The list is rebuilt from the server once the delete
             // succeeds.
+            cardAccountAdapter.notifyItemChanged(position);
             deleteCardApi(cardModel.getId(), position);
             Log.d("profile", "onSwiped: " + cardModel.getNumber());
         }
@@ -509,6 +512,7 @@ public class CardFragment extends Fragment implements SwipeToDeleteCallback.Recy
                         // The list is emptied before the reload, so an empty server result leaves
                         // no stale cards.
                         cardModelArrayList.clear();
+                        cardAccountAdapter.notifyDataSetChanged();
                         getCardDetails();
                     } catch (Exception e) {
                         e.printStackTrace();
