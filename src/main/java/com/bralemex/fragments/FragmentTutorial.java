@@ -72,13 +72,22 @@ public class FragmentTutorial extends Fragment {
 
         if (getArguments() != null) {
             position = getArguments().getInt("screen_position");
-            // After clearing, a later onCreate with these arguments finds no key, and getInt
-            // returns 0.
+            // After clearing, a later onCreate with these arguments finds no key; a restored page
+            // takes its position from the saved state below.
             getArguments().clear();
+        }
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("screen_position", position);
         }
         // Loaded in onCreate so both lists are filled before onCreateView indexes them.
         mHeaders = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.tutorial_header)));
         mDescription = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.tutorial_description)));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("screen_position", position);
     }
 
     public static FragmentTutorial newInstance(int screenPosition) {
