@@ -309,10 +309,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
                                     JSONObject mixPanel = new JSONObject();
                                     mixPanel.put(getResources().getString(R.string.bmi_score), usersModal.getWeightProfile().getBmi().getValue());
                                     ApplicationAkly.mixpanel.track(getResources().getString(R.string.Calculate_BMI), mixPanel);
-
-                                    if (active)
-                                        mprogressDialog.dismiss();
                                 }
+                                if (active)
+                                    mprogressDialog.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
 
@@ -785,12 +784,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
                 }
                 completaladdress = address1Main + " " + address2Mmain;
             }
-            if (mprogressDialog.isShowing()) {
-                mprogressDialog.dismiss();
-            }
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mprogressDialog.isShowing()) {
+            mprogressDialog.dismiss();
         }
         tvLocationAddress.setText(completaladdress);
         // The selection is replaced with a blank address, and the list is redrawn against it. A
@@ -1148,6 +1147,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
                 } catch (Exception e) {
                     Bugsnag.notify(e);
                 }
+                myAddressArrayList.add(0, new DeliveryAddress());
+                myAddressArrayList.add(0, new DeliveryAddress());
+                locationDeliveryAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -1423,7 +1425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, MyLo
     private void reviewEvent(String strOderNumber, float rabDelivery, float rabFoodQuality) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put("af_content_id", strOderNumber);
-        eventValue.put("af_rating_value", rabDelivery + (rabFoodQuality / 2));
+        eventValue.put("af_rating_value", (rabDelivery + rabFoodQuality) / 2);
         AppsFlyerLib.getInstance().logEvent(getContext(), "af_rate", eventValue);
         Survicate.invokeEvent("Order Rated");
     }
