@@ -313,22 +313,24 @@ public class OrderConfirmationNewFragment extends Fragment implements AklyFireba
             orderNumber = orderId;
             // The listener can be called from a non-UI thread, so the view changes are posted to
             // the main thread.
-            getActivity().runOnUiThread(() -> changeOrderStatus(status));
+            getActivity().runOnUiThread(() -> changeOrderStatus(orderStatus));
         }
     }
 
     @Override
     public void onReceive(String status, String orderId, String name) {
         // A non-numeric orderId throws NumberFormatException before any state changes.
+        if (Integer.parseInt(orderId) != ordersModal.getId()) {
+            return;
+        }
         orderNumber = Integer.parseInt(orderId);
         if (status.equalsIgnoreCase("Being Prepared")) {
             orderStatus = "cooking";
         } else {
             orderStatus = status;
         }
-        // This passes the mapped value, so "Being Prepared" is shown as the cooking state. No
-        // check is made against ordersModal's id; the update applies to whatever order the message
-        // names.
+        // This passes the mapped value, so "Being Prepared" is shown as the cooking state.
+        // Messages for any order other than ordersModal's id are ignored.
         getActivity().runOnUiThread(() -> changeOrderStatus(orderStatus));
     }
 
@@ -542,8 +544,8 @@ public class OrderConfirmationNewFragment extends Fragment implements AklyFireba
             // The user has to tap again after granting it.
             if (!checkAndRequestPermissions()) {
             } else {
-                // The link stays disabled until makeACall re-enables it, which stops repeated taps
-                // from stacking call dialogs.
+                // The link stays disabled while the call dialog is up, which stops repeated taps
+                // from stacking call dialogs; Call and Cancel enable it again.
                 txtContactRestaurant.setEnabled(false);
                 showDialog(ordersModal.getRestaurant().getPhone());
             }
@@ -689,6 +691,7 @@ public class OrderConfirmationNewFragment extends Fragment implements AklyFireba
         TextView tvCallNow = mPhoneCallDialog.findViewById(R.id.tv_call);
         tvMessage = mPhoneCallDialog.findViewById(R.id.tv_message);
         tvCancel.setOnClickListener(v -> {
+            txtContactRestaurant.setEnabled(true);
             if (mPhoneCallDialog != null && mPhoneCallDialog.isShowing()) {
                 mPhoneCallDialog.dismiss();
             }
