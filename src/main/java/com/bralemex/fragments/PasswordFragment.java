@@ -60,10 +60,9 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_password, container, false);
 
-        // Each call sets the whole soft input mode, so after both calls ADJUST_PAN is the mode in
-        // effect.
+        // The second call sets both modes: each call sets the whole soft input mode.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // The user id becomes the path parameter of the reset request.
         userID = SharedPreferenceUtility.getInstance(getActivity()).getString("uid");
@@ -126,8 +125,8 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     /**
      * Checks run in order, and the first failure shows its message and returns false. The field
      * values are stored for resetPassword. The new password needs at least 5 characters: "abcd"
-     * fails and "abcde" passes. The match test ignores case, so "Secret1" and "secret1" count as
-     * equal.
+     * fails and "abcde" passes. The match test is case-sensitive, so "Secret1" and "secret1" do
+     * not match.
      */
     private boolean isValid() {
 
@@ -151,7 +150,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             showmDialog(getActivity().getResources().getString(R.string.please_enter_confirm_password));
             return false;
 
-        } else if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             showmDialog(getActivity().getResources().getString(R.string.new_password_and_confirm_password_do_not_match));
             return false;
 
@@ -235,12 +234,13 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On a transport failure no message is shown. Only the progress dialog is closed.
+                // On a transport failure the progress dialog is closed and a failure message is shown.
                 t.printStackTrace();
                 if (isActive) {
                     if (((MyAccountActivity) getActivity()).progressDialog != null) {
                         ((MyAccountActivity) getActivity()).progressDialog.dismiss();
                     }
+                    showmDialog(getActivity().getResources().getString(R.string.network));
                 }
             }
         });
