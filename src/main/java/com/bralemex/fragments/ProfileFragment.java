@@ -743,7 +743,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray
+            requestPermissions(listPermissionsNeeded.toArray
                     (new String[listPermissionsNeeded.size()]), 15);
             return false;
         }
@@ -777,7 +777,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         try {
-            if (item.getTitle() == getResources().getString(R.string.gallery)) {
+            if (item.getTitle().toString().equals(getResources().getString(R.string.gallery))) {
                 Intent intent = new Intent();
                 // Show only images, no videos or anything else
                 intent.setType("image/*");
@@ -785,7 +785,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                 // Always show the chooser (if there are multiple options available)
                 startActivityForResult(Intent.createChooser(intent, "Select Picture"), 10);
                 return true;
-            } else if (item.getTitle() == getResources().getString(R.string.camera)) {
+            } else if (item.getTitle().toString().equals(getResources().getString(R.string.camera))) {
                 // The camera opens right away, without waiting for the permission result.
                 // getPermission then asks for whatever read, write or camera permission is still
                 // missing.
@@ -799,7 +799,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
                 if (getActivity() != null)
                     getActivity().closeContextMenu();
                 return true;
-            } else if (item.getTitle() == getResources().getString(R.string.cancel)) {
+            } else if (item.getTitle().toString().equals(getResources().getString(R.string.cancel))) {
                 if (getActivity() != null)
                     getActivity().closeContextMenu();
                 return true;
@@ -888,7 +888,7 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
 
             // The camera writes to the EXTRA_OUTPUT file, so cropping reads picUri, set in
             // openCamera, rather than anything in data.
-            if (requestCode == CAMERA_CAPTURE) {
+            if (requestCode == CAMERA_CAPTURE && resultCode == Activity.RESULT_OK) {
                 //do cropping on the picture
                 CropImage.activity(picUri)
                         .setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -924,9 +924,12 @@ public class ProfileFragment extends Fragment implements DeliveryInfoHeaderListe
 
 //write the bytes in file
                         FileOutputStream fos = new FileOutputStream(imageFile);
-                        fos.write(imageBytes);
-                        fos.flush();
-                        fos.close();
+                        try {
+                            fos.write(imageBytes);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         filePath = imageFile.getAbsolutePath();
                         // Upload happens only after the file is fully written and closed.
                         updateUserProfile(imageFile);
