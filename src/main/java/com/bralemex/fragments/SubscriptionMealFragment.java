@@ -65,8 +65,7 @@ public class SubscriptionMealFragment extends Fragment implements WeekDaysItemCl
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             scheduleDateItem = (ScheduleDateItem) getArguments().getSerializable("data");
-            // After this the item lives only in the field; the argument bundle no longer holds it.
-            getArguments().clear();
+            // The argument bundle keeps the item, so a recreated fragment reads it again.
         }
     }
 
@@ -79,7 +78,7 @@ public class SubscriptionMealFragment extends Fragment implements WeekDaysItemCl
     }
 
     private void init(View view) {
-        mealSchduleList.clear();
+        mealSchduleList = new ArrayList<>();
 
         // With a null item or no meals, the RecyclerView is left without an adapter.
         if (scheduleDateItem != null && scheduleDateItem.getMeals() != null && !scheduleDateItem.getMeals().isEmpty()) {
@@ -100,9 +99,10 @@ public class SubscriptionMealFragment extends Fragment implements WeekDaysItemCl
             Log.d("SubscriptionFragment", "init: " + mealSchduleList);
 
             // Collects distinct type names in first-seen order, which after the sort follows the
-            // meal type order.
+            // meal type order. A null name is skipped, so its meals fall under no header.
             for (int i = 0; i < mealSchduleList.size(); i++) {
-                if (!mealTypeList.contains(mealSchduleList.get(i).getMealType().getName())) {
+                if (mealSchduleList.get(i).getMealType().getName() != null
+                        && !mealTypeList.contains(mealSchduleList.get(i).getMealType().getName())) {
                     mealTypeList.add(mealSchduleList.get(i).getMealType().getName());
                 }
             }
