@@ -74,6 +74,19 @@ public class TestSubscriptionMealFragment extends Fragment implements WeekDaysIt
             // Arguments are read once and then cleared; the fields keep the values.
             getArguments().clear();
         }
+        if (savedInstanceState != null) {
+            scheduleDateItem = (ScheduleDateItem) savedInstanceState.getSerializable("data");
+            orderNumber = savedInstanceState.getInt("order_number");
+            isCustomMeal = savedInstanceState.getBoolean("isCustomMeal");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("data", scheduleDateItem);
+        outState.putInt("order_number", orderNumber);
+        outState.putBoolean("isCustomMeal", isCustomMeal);
     }
 
     @Override
@@ -99,7 +112,8 @@ public class TestSubscriptionMealFragment extends Fragment implements WeekDaysIt
         });
 
         for (int i = 0; i < mealSchduleList.size(); i++) {
-            if (!mealTypeList.contains(mealSchduleList.get(i).getMealType().getName())) {
+            if (mealSchduleList.get(i).getMealType().getName() != null
+                    && !mealTypeList.contains(mealSchduleList.get(i).getMealType().getName())) {
                 // mealTypeList is not cleared here either; contains() stops repeated names across
                 // rebuilds.
                 mealTypeList.add(mealSchduleList.get(i).getMealType().getName());
