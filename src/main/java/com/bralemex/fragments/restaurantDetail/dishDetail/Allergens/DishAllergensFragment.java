@@ -111,7 +111,7 @@ public class DishAllergensFragment extends Fragment implements View.OnClickListe
 
     private void setAdapter() {
         rvAllergens.setLayoutManager(new LinearLayoutManager(requireActivity()));
-        // The adapter holds this same list, so successfullyGetAllergens only adds to it and
+        // The adapter holds this same list, so successfullyGetAllergens only refills it and
         // notifies.
         dishAllergensAdapter = new DishAllergensAdapter(allergensModalList);
         rvAllergens.setAdapter(dishAllergensAdapter);
@@ -190,7 +190,7 @@ public class DishAllergensFragment extends Fragment implements View.OnClickListe
             if (phoneNo.contains(" ")) {
                 splited= phoneNo.split(" ");
             }
-            if (splited != null){
+            if (splited != null && splited.length > 1){
                 String firstPart = splited[0];
                 String secondPart = splited[1];
                 tvMessage.setText(firstPart +" "+ secondPart);
@@ -272,7 +272,8 @@ public class DishAllergensFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void successfullyGetAllergens(List<AllergensModal> allergensModalList) {
-        // Appends to the list the adapter already holds, rather than replacing it.
+        // Refills the list the adapter already holds, rather than replacing the list object.
+        this.allergensModalList.clear();
         this.allergensModalList.addAll(allergensModalList);
         dishAllergensAdapter.notifyDataSetChanged();
     }
