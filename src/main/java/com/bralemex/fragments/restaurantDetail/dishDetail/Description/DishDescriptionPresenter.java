@@ -2,6 +2,7 @@ package com.bralemex.fragments.restaurantDetail.dishDetail.Description;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bralemex.modal.DishOptionsModel;
 import com.bralemex.modal.OptionItem;
@@ -94,7 +95,7 @@ class DishDescriptionPresenter implements DishDescriptionContract.Presenter {
                         Log.d("error_dishes", jsonObject + "");
                         JSONObject meta = jsonObject.getJSONObject("meta");
                         meta.getString("errorCategory");
-                        meta.getString("message");
+                        Toast.makeText(context, meta.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -106,6 +107,7 @@ class DishDescriptionPresenter implements DishDescriptionContract.Presenter {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mView.hideLoader();
                 t.printStackTrace();
+                Toast.makeText(context, t.getMessage() != null ? t.getMessage() : t.toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
