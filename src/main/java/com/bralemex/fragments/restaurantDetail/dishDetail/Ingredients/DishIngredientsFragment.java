@@ -80,8 +80,9 @@ public class DishIngredientsFragment extends Fragment implements IngredientsCont
 
     @Override
     public void getIngredientList(List<IngredientsModal> modal) {
-        // Appends rather than replaces. The incoming list belongs to the presenter and is cleared
+        // Replaces the previous rows. The incoming list belongs to the presenter and is cleared
         // on its next response, so it is copied in here.
+        ingredientsList.clear();
         ingredientsList.addAll(modal);
         dishIngredientsAdapter.notifyDataSetChanged();
     }
