@@ -2,6 +2,7 @@ package com.bralemex.fragments.restaurantDetail.dishDetail.Ingredients;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bralemex.modal.IngredientsModal;
 import com.bralemex.rest.ApiClient;
@@ -82,8 +83,8 @@ class IngredientsPresenter implements IngredientsContract.Presenter {
                     try {
 
 
-                        // Expects a JSON body with a "meta" object. Any parse failure is reported
-                        // to Bugsnag, not shown to the user.
+                        // The server's message is shown in a toast. Any failure to read or parse
+                        // the body is reported to Bugsnag.
                         String err = response.errorBody().string();
 
                         JSONObject object = new JSONObject(err);
@@ -92,6 +93,7 @@ class IngredientsPresenter implements IngredientsContract.Presenter {
 
                         String errCategory = message.getString("errorCategory");
                         String errmessage = message.getString("message");
+                        Toast.makeText(context, errmessage, Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         Bugsnag.notify(e);
