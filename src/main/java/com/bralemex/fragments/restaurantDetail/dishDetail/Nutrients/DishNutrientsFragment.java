@@ -123,14 +123,16 @@ public class DishNutrientsFragment extends Fragment implements NutrientsContract
 
     @Override
     public void getLablesList(List<String> list) {
-        // Appended to the adapter's own list, because the presenter clears its list on each
+        // Copied into the adapter's own list, because the presenter clears its list on each
         // response.
+        lablesList.clear();
         lablesList.addAll(list);
         dishLablesAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void getNutrientList(List<NutrientsModal> list) {
+        nutrientList.clear();
         nutrientList.addAll(list);
         dishNutrientsAdapter.notifyDataSetChanged();
     }
