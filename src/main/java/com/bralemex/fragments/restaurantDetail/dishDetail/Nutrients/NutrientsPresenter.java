@@ -1,6 +1,7 @@
 package com.bralemex.fragments.restaurantDetail.dishDetail.Nutrients;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bralemex.modal.NutrientsModal;
 import com.bralemex.rest.ApiClient;
@@ -100,13 +101,14 @@ class NutrientsPresenter implements NutrientsContract.Presenter {
                     }
                 } else {
                     try {
-                        // Any failure to read or parse the error body goes to Bugsnag. Nothing is
-                        // passed to the view.
+                        // The server's message is shown in a toast. Any failure to read or parse
+                        // the error body goes to Bugsnag.
                         String err = response.errorBody().string();
                         JSONObject object = new JSONObject(err);
                         JSONObject message = object.getJSONObject("meta");
                         String errCategory = message.getString("errorCategory");
                         String errmessage = message.getString("message");
+                        Toast.makeText(context, errmessage, Toast.LENGTH_SHORT).show();
                     }catch (Exception e) {
                         Bugsnag.notify(e);
                     }
