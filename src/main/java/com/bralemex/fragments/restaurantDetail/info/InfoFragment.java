@@ -120,11 +120,11 @@ public class InfoFragment extends Fragment implements InfoContract.View, SwipeRe
     }
 
     /**
-     * Dereferences restaurantModal, so it must be non-null here. When offline, no request is made
-     * and only the swipe spinner is stopped.
+     * When restaurantModal is null or when offline, no request is made and only the swipe spinner
+     * is stopped.
      */
     private void getInfoList(){
-        if(NetworkRecognizer.isNetworkAvailable(requireActivity())){
+        if(restaurantModal != null && NetworkRecognizer.isNetworkAvailable(requireActivity())){
             // The "Bearer " prefix is added here; the presenter passes the header through as is.
             infoPresenter.getRestaurantDishes(restaurantModal.getId(),"Bearer "+token,language);
         } else {
