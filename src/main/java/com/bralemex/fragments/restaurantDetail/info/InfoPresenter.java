@@ -36,6 +36,8 @@ class InfoPresenter implements InfoContract.Presenter {
                 mView.hideLoader();
                 if (response.isSuccessful() && response.body() != null) {
                     mView.successfullyGetInfoDetails(response.body());
+                } else {
+                    mView.showError(response.message());
                 }
             }
 
