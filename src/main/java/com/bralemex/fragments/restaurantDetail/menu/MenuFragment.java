@@ -308,6 +308,9 @@ public class MenuFragment extends Fragment implements MenuContract.View, SwipeRe
             MenuFilterActivity.calMax = "";
             MenuFilterActivity.calMin = "";
             imgFilterDot.setVisibility(View.GONE);
+            isFilter = false;
+            MenusAdapter.mMasterFilterList.clear();
+            MenusAdapter.mMasterFilterList.addAll(menuMasterList);
             addMenuDishes(menuMasterList);
         });
 
@@ -664,9 +667,9 @@ public class MenuFragment extends Fragment implements MenuContract.View, SwipeRe
                 for (OptionItem optionItem : cardItemModel.getOptionList()) {
                     totalAmount = totalAmount + (optionItem.getExtraFee().intValue());
                 }
-                totalAmount = totalAmount * cardItemModel.getQtyPro();
-                totalSum += totalAmount;
             }
+            totalAmount = totalAmount * cardItemModel.getQtyPro();
+            totalSum += totalAmount;
         }
 
         // String.format without a Locale uses the default locale, so the digits and decimal mark
@@ -816,6 +819,7 @@ public class MenuFragment extends Fragment implements MenuContract.View, SwipeRe
             // nutrition, cuisines, meal types, dish types, and empty groups are left out. Example:
             // labels {A, B} and cuisine {X} give [Nutrition, A, B, Cuisines, X, ...].
             mFilterList.clear();
+            menuExpandFilterList.clear();
             // Resources need an attached context. If the fragment is detached, the filter groups
             // are not built.
             if (getContext() != null) {
