@@ -104,6 +104,8 @@ public class ReviewFragment extends Fragment implements ReviewContract.View, Swi
     private void getReviewList() {
         if(restaurantId!=null && !restaurantId.isEmpty()){
             reviewPresenter.getReviewList(restaurantId, "Bearer "+token, language);
+        } else if(swipeRefreshLayout!=null){
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
