@@ -35,6 +35,8 @@ class ReviewPresenter implements ReviewContract.Presenter {
                 mView.hideLoader();
                 if (response.isSuccessful() && response.body() != null) {
                     mView.reviewList(response.body());
+                } else {
+                    mView.showError(response.message());
                 }
             }
 
