@@ -24,7 +24,7 @@ public class ApiClient {
     public static OkHttpClient getOkHttpClient(String language) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         // User-Agent text built from the package name, fixed build and app strings, and the
         // device's Android release, e.g. "(pkg;build:74;Android:1.1.72;OS:13)".
