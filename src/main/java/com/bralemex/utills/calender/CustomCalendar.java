@@ -182,6 +182,9 @@ public class CustomCalendar extends LinearLayout {
 
         }
 
+        // The new cells carry no selection, so the adapter's index is cleared with them.
+        mDateAdapter.mLastSelectedDatePosition = -1;
+
         // A full refresh, because every item was replaced.
         mDateAdapter.notifyDataSetChanged();
     }
@@ -206,15 +209,14 @@ public class CustomCalendar extends LinearLayout {
     }
 
     /**
-     * Throws if no cell has been selected yet, because the position is then -1.
+     * Throws if no cell of the shown grid is selected, because the position is then -1.
      */
     public Date getCurrentSelectedDate() {
         return calendarData.get(mDateAdapter.mLastSelectedDatePosition).getMonthlyDates();
     }
 
     /**
-     * Copies only the instant, so cal keeps its own locale. The adapter's highlighted cell is not
-     * changed here.
+     * Copies only the instant, so cal keeps its own locale. The rebuilt grid has no selected cell.
      */
     public void setCalendar(Calendar updateCalendar) {
         mUserSelectedDate = updateCalendar.getTime();
