@@ -87,7 +87,8 @@ public class DateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemHolder.clDate.setOnClickListener(v -> {
                 // Only cells inside the allowed window react. The listener runs before the
                 // selection flags change.
-                if (mArrayList.get(position).getAfterDate()) {
+                if (mArrayList.get(position).getAfterDate()
+                        && itemHolder.txtDate.getVisibility() == View.VISIBLE) {
                     mItemClickListener.itemClick(position);
                     // Clears the previous flag so that at most one cell stays selected.
                     if (mLastSelectedDatePosition != -1 && mLastSelectedDatePosition != position) {
