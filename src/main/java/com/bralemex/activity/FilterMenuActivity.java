@@ -191,7 +191,7 @@ public class FilterMenuActivity extends AppCompatActivity implements View.OnClic
             flagDishMeal = true;
 
             // A checked section requires a match in that section
-            for (int i = 0; i <= madapter.getItemCount(); i++) {
+            for (int i = 0; i < madapter.getItemCount(); i++) {
 
                 if (madapter.itemStateArray.get(i)) {
                     String data = madapter.items.get(madapter.getHeaderPositionForItem(i)).getName();
