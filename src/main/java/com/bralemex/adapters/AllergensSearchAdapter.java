@@ -56,6 +56,8 @@ public class AllergensSearchAdapter extends RecyclerView.Adapter<AllergensSearch
         viewHolder.imv_item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 // Keys are positions in the list currently shown, not in the full list.
                 itemStateArray.put(viewHolder.getAdapterPosition(), isChecked);
                 restList.get(viewHolder.getAdapterPosition()).setCheck(isChecked);

@@ -60,6 +60,8 @@ public class RestaurantsSearchAdapter extends RecyclerView.Adapter<RestaurantsSe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The position is read when the click happens, not taken from the bound i, so it
                 // matches the row's current place in restList.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
                 itemStateArray.put(viewHolder.getAdapterPosition(), isChecked);
                 restList.get(viewHolder.getAdapterPosition()).setCheck(isChecked);
 
