@@ -120,12 +120,12 @@ public class AllergensAdapter extends StickyAdapter<RecyclerView.ViewHolder, Rec
                                 }
                             }
                         });
-                        // The spinner is hidden only once the image is ready. On a failed load it
-                        // stays visible. Returning false lets Glide set the drawable into the
-                        // target itself.
+                        // The spinner is hidden once the image is ready or the load fails.
+                        // Returning false lets Glide set the drawable into the target itself.
                         Glide.with(context).load(dishesModal.getImage()).listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                ((CustomHeaderViewholder) viewHolder).iv_spinner_ingrd.setVisibility(View.GONE);
                                 return false;
                             }
 
