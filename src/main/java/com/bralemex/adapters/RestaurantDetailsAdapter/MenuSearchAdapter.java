@@ -39,8 +39,8 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
     public MenuSearchAdapter(Context mContext, ArrayList<DishesModal> mList, MenuSearchItem menuSearchItem) {
         this.mContext = mContext;
         this.menuSearchItem = menuSearchItem;
-        // The caller's list is kept as the shown list and copied into mMenuList. Filtering clears
-        // and refills it in place, so the caller's list changes too.
+        // The caller's list is kept as the shown list and copied into mMenuList. publishResults
+        // clears and refills it in place, so the caller's list changes too.
         this.mFilterList = mList;
         this.mMenuList.addAll(this.mFilterList);
     }
@@ -66,7 +66,7 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
         });
 
         // With a single item both branches run on the same params object, so the last one wins:
-        // margins end as 10, 5, 10, 10.
+        // margins end as 10, 5, 10, 10. Other rows get the layout's own margins back.
         if (position == 0) {
             layoutParams.setMargins((int) mContext.getResources().getDimension(R.dimen.dp_10),
                     (int) mContext.getResources().getDimension(R.dimen.dp_10),
@@ -81,6 +81,10 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
                     (int) mContext.getResources().getDimension(R.dimen.dp_10),
                     (int) mContext.getResources().getDimension(R.dimen.dp_10));
             holder.cardMain.setLayoutParams(layoutParams);
+        }
+
+        if (position != 0 && position != mFilterList.size() - 1) {
+            holder.cardMain.setLayoutParams(holder.cardDefaultParams);
         }
 
         // Calories are hidden per dish when nutritional info is excluded, and shown again on
@@ -106,30 +110,30 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                ArrayList<DishesModal> newFilterList = new ArrayList<>();
                 // An empty query restores the full list. Otherwise the match is a case-insensitive
                 // substring test on the dish name.
                 if (charString.isEmpty()) {
-                    mFilterList.clear();
-                    mFilterList.addAll(mMenuList);
+                    newFilterList.addAll(mMenuList);
                 } else {
-                    mFilterList.clear();
                     for (DishesModal dishesModal : mMenuList) {
                         if (dishesModal.getName().toLowerCase().contains(charString.toLowerCase()))
-                            if (!mFilterList.contains(dishesModal))
-                                mFilterList.add(dishesModal);
+                            if (!newFilterList.contains(dishesModal))
+                                newFilterList.add(dishesModal);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // Returns mFilterList itself, not a copy. It began as the ArrayList from the
-                // constructor, so the cast in publishResults holds.
-                filterResults.values = mFilterList;
+                // The result is a new list, which publishResults copies into mFilterList on the
+                // UI thread.
+                filterResults.values = newFilterList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                mFilterList = (ArrayList<DishesModal>) filterResults.values;
+                mFilterList.clear();
+                mFilterList.addAll((ArrayList<DishesModal>) filterResults.values);
                 // Passes true when nothing matched, so the caller can show an empty state.
                 menuSearchItem.menuSearchUpdateUI(mFilterList.isEmpty());
                 notifyDataSetChanged();
@@ -144,12 +148,14 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
         private final RatingBar rating;
         private final ConstraintLayout clMainDetails;
         private final CardView cardMain;
+        private final ViewGroup.LayoutParams cardDefaultParams;
 
 
         public SubMenuViewHolder(@NonNull View itemView) {
             super(itemView);
 
             cardMain = itemView.findViewById(R.id.card_sub_main);
+            cardDefaultParams = cardMain.getLayoutParams();
             txtDiscount = itemView.findViewById(R.id.tv_menu_price_cross);
             imgDishIcon = itemView.findViewById(R.id.img_item);
             txtItemName = itemView.findViewById(R.id.txt_item_name);
@@ -176,9 +182,11 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
             // Two decimals in the default locale, e.g. 12.5 becomes "12.50" followed by the
             // currency.
             txtPrice.setText(String.format("%.2f", dishesModal.getAmount()) + " " + dishesModal.getCurrency());
-            // A zero average skips setRating. The double becomes a float through its string form.
+            // A zero average clears the bar. The double becomes a float through its string form.
             if (dishesModal.getReviewRating().getAverage() != 0.0) {
                 rating.setRating(Float.parseFloat(String.valueOf(dishesModal.getReviewRating().getAverage())));
+            } else {
+                rating.setRating(0f);
             }
 
             txtRatingCount.setText("(" + (dishesModal.getReviewRating().getOutOf()) + ")");
@@ -197,8 +205,8 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
 
 
             String description = "";
-            // Labels are joined with ", ", e.g. ["Vegan", "Spicy"] gives "Vegan, Spicy". With a
-            // null list, the description views keep their current visibility.
+            // Labels are joined with ", ", e.g. ["Vegan", "Spicy"] gives "Vegan, Spicy". A null
+            // list hides the description views.
             if (dishesModal.getPositiveLabels() != null) {
                 for (int i = 0; i < dishesModal.getPositiveLabels().size(); i++) {
 
@@ -218,6 +226,9 @@ public class MenuSearchAdapter extends RecyclerView.Adapter<MenuSearchAdapter.Su
                     imgDesc.setVisibility(View.GONE);
 
                 }
+            } else {
+                txtDescription.setVisibility(View.GONE);
+                imgDesc.setVisibility(View.GONE);
             }
 
         }
