@@ -2,6 +2,7 @@ package com.bralemex.fragments.restaurantDetail.dishDetail.Allergens;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bralemex.modal.AllergensModal;
 import com.bralemex.rest.ApiClient;
@@ -23,8 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads a dish's allergens and passes the parsed entries to the view. Errors are only logged and
- * are never reported through the view.
+ * Loads a dish's allergens and passes the parsed entries to the view. A server error message is
+ * shown in a toast; other errors are only logged and never reported through the view.
  */
 class AllergensPresenter implements AllergensContract.Presenter {
 
@@ -81,7 +82,8 @@ class AllergensPresenter implements AllergensContract.Presenter {
                                                 AllergensModal.class);
                                         allergensModalList.add(allergensModal);
                                     }
-                                    // The view appends the list, so it is handed over once after parsing
+                                    // The view refills its own list from this one, so it is
+                                    // handed over once after parsing.
                                     mView.successfullyGetAllergens(allergensModalList);
                                 }
 
@@ -97,6 +99,7 @@ class AllergensPresenter implements AllergensContract.Presenter {
                                 JSONObject jsonResObj = jsonObject.getJSONObject("meta");
                                 String errorCategory = jsonResObj.getString("errorCategory");
                                 String message = jsonResObj.getString("message");
+                                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 
                             } catch (Exception e) {
                                 Log.d("Allergens_response", "Exception" + e.getLocalizedMessage());
