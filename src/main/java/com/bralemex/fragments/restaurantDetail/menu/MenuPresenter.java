@@ -40,6 +40,8 @@ class MenuPresenter implements MenuContract.Presenter {
                 if(response.isSuccessful() && response.body()!=null){
                     mView.getMenuList(response.body());
 
+                } else {
+                    mView.showError(response.message());
                 }
             }
 
