@@ -78,7 +78,7 @@ public class MySubscriptionsActivity extends BaseDiloagActivity implements View.
     private static final int PAGE_START = 0;
     /**
      * Static, so its value is shared by every instance of this activity. It is true only between
-     * onStart and onStop, and it gates the no-network dialog.
+     * onStart and onStop.
      */
     private static boolean isActive;
     /**
@@ -123,10 +123,8 @@ public class MySubscriptionsActivity extends BaseDiloagActivity implements View.
             // adapter's item count as the offset, for example 10 once ten rows are loaded.
             getSubscriptions(PAGE_START);
         } else {
-            // onStart has not run yet for this instance, so isActive still holds the value last
-            // set by any instance's onStart or onStop.
-            if (!nwDialog.isShowing() && isActive)
-                new BlurAsyncTask(nwDialog, this, isActive).execute();
+            if (!nwDialog.isShowing() && !isFinishing())
+                new BlurAsyncTask(nwDialog, this, true).execute();
         }
 
         if (getIntent() != null) {

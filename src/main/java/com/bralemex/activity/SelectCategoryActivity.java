@@ -113,8 +113,8 @@ public class SelectCategoryActivity extends BaseDiloagActivity implements View.O
             if (NetworkRecognizer.isNetworkAvailable(this)) {
                 getUserInfo();
                 getSubScriptionCategories(restaurantModalFormCategory.getId());
-            }else if (isActive&&!nwDialog.isShowing()) {
-                new BlurAsyncTask(nwDialog, SelectCategoryActivity.this, isActive).execute();
+            }else if (!isFinishing()&&!nwDialog.isShowing()) {
+                new BlurAsyncTask(nwDialog, SelectCategoryActivity.this, true).execute();
             }
         }
 
