@@ -59,13 +59,15 @@ public class ManageOrdersModalAdapter extends RecyclerView.Adapter<ManageOrdersM
 
         OrdersModal.DishesBean order = dishesBeansList.get(position);
 
-        // Image loading errors are logged and the row still binds. Without an image URL, no load
-        // is started.
+        // Image loading errors are logged and the row still binds. Without an image URL, the image
+        // is cleared.
         try {
             if (order.getImage() != null && !order.getImage().equalsIgnoreCase("")) {
                 Glide.with(mcontext).load(order.getImage())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageProduct);
+            } else {
+                Glide.with(mcontext).clear(holder.imageProduct);
             }
 
         } catch (Exception e) {

@@ -68,9 +68,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.MyHolder> 
 
         OrdersModal.DishesBean dishesBean = dishesBeansList.get(position);
         try {
-            // Image load is skipped for a null or empty URL; load errors are printed and ignored.
+            // A null or empty URL clears the image; load errors are printed and ignored.
             if (dishesBean.getImage() != null && !dishesBean.getImage().equalsIgnoreCase("")) {
                 Glide.with(mcontext).load(dishesBean.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.imageProduct);
+            } else {
+                Glide.with(mcontext).clear(holder.imageProduct);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
