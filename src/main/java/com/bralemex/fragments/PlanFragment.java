@@ -123,9 +123,6 @@ public class PlanFragment extends Fragment {
             CustomLinearLayout root = linearLayout.findViewById(R.id.item_root);
             float scale = getArguments().getFloat("scale");
             root.setScaleBoth(scale);
-            // The arguments are single-use. Any later onCreateView finds no "data" and reads a
-            // scale of 0.
-            getArguments().clear();
 
         } catch (Exception e) {
             // Any binding failure is reported and the partly filled layout is still returned.
