@@ -196,6 +196,17 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(next(splash) instanceof LoginActivity);
     }
 
+    @Test
+    public void aSavedTokenTheServerRefusesSendsTheLaunchToLogin() {
+        loginAsSara().finish();
+        dropPermissionRequests();
+        prefs().putString("token1", "revoked");
+
+        Activity splash = launchApp();
+        idleFor(2500);
+        assertTrue(next(splash) instanceof LoginActivity);
+    }
+
     private static LoginActivity openLogin() {
         prefs().putBoolean("is_shown_tutorial", true);
         Activity splash = launchApp();

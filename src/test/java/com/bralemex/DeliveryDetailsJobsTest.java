@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 11-13: delivery addresses, phone numbers, payment cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,23 @@ public class DeliveryDetailsJobsTest extends AppTestBase {
         assertEquals("home", saved.get("type").getAsString());
         assertEquals(25.2851, saved.get("latitude").getAsDouble(), 1e-6);
         assertEquals(51.5031, saved.get("longitude").getAsDouble(), 1e-6);
+    }
+
+    /** Settings makes Arabic the default locale; the country is still sent by its ISO code. */
+    @Test
+    public void anAddressSavedWhileTheAppIsInArabicKeepsItsCountryCode() {
+        openDelivery();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            MapAddAddressActivity form = openAddressForm();
+            ((EditText) form.findViewById(R.id.edt_apt_number)).setText("3");
+            form.findViewById(R.id.tv_add).performClick();
+            idleUntil(form::isFinishing, 5000);
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("QA", storedAddress("3").get("countryCode").getAsString());
     }
 
     @Test

@@ -117,6 +117,12 @@ public class DishJobsTest extends AppTestBase {
 
         Screens.returnResult(dish, restaurant);
         assertTrue(texts(restaurant).toString(), texts(restaurant).containsAll(Arrays.asList("2", "160.00 QAR", "Dish added to basket")));
+
+        // The quick add's option screen starts from the basket: each option fee counts per unit.
+        tap(row(restaurant.findViewById(R.id.recyl_dishes), "Shish Tawook Plate").findViewById(R.id.rl_add_menu));
+        SelectOptionActivity options = next(restaurant);
+        idleUntil(() -> false, 1000);
+        assertEquals("160.0 QAR", ((TextView) options.findViewById(R.id.tv_price)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -81,8 +82,11 @@ public class HomeHubTest extends AppTestBase {
         ((android.widget.EditText) loginFirst.findViewById(R.id.edt_email)).setText("sara@example.com");
         ((android.widget.EditText) loginFirst.findViewById(R.id.edt_password)).setText("secret1");
         loginFirst.findViewById(R.id.rl_login).performClick();
-        next(loginFirst);
+        MainActivity home = next(loginFirst);
         assertEquals(Arrays.asList(MyOrdersActivity.class), started());
+        // Recreated, as on a language change, home does not open the item again.
+        home.recreate();
+        assertEquals(Collections.emptyList(), started());
     }
 
     private static Object shown(MainActivity home) {

@@ -33,7 +33,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -129,6 +131,12 @@ public class MySubscriptionsJobsTest extends AppTestBase {
         assertTrue(shown.toString(), shown.get(0).startsWith("Week "));
         RecyclerView meals = showDay(week, d -> true);
         assertTrue(listTexts(meals).containsAll(List.of("Breakfast", "Overnight Oats", "Lunch")));
+
+        // The week survives its recreation, as on a rotation.
+        ActivityController<TestWeekPlanActivity> again = Robolectric.buildActivity(TestWeekPlanActivity.class, week.getIntent()).setup();
+        again.recreate();
+        idleFor(0);
+        assertTrue(listTexts(showDay(again.get(), d -> true)).contains("Overnight Oats"));
     }
 
     @Test

@@ -209,6 +209,9 @@ public class OrderJobsTest extends AppTestBase {
         MainActivity confirmation = placeOrder(basket("Hummus Beiruti", "Hummus Beiruti"));
         View leaveReview = confirmation.findViewById(R.id.txt_leave_review);
         assertEquals(View.GONE, leaveReview.getVisibility());
+        // A push about another order leaves this one alone.
+        push("completed", 5111);
+        assertEquals(View.GONE, leaveReview.getVisibility());
         push("completed", 5202);
         assertEquals(View.VISIBLE, leaveReview.getVisibility());
         leaveReview.performClick();

@@ -74,6 +74,22 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aHeavyTallBodyProfileKeepsItsWeightAndHeightWhenOnlyTheNameChanges() {
+        sara().getAsJsonObject("weightProfile").addProperty("weight", 170);
+        sara().getAsJsonObject("weightProfile").addProperty("height", 230);
+        MyAccountActivity account = Screens.openMyAccount(loginAsSara());
+        Screens.row(account.findViewById(R.id.recyl_basic_info), 3).itemView.performClick();
+        EditProfileActivity edit = next(account);
+        ((EditText) edit.findViewById(R.id.edt_user_name)).setText("Sara Nasser");
+        edit.findViewById(R.id.tv_save_details).performClick();
+        idleUntil(edit::isFinishing, 5000);
+
+        JsonObject profile = sara().getAsJsonObject("weightProfile");
+        assertEquals(170, profile.get("weight").getAsInt());
+        assertEquals(230, profile.get("height").getAsInt());
+    }
+
+    @Test
     public void avatarPickedFromTheGalleryIsCroppedAndUploaded() throws Exception {
         File image = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

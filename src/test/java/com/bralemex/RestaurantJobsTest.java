@@ -120,6 +120,14 @@ public class RestaurantJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPromotionLabelEndingInOffIsListedWithItsRestaurant() {
+        api.find("restaurants", "id", "r1").getAsJsonObject("dynamicPromotion").addProperty("label", "20% OFF");
+        Activity find = findRestaurantsFrom("12,Al Sadd Street");
+        assertEquals(4, listed(find).size());
+        assertEquals("20% OFF", ((TextView) row(find.findViewById(R.id.rv_restaurants), "Beirut Grill").findViewById(R.id.tv_offer)).getText().toString());
+    }
+
+    @Test
     public void currentLocationIsLookedUpAndSearched() {
         deviceAt(25.36, 51.525);
         MainActivity home = home();
@@ -199,6 +207,23 @@ public class RestaurantJobsTest extends AppTestBase {
         assertTrue(texts(banner).contains("Quinoa Power Bowl"));
         // Green Bowl is 10.5 km from Al Sadd Street.
         assertEquals("52-62 min", ((TextView) banner.findViewById(R.id.txt_delivery_time)).getText().toString().trim());
+    }
+
+    @Test
+    public void bannerRestaurantShowsTheBasketKeptForIt() {
+        Activity find = findRestaurantsFrom("12,Al Sadd Street");
+        Activity bowl = openRestaurant(find, "Green Bowl");
+        tap(row(bowl.findViewById(R.id.recyl_dishes), "Green Detox Juice").findViewById(R.id.rl_add_menu));
+        bowl.finish();
+        RestaurantSteps.closed(bowl);
+        Activity grill = openRestaurant(find, "Beirut Grill");
+        grill.finish();
+        RestaurantSteps.closed(grill);
+
+        tap(((ViewGroup) find.findViewById(R.id.viewPager_banner)).getChildAt(0));
+        Activity banner = next(find);
+        idleUntil(() -> false, 1500);
+        assertEquals("1", ((TextView) banner.findViewById(R.id.txt_cart_item_count)).getText().toString());
     }
 
     @Test
