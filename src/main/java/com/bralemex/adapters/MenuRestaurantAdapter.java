@@ -54,7 +54,6 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
     private RestaurantModal restaurantModal;
     private CategoryHeaderAdapter categoryHeaderAdapter;
     private ItemHeaderListener itemHeaderListener;
-    private RelativeLayout relAverage;
     /**
      * The restaurant id and name are stored here but not read by any code in this class.
      */
@@ -374,7 +373,6 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
             super(itemView);
             editTextListener = aEdtListener;
             focusListener = aFocList;
-            relAverage = (RelativeLayout) itemView.findViewById(R.id.rel_average);
             tvRating = (TextView) itemView.findViewById(R.id.tv_rating);
             tvClassification = (TextView) itemView.findViewById(R.id.tv_classification);
             imvHeader = (ImageView) itemView.findViewById(R.id.imv_header);

@@ -134,10 +134,8 @@ public class SelectMealPlanAdapter extends RecyclerView.Adapter<SelectMealPlanAd
                 // An empty query restores every dish. Otherwise a dish matches when its name
                 // contains the query, ignoring case, so "soup" matches "Lentil Soup".
                 if (charString.isEmpty()) {
-                    filteredList.clear();
                     filteredList.addAll(mDishesList);
                 } else {
-                    filteredList.clear();
                     for (MealSchdule dishesList : mDishesList) {
                         if (dishesList.getName().toLowerCase().contains(charString.toLowerCase())) {
                             // A dish equal to one already added is skipped, so duplicates in the
