@@ -164,7 +164,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
             usersModal = gson.fromJson(userjson, UsersModal.class);
         }
         // Pages 0 and 4 copy pages 3 and 1, so the idle jump in the pager listener lands on an
-        // identical page. The listener maps only indexes 1 to 3 to "lose", "maintain" and "gain".
+        // identical page. Only indexes 1 to 3 map to "lose", "maintain" and "gain".
         viewPagerWeight.add("Gain Weight");
         viewPagerWeight.add("Lose Weight");
         viewPagerWeight.add("Maintain Weight");
@@ -689,7 +689,7 @@ public class EditProfileActivity extends BaseDiloagActivity implements View.OnCl
                             currentItem = "lose";
                         } else if (viewPagerWei.getCurrentItem() == 2) {
                             currentItem = "maintain";
-                        } else if (viewPagerWei.getCurrentItem() == 3 || viewPagerWei.getCurrentItem() == 0) {
+                        } else if (viewPagerWei.getCurrentItem() == 3) {
                             currentItem = "gain";
                         } else {
                             currentItem = "lose";
