@@ -196,22 +196,6 @@ public class RestaurantJobsTest extends AppTestBase {
     @Test
     public void bannerOpensItsOwnRestaurantAtTheChosenPointAfterAnother() {
         Activity find = findRestaurantsFrom("12,Al Sadd Street");
-        Activity grill = openRestaurant(find, "Beirut Grill");
-        grill.finish();
-        RestaurantSteps.closed(grill);
-
-        tap(((ViewGroup) find.findViewById(R.id.viewPager_banner)).getChildAt(0));
-        Activity banner = next(find);
-        idleUntil(() -> false, 1500);
-        assertEquals("Green Bowl The Pearl", ((TextView) banner.findViewById(R.id.txt_restaurant_name)).getText().toString());
-        assertTrue(texts(banner).contains("Quinoa Power Bowl"));
-        // Green Bowl is 10.5 km from Al Sadd Street.
-        assertEquals("52-62 min", ((TextView) banner.findViewById(R.id.txt_delivery_time)).getText().toString().trim());
-    }
-
-    @Test
-    public void bannerRestaurantShowsTheBasketKeptForIt() {
-        Activity find = findRestaurantsFrom("12,Al Sadd Street");
         Activity bowl = openRestaurant(find, "Green Bowl");
         tap(row(bowl.findViewById(R.id.recyl_dishes), "Green Detox Juice").findViewById(R.id.rl_add_menu));
         bowl.finish();
@@ -223,6 +207,11 @@ public class RestaurantJobsTest extends AppTestBase {
         tap(((ViewGroup) find.findViewById(R.id.viewPager_banner)).getChildAt(0));
         Activity banner = next(find);
         idleUntil(() -> false, 1500);
+        assertEquals("Green Bowl The Pearl", ((TextView) banner.findViewById(R.id.txt_restaurant_name)).getText().toString());
+        assertTrue(texts(banner).contains("Quinoa Power Bowl"));
+        // Green Bowl is 10.5 km from Al Sadd Street.
+        assertEquals("52-62 min", ((TextView) banner.findViewById(R.id.txt_delivery_time)).getText().toString().trim());
+        // The basket kept for Green Bowl is shown there, though another restaurant was opened since.
         assertEquals("1", ((TextView) banner.findViewById(R.id.txt_cart_item_count)).getText().toString());
     }
 
