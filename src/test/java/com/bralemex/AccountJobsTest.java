@@ -72,6 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("is_login"));
         assertEquals("u1", prefs().getString("uid"));
         assertEquals("sara@example.com", prefs().getString("email"));
+        assertFalse(storedPreferences().contains(LoginActivity.getAuthToken("sara@example.com", "secret1").substring(6)));
     }
 
     @Test
@@ -103,6 +104,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("is_login"));
         assertEquals("omar@example.com", prefs().getString("email"));
         assertTrue(prefs().getString("usersDataModal").contains("\"firstName\":\"Omar\""));
+        assertFalse(storedPreferences().contains(LoginActivity.getAuthToken("omar@example.com", "secret9").substring(6)));
         gift.findViewById(R.id.btn_enter_app).performClick();
         assertTrue(next(gift) instanceof MainActivity);
     }
@@ -256,6 +258,11 @@ public class AccountJobsTest extends AppTestBase {
         type(signUp, R.id.edt_spassword, "secret9");
         signUp.findViewById(R.id.rl_create_account).performClick();
         return signUp;
+    }
+
+    /** Every value the app keeps in its preferences file, where the password must not be readable. */
+    private static String storedPreferences() {
+        return ApplicationProvider.getApplicationContext().getSharedPreferences("bralemex_preferences", 0).getAll().toString();
     }
 
     private static void type(Activity activity, int id, String text) {

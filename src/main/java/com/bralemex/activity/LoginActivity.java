@@ -330,7 +330,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final Map<String, String> map = new HashMap<>();
         final String auth_key = getAuthToken(email, password);
         Log.d("LoginActivity.this", "userLogin: email " + email);
-        SharedPreferenceUtility.getInstance(LoginActivity.this).putString("auth_key", auth_key);
         map.put("email", email);
         map.put("password", password);
         Call<ResponseBody> call = apiService.Login(auth_key, map);

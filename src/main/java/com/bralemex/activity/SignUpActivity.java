@@ -393,8 +393,6 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         String token = jsonObj.getString("token");
                         String expiry = jsonObj.getString("expiry");
                         if (!token.equalsIgnoreCase("")) {
-                            String auth_key = getAuthToken(email, passoword);
-                            SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("auth_key", auth_key);
                             SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("token1", token);
                             getUserDecodeInfo(token);
                             SharedPreferenceUtility.getInstance(SignUpActivity.this).putString("expiry", expiry);
