@@ -2,8 +2,12 @@ package com.bralemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralemex.activity.MyAccountActivity;
 import com.bralemex.adapters.PreferenceAdapter;
 import com.bralemex.interfaces.SectionPreferences;
+import com.bralemex.utills.BaseDiloagActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
@@ -101,6 +106,20 @@ public class PreferencesJobsTest extends AppTestBase {
             int header = adapter.getHeaderPositionForItem(row);
             assertEquals(0, PreferenceAdapter.cusinesItems.get(header).type());
             assertEquals(PreferenceAdapter.cusinesItems.get(row).getName(), PreferenceAdapter.cusinesItems.get(header).getName());
+        }
+    }
+
+    @Test
+    public void theSearchScreensOpenedOfflineShowTheNetworkDialog() {
+        openPreferences();
+        shadowOf((ConnectivityManager) account.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (String section : new String[]{"Restaurants", "Allergen Exclusions"}) {
+            Screens.row(preferences, shown().indexOf(section) + 1).itemView.findViewById(R.id.imv_add_pref).performClick();
+            Activity search = Screens.nextForResult(account);
+            Dialog network = ((BaseDiloagActivity) search).nwDialog;
+            idleUntil(network::isShowing, 5000);
+            assertTrue(section, network.isShowing());
+            search.finish();
         }
     }
 

@@ -115,7 +115,7 @@ public class SearchMealAllegensActivity extends BaseDiloagActivity implements Vi
 
         } else {
             // This runs from onCreate, before this instance's onStart sets isActive.
-            if (!nwDialog.isShowing() && isActive) {
+            if (!nwDialog.isShowing() && !isFinishing()) {
                 new BlurAsyncTask(nwDialog, SearchMealAllegensActivity.this).execute();
             }
         }

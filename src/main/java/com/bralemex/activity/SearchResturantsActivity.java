@@ -116,8 +116,8 @@ public class SearchResturantsActivity extends BaseDiloagActivity implements View
             getPreferencesRestaurants();
         } else {
             // The network dialog is only blurred in when it is not already up and the activity is
-            // started.
-            if (!nwDialog.isShowing() && isActive) {
+            // not finishing. onStart has not run yet here, so isActive is not read.
+            if (!nwDialog.isShowing() && !isFinishing()) {
                 new BlurAsyncTask(nwDialog, SearchResturantsActivity.this).execute();
             }
         }
