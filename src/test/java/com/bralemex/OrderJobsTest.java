@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.bralemex.activity.ManageOrdersActivity;
 import com.bralemex.activity.MyBasketActivity;
 import com.bralemex.activity.MyOrdersActivity;
 import com.bralemex.activity.TrackDriverActivity;
+import com.bralemex.adapters.CheckOutSavedCardsAdapter;
 import com.bralemex.fcm.AklyFirebaseMessagingService;
 import com.bralemex.stub.OrderRoutes;
 import com.bralemex.stub.PusherStandIn;
@@ -118,6 +120,37 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aCouponWithPartOfAUnitTakesAllOfItOffTheBasket() {
+        api.find("coupons", "code", "WELCOME10").addProperty("amount", 7.5);
+        DetailRestaurantsActivity restaurant = OrderSteps.openRestaurant(OrderSteps.homeAtSavedAddress(), "Beirut Grill");
+        OrderSteps.add(restaurant, "Hummus Beiruti");
+        OrderSteps.add(restaurant, "Hummus Beiruti");
+        MyBasketActivity basket = OrderSteps.openBasket(restaurant);
+        ((EditText) basket.findViewById(R.id.edt_coupon_code)).setText("WELCOME10");
+        basket.findViewById(R.id.tv_apply).performClick();
+        OrderSteps.awaitMessage("Coupon applied successfully.");
+        // 2 x 22.00 - 7.50
+        assertEquals("36.50 QAR", text(basket, R.id.tv_sub_total_quanty));
+    }
+
+    @Test
+    public void theSecondSavedCardTappedIsTheOnlyOneChosen() {
+        JsonObject card = api.find("cards", "id", "cd1").deepCopy();
+        card.addProperty("id", "cd2");
+        card.addProperty("number", "555555******4444");
+        api.table("cards").add(card);
+        CompleteOrderActivity checkout = next(basket("Hummus Beiruti", "Hummus Beiruti"));
+        RecyclerView cards = checkout.findViewById(R.id.rv_saved_cards);
+        idleUntil(() -> cards.getAdapter().getItemCount() == 2, 5000);
+        checkout.findViewById(R.id.rb_card).performClick();
+        OrderSteps.clickRow(cards, "411111******1111", R.id.rb_item);
+        OrderSteps.clickRow(cards, "555555******4444", R.id.rb_item);
+        assertEquals(1, ((CheckOutSavedCardsAdapter) cards.getAdapter()).getPositionn());
+        assertFalse(((RadioButton) OrderSteps.row(cards, "411111******1111").itemView.findViewById(R.id.rb_item)).isChecked());
+        assertTrue(((RadioButton) OrderSteps.row(cards, "555555******4444").itemView.findViewById(R.id.rb_item)).isChecked());
+    }
+
+    @Test
     public void myOrdersSortTheHistoryOpenAnOrderAndFollowPushes() {
         MyOrdersActivity orders = myOrders();
         assertEquals("12", text(orders, R.id.tv_number_of_orders));
@@ -157,6 +190,18 @@ public class OrderJobsTest extends AppTestBase {
             expected.add(id);
         }
         assertEquals(expected, ids);
+    }
+
+    @Test
+    public void aLaterPageThatCannotLoadLeavesTheOrdersShown() {
+        MyOrdersActivity orders = myOrders();
+        RecyclerView list = orders.findViewById(R.id.relcyleview_my_order);
+        api.stop();
+        list.scrollBy(0, 100000);
+        assertTrue(orders.progressDialog.isShowing());
+        idleUntil(() -> !orders.progressDialog.isShowing(), 5000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, orders.findViewById(R.id.rl_no_orders_found).getVisibility());
     }
 
     @Test

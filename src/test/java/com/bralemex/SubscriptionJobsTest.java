@@ -237,6 +237,21 @@ public class SubscriptionJobsTest extends AppTestBase {
         assertEquals(764.15, created.getAsJsonObject("price").get("total").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void aCouponWithPartOfAUnitTakesAllOfItOffThePlan() {
+        api.find("coupons", "code", "WELCOME10").addProperty("amount", 10.5);
+        NewSubscriptionActivity plans = plansForMyMetrics(false);
+        clickRow(plans.findViewById(R.id.rv_recommended), 0, R.id.rl_recommended);
+        SubscriptionActivity plan = next(plans);
+        plan.findViewById(R.id.tv_subscribe).performClick();
+        MyBasketSubscribeActivity basket = next(plan);
+        ((EditText) basket.findViewById(R.id.edt_coupon_code)).setText("WELCOME10");
+        basket.findViewById(R.id.tv_apply).performClick();
+        idleUntil(() -> MyBasketSubscribeActivity.couponAppliedSubsc, 5000);
+        // 1799.75 - 10.50, delivered free.
+        assertEquals("1789.25 QAR", ((TextView) basket.findViewById(R.id.tv_total_quanty)).getText().toString());
+    }
+
     /** Opens the filter, lets the pins be placed, applies, and comes back to the plans. */
     static void filter(NewSubscriptionActivity plans, float priceMin, float priceMax) {
         plans.findViewById(R.id.rl_filter).performClick();

@@ -122,7 +122,7 @@ public class DetailRestaurantsActivity extends BaseDiloagActivity implements Vie
     /**
      * Coupon fields are reset to their defaults in onDestroy.
      */
-    public static int couponAmount = 0;
+    public static double couponAmount = 0;
     public static String couponType = "";
     public static String couponCode = "";
     public static boolean couponApplied = false, couponCalculated = false;

@@ -578,9 +578,7 @@ public class MyBasketActivity extends BaseDiloagActivity implements View.OnClick
                         JSONObject jsonObject = jObjError.getJSONObject("coupon");
                         DetailRestaurantsActivity.couponApplied = true;
                         DetailRestaurantsActivity.couponCode = jsonObject.getString("code");
-                        // getInt turns a fractional amount into a whole number, and
-                        // updateBottomBar uses that whole number for the discount.
-                        DetailRestaurantsActivity.couponAmount = jsonObject.getInt("amount");
+                        DetailRestaurantsActivity.couponAmount = jsonObject.getDouble("amount");
                         DetailRestaurantsActivity.couponType = jsonObject.getString("type");
 
                         edtCouponCode.setText("");

@@ -296,7 +296,7 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
      * These are static, so the applied coupon outlives any one instance of this screen. They are
      * cleared only in onDestroy.
      */
-    public static int couponAmountSubsc;
+    public static double couponAmountSubsc;
     public static String couponTypeSubsc = "";
     public static String couponCodeSubsc = "";
     public static boolean couponAppliedSubsc = false;
@@ -307,7 +307,7 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
         String token = SharedPreferenceUtility.getInstance(MyBasketSubscribeActivity.this).getString("token1");
         HashMap<String, String> couponCodeMap = new HashMap<>();
         couponCodeMap.put("couponId", couponCode);
-        couponCodeMap.put("email", "test.user@mail.example");
+        couponCodeMap.put("email", SharedPreferenceUtility.getInstance(this).getString("email"));
         couponCodeMap.put("restaurantId", categorySubscriptionPlan.getRestaurantBean().getId());
         couponCodeMap.put("mode",SharedPreferenceUtility.getInstance(this).getString("selectedTab"));
         couponCodeMap.put("latitude", String.valueOf(mLatLng.latitude));
@@ -331,7 +331,7 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
                         JSONObject couponJson = jsonObject.getJSONObject("coupon");
                         couponAppliedSubsc = true;
                         couponCodeSubsc = couponJson.getString("code");
-                        couponAmountSubsc = couponJson.getInt("amount");
+                        couponAmountSubsc = couponJson.getDouble("amount");
                         couponTypeSubsc = couponJson.getString("type");
                         // Clearing the field after a successful response keeps the applied code
                         // from being submitted again from the same text.
@@ -388,8 +388,7 @@ public class MyBasketSubscribeActivity extends BaseDiloagActivity implements Vie
 
         // A percentage coupon takes a share off the subtotal; any other type subtracts a flat
         // amount. For example, a subtotal of 40.00 with a 25 percentage coupon gives 40 - 25 * 40
-        // / 100 = 30.00, while a flat 5 gives 35.00. The int amount times the double subtotal is
-        // computed in double, so the percentage is not cut to a whole number.
+        // / 100 = 30.00, while a flat 5 gives 35.00.
         if (couponAppliedSubsc) {
             if (couponTypeSubsc.equalsIgnoreCase("percentage")) {
                 subTotalAmount = subTotalAmount - couponAmountSubsc * subTotalAmount / 100;

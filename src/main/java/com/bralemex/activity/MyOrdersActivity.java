@@ -242,8 +242,8 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
                         }
                     }
                 } else {
-                    // The error fields are read only for logging. Any error reply shows the empty
-                    // state, even if earlier pages had loaded.
+                    // The error fields are read only for logging. An error reply shows the empty
+                    // state only when no earlier page had loaded.
                     try {
                         String jsonError = response.errorBody().string();
                         JSONObject jsonObject = new JSONObject(jsonError);
@@ -257,9 +257,11 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        relcyleviewMyOrder.setVisibility(View.GONE);
-                        rlMainSort.setVisibility(View.GONE);
-                        rlNoOrdersFound.setVisibility(View.VISIBLE);
+                        if (ordersModalList.isEmpty()) {
+                            relcyleviewMyOrder.setVisibility(View.GONE);
+                            rlMainSort.setVisibility(View.GONE);
+                            rlNoOrdersFound.setVisibility(View.VISIBLE);
+                        }
                         isLoading = false;
                     }
                 }
@@ -271,9 +273,12 @@ public class MyOrdersActivity extends BaseDiloagActivity implements View.OnClick
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                relcyleviewMyOrder.setVisibility(View.GONE);
-                rlMainSort.setVisibility(View.GONE);
-                rlNoOrdersFound.setVisibility(View.VISIBLE);
+                // Orders already shown stay when a later page fails.
+                if (ordersModalList.isEmpty()) {
+                    relcyleviewMyOrder.setVisibility(View.GONE);
+                    rlMainSort.setVisibility(View.GONE);
+                    rlNoOrdersFound.setVisibility(View.VISIBLE);
+                }
                 isLoading = false;
             }
         });

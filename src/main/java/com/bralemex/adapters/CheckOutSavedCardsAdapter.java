@@ -54,7 +54,9 @@ public class CheckOutSavedCardsAdapter extends RecyclerView.Adapter<CheckOutSave
                 .load(((Card) cardModelArrayList.get(0).getCards().get(position)).getLogo())
                 .into(holder.ivCard);
         // The radio state is set on every bind because holders are recycled, and a reused holder
-        // would otherwise keep another row's check.
+        // would otherwise keep another row's check. The listener of the earlier bind is dropped
+        // first, so setting the state doesn't report that row as chosen.
+        holder.rbItem.setOnCheckedChangeListener(null);
         if (selectedPos == position) {
             holder.rbItem.setChecked(true);
         } else {
@@ -64,16 +66,19 @@ public class CheckOutSavedCardsAdapter extends RecyclerView.Adapter<CheckOutSave
         if (selectedPos == -1) {
             holder.rbItem.setChecked(false);
         }
-        // Fires on both check and uncheck. It records the position captured at bind and passes
-        // that card to the listener only when one has been set.
+        // A check records the position captured at bind, passes that card to the listener when
+        // one has been set, and rebinds the rows so only this one stays checked.
         holder.rbItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
+                    return;
+                }
                 selectedPos = position;
                 if (cardInterace != null) {
                     cardInterace.selectCard((Card) cardModelArrayList.get(0).getCards().get(position));
                 }
-
+                notifyDataSetChanged();
             }
         });
     }
