@@ -48,7 +48,7 @@ public class ChatAgentActivity extends BaseDiloagActivity implements ChatWindowV
             email = LoginActivity.usersDataModal.getEmail();
         }
         new ChatWindowView(this);
-        configuration = new ChatWindowConfiguration(getResources().getString(R.string.licenseID), "group_id", fName + " " + lName, email, customVariables);
+        configuration = new ChatWindowConfiguration(getResources().getString(R.string.licenseID), "0", fName + " " + lName, email, customVariables);
         startFullScreenChat();
     }
 

@@ -271,8 +271,8 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
             cardBottomSheet.setVisibility(View.GONE);
         }
 
-        // Only this path sets mLatLng. getRestaurantInfo reads its coordinates, so the dish_id
-        // path also needs this extra.
+        // Only this path sets mLatLng. Without it, getRestaurantInfo asks for the restaurant with
+        // no location.
         findRestaurantScreen = getIntent().getBooleanExtra("findRestaurantScreen", false);
         if (findRestaurantScreen) {
             mLatLng = (LatLng) getIntent().getParcelableExtra("lat_long");
@@ -876,7 +876,7 @@ public class DishDescriptionActivity extends BaseDiloagActivity implements View.
     {
         mprogressDialog.show();
         String token = SharedPreferenceUtility.getInstance(DishDescriptionActivity.this).getString("token1");
-        Call<ResponseBody> callGetRestaurant = apiInterface.getRestaurantDetails(resId, "Bearer " + token, String.valueOf(mLatLng.latitude), String.valueOf(mLatLng.longitude));
+        Call<ResponseBody> callGetRestaurant = apiInterface.getRestaurantDetails(resId, "Bearer " + token, mLatLng == null ? null : String.valueOf(mLatLng.latitude), mLatLng == null ? null : String.valueOf(mLatLng.longitude));
         callGetRestaurant.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {

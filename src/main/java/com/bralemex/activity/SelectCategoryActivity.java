@@ -158,8 +158,9 @@ public class SelectCategoryActivity extends BaseDiloagActivity implements View.O
                         JSONObject jsonObject=new JSONObject(body);
                         fullDayCategoryList.clear();
                         // Each array element is an object whose keys each map to an array. Only
-                        // the first item of each array becomes a category, and items without a
-                        // category are dropped. Example: {"a":[x,y],"b":[z]} yields x and z.
+                        // the first item of each array becomes a category, and empty arrays and
+                        // items without a category are dropped. Example: {"a":[x,y],"b":[z]}
+                        // yields x and z.
                         JSONArray jsonArray=jsonObject.getJSONArray("subscriptions");
                         for (int i=0;i<jsonArray.length();i++){
                             JSONObject jsonObject1=jsonArray.getJSONObject(i);
@@ -167,6 +168,7 @@ public class SelectCategoryActivity extends BaseDiloagActivity implements View.O
                             while(iter.hasNext()){
                                 String key = iter.next();
                                 JSONArray jsonArrayObject= jsonObject1.getJSONArray(key);
+                                if (jsonArrayObject.length()==0) continue;
                                 JSONObject jsonObject2= jsonArrayObject.getJSONObject(0);
                                 FullDayCategory fullDayCategory = new Gson().fromJson(jsonObject2.toString(),
                                         FullDayCategory.class);

@@ -52,7 +52,6 @@ public class WeekPlanActivity extends BaseDiloagActivity implements View.OnClick
         dateFormatWeek = new SimpleDateFormat("dd MMM yyyy",new Locale("en"));
         dayFormatWeek = new SimpleDateFormat("EEEE",new Locale("en"));
         monthFormatWeek = new SimpleDateFormat("MMM",new Locale("en"));
-        viewWeekMixpanel();
 
         for (int i = 0; i < SubscriptionActivity.listWeekWise.size(); i++) {
             List<ScheduleDateItem> items = SubscriptionActivity.listWeekWise.get(i).getScheduleDateItems();
@@ -63,6 +62,7 @@ public class WeekPlanActivity extends BaseDiloagActivity implements View.OnClick
                 list.add(scheduleDateItem);
             }
         }
+        viewWeekMixpanel();
 
         // updateTopView reads list.get(pos), so it must not run on an empty list.
         if (list.size() > 0) {

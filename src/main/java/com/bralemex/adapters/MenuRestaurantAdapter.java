@@ -438,9 +438,15 @@ public class MenuRestaurantAdapter extends StickyAdapter<RecyclerView.ViewHolder
     private class FocusListener implements View.OnFocusChangeListener {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
-            // Runs on every focus change, including when hasFocus is false, so the view asks for
-            // focus again as soon as it loses it.
-            v.requestFocus();
+            // When the search box loses focus, it asks for it again once the change has settled,
+            // only if no other view took it (a list refresh drops it).
+            if (!hasFocus) {
+                v.post(() -> {
+                    if (v.getRootView().findFocus() == null) {
+                        v.requestFocus();
+                    }
+                });
+            }
         }
     }
 }

@@ -88,8 +88,8 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.MyHold
     }
 
     /**
-     * Both formats are created on each call rather than shared between calls. The input must match
-     * yyyy-MM-dd; a parse failure is only printed.
+     * Both formats are created on each call rather than shared between calls. An input that doesn't
+     * match yyyy-MM-dd is printed and shown as it came.
      */
     private String changeDateFormat(String startDate) {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -99,6 +99,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter<MyCouponAdapter.MyHold
             date = inputFormat.parse(startDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return startDate;
         }
         return outputFormat.format(date);
     }

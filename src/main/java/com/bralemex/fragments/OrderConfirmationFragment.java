@@ -384,7 +384,7 @@ public class OrderConfirmationFragment extends Fragment implements View.OnClickL
             case R.id.rl_contact_akly_suuport:
                 if (NetworkRecognizer.isNetworkAvailable(getContext())) {
                     Intent livechatIntent = new Intent(getContext(), ChatWindowActivity.class);
-                    livechatIntent.putExtra("KEY_GROUP_ID", "your_group_id");
+                    livechatIntent.putExtra("KEY_GROUP_ID", "0");
                     livechatIntent.putExtra("KEY_LICENCE_NUMBER", getResources().getString(R.string.licenseID));
                     startActivity(livechatIntent);
                 } else {

@@ -34,8 +34,15 @@ public class PayFortBottomSheetFragment extends BottomSheetDialogFragment {
     private final int PAYFORT_REQUEST_CODE = 1010;
     private String fortToken;
 
+    public PayFortBottomSheetFragment() {
+    }
+
     public PayFortBottomSheetFragment(String token) {
-        // The token is kept only in this field, not in the fragment arguments.
+        // The token is kept in the fragment arguments too, so a sheet re-created after a rotation
+        // or a process restore still has it.
+        Bundle arguments = new Bundle();
+        arguments.putString("fortToken", token);
+        setArguments(arguments);
         this.fortToken = token;
     }
 
@@ -43,6 +50,7 @@ public class PayFortBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.payfort_bottomsheet_fragment, container, false);
+        fortToken = getArguments().getString("fortToken");
 
         FortRequest fortRequest = new FortRequest();
         // The request is rebuilt each time the view is created, so every call carries a new

@@ -1046,12 +1046,13 @@ public class DishDetailDescriptionActivity extends AppCompatActivity {
 
     /**
      * Fetches the restaurant with the stored token as a Bearer header and the location from
-     * mLatLng. On success it becomes Constants.mCurrentRestaurantModal and refreshes the name,
-     * phone, opening time and isOpen. Failures are only logged.
+     * mLatLng, or with no location when none was passed. On success it becomes
+     * Constants.mCurrentRestaurantModal and refreshes the name, phone, opening time and isOpen.
+     * Failures are only logged.
      */
     private void getRestaurantInfo(String restaurantId) {
         String token = SharedPreferenceUtility.getInstance(this).getString("token1");
-        apiInterface.getRestaurantDetails(restaurantId, "Bearer " + token, String.valueOf(mLatLng.latitude), String.valueOf(mLatLng.longitude)).enqueue(new Callback<ResponseBody>() {
+        apiInterface.getRestaurantDetails(restaurantId, "Bearer " + token, mLatLng == null ? null : String.valueOf(mLatLng.latitude), mLatLng == null ? null : String.valueOf(mLatLng.longitude)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.body() != null) {

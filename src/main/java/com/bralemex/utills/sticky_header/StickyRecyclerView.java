@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class StickyRecyclerView extends RecyclerView {
+    private StickyItemDecoration stickyItemDecoration;
+
     public StickyRecyclerView(Context context) {
         super(context);
     }
@@ -19,18 +21,22 @@ public class StickyRecyclerView extends RecyclerView {
     }
 
     /**
-     * A decoration is added only when the adapter implements StickyListener. Each such call adds
-     * another decoration without removing earlier ones.
+     * A decoration is added only when the adapter implements StickyListener. The decoration of an
+     * earlier adapter is removed first.
      */
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
+        if (stickyItemDecoration != null) {
+            removeItemDecoration(stickyItemDecoration);
+        }
         if (getAdapter() instanceof StickyListener) {
             setStickyItemDecoration();
         }
     }
 
     private void setStickyItemDecoration() {
-        addItemDecoration(new StickyItemDecoration((StickyListener) getAdapter()));
+        stickyItemDecoration = new StickyItemDecoration((StickyListener) getAdapter());
+        addItemDecoration(stickyItemDecoration);
     }
 }
